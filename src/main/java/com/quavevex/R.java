@@ -2240,7 +2240,7 @@ public final class R {
         public static final int button_click=0x7f060000;
         public static final int capture_finish=0x7f060001;
         public static final int paopao=0x7f060002;
-        public static final int push_bell_b=0x7f060003;
+        public static final int chat_notification=0x7f060003;
         public static final int record_sound=0x7f060004;
         public static final int sendsound=0x7f060005;
         public static final int sendtietu=0x7f060006;

@@ -151,7 +151,6 @@ public class ChatRoomListAdapter extends BaseAdapter{
 		LinearLayout chatroom_lock_oppim_sound_layout;
 		LinearLayout chatroom_lock_oppim_pic_layout;
 		LinearLayout chatroom_lock_oppim_tietu_layout;
-		LinearLayout chatroom_nolock_oppim_tietu_layout;
 		TextView chatroom_opp_time,chatroom_opp_messagefrom;
 	}
 	

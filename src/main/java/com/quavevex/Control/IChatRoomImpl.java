@@ -637,7 +637,6 @@ public class IChatRoomImpl implements IChatRoom {
 		}).start();
 	}
 
-	@Override
 	public List<ChatRoom> queryAllChatRoomIntoDataBase() {
 		Cursor mCursor = null;
 		try {

@@ -5,6 +5,7 @@ import com.quavevex.Util.MyMethods;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.List;
 
 import org.apache.http.entity.mime.MultipartEntity;
@@ -29,7 +30,7 @@ public class RequestDatabyMultipartEntity {
 			// throws; extra values are ignored.
 			for (int i = 0; i < key.size(); i++) {
 				request.addPart(key.get(i),
-						new StringBody(value.get(i)));
+						new StringBody(value.get(i), Charset.forName("UTF-8")));
 				MyMethods.showLog(tag,
 						key.get(i) + ": " + value.get(i), 0);
 			}
@@ -51,7 +52,7 @@ public class RequestDatabyMultipartEntity {
 				if (size>0) {
 					for (int i = 0; i < size; i++) {
 						request.addPart(key.get(i),
-								new StringBody(value.get(i)));
+								new StringBody(value.get(i), Charset.forName("UTF-8")));
 						MyMethods.showLog(tag,
 								key.get(i) + ": " + value.get(i), 0);
 					}
@@ -84,7 +85,7 @@ public class RequestDatabyMultipartEntity {
 				if (size>0) {
 					for (int i = 0; i < size; i++) {
 						request.addPart(key.get(i),
-								new StringBody(value.get(i)));
+								new StringBody(value.get(i), Charset.forName("UTF-8")));
 						MyMethods.showLog(tag,
 								key.get(i) + ": " + value.get(i), 0);
 					}
@@ -115,7 +116,7 @@ public class RequestDatabyMultipartEntity {
 				if ( size> 0) {
 					for (int i = 0; i < size; i++) {
 						request.addPart(key.get(i),
-								new StringBody(value.get(i)));
+								new StringBody(value.get(i), Charset.forName("UTF-8")));
 						MyMethods.showLog(tag,
 								key.get(i) + ": " + value.get(i), 0);
 					}

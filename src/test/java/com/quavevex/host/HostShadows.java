@@ -1,0 +1,62 @@
+package com.quavevex.host;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TabHost;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The host's side of the device: shadows that let the framework's own TabActivity, ActivityGroup
+ * and TabHost start the tab activities (Robolectric's built-in shadows keep tab content from
+ * starting), registered in robolectric.properties.
+ */
+public class HostShadows {
+
+	/** Leaves TabHost to the framework. */
+	@Implements(TabHost.class)
+	public static class FrameworkTabHost extends ShadowViewGroup {
+	}
+
+	/** Leaves TabHost.TabSpec to the framework. */
+	@Implements(TabHost.TabSpec.class)
+	public static class FrameworkTabSpec {
+	}
+
+	/** Leaves ActivityGroup to the framework. */
+	@Implements(ActivityGroup.class)
+	public static class FrameworkActivityGroup extends FrameworkActivity {
+	}
+
+	/** Leaves TabActivity to the framework. */
+	@Implements(TabActivity.class)
+	public static class FrameworkTabActivity extends FrameworkActivityGroup {
+	}
+
+	/** getParent() falls back to the framework's parent: an embedded tab activity's host. */
+	@Implements(Activity.class)
+	public static class FrameworkActivity extends ShadowActivity {
+		@Implementation
+		protected Activity getParent() {
+			Activity parent = super.getParent();
+			return parent != null ? parent : (Activity) ReflectionHelpers.getField(realActivity, "mParent");
+		}
+	}
+
+	/** No SDK sandbox on this host. */
+	@Implements(value = SdkSandboxActivityAuthority.class, isInAndroidSdk = false)
+	public static class NoSdkSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK search result type MKPoiResult (the stand-in search never produces one).
+package com.baidu.mapapi;
+
+public class MKPoiResult {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Sina Weibo SDK exception.
+package com.weibo.sdk.android;
+
+public class WeiboException extends Exception {
+	public WeiboException(String message) { super(message); }
+}
