@@ -115,8 +115,12 @@ public class StubServer {
 	}
 
 	/** The HTTP side: routes the app's URLs (by path) to the handlers below, serves pages and files. */
+	private static final Map<String, Handler> routes = new HashMap<String, Handler>();
+
+	/** Routes an app URL (by its path) to a handler; the area classes add theirs in their routes(). */
+	static void route(String url, Handler h) { routes.put(path(url), h); }
+
 	private static final class Http extends NanoHTTPD {
-		private final Map<String, Handler> routes = new HashMap<String, Handler>();
 		private final Map<String, String> pages = new HashMap<String, String>();
 
 		Http() {
@@ -144,8 +148,6 @@ public class StubServer {
 					+ "<p>3. 我们仅在提供服务所需的范围内使用你的资料。</p>");
 			page(BASE + "/page/download.html", "下载", "<p>安装包由应用商店提供。</p>");
 		}
-
-		private void route(String url, Handler h) { routes.put(path(url), h); }
 
 		private void page(String url, String title, String body) {
 			pages.put(path(url), "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
@@ -227,6 +229,11 @@ public class StubServer {
 		try {
 			fileDir = Files.createTempDirectory("stubserver-files").toFile();
 			weather();
+			AccountApi.routes();
+			FriendsApi.routes();
+			ChatApi.routes();
+			InterestApi.routes();
+			HomeApi.routes();
 			new Http().start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
 			PushServer.start(PUSH_PORT);
 		} catch (IOException | JSONException e) {

@@ -966,14 +966,14 @@ public class MyMethods {
 		SimpleDateFormat fm_time = new SimpleDateFormat("HH:mm");
 		SimpleDateFormat fm_date = new SimpleDateFormat("MM'月'dd'日' HH:mm");
 		// time is in seconds, so it is scaled to milliseconds. Relative labels are used only when
-		// the month fields of now and the message match. The day-of-month difference then picks
+		// the year and month of now and the message match. The day-of-month difference then picks
 		// the label: 0 gives "今天", 1 "昨天", 2 "前天", and anything else the full date. For example,
 		// on the 15th a message from the 13th of the same month shows as "前天HH:mm".
 		Date date_chat = new Date(time*1000);
 		Date date_now = new Date();
 		String text = "";
 		try {
-				if(date_now.getMonth() == date_chat.getMonth()){  //如果消息还是相对误差是一个月的就 对比消息是不是 昨日 前日的消息,还有当天的消息
+				if(date_now.getYear() == date_chat.getYear() && date_now.getMonth() == date_chat.getMonth()){  //如果消息还是相对误差是一个月的就 对比消息是不是 昨日 前日的消息,还有当天的消息
 					switch (date_now.getDate() - date_chat.getDate()) {
 					case 0: //当天的消息
 						text = "今天"+fm_time.format(date_chat);
