@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * MESSAGEUNREAD; group helper notices ("savor_notice", acked by "savor_notice_ok"). Blank lines
  * are heartbeats; TCP urgent bytes (sendUrgentData) are dropped by the socket itself.
  */
-final class PushServer {
+public final class PushServer {
 
 	// The fields an "im" line may carry beside the ones the server sets
 	private static final String[] FIELDS = {"to_user_id", "im_room_id", "im_group_id", "time_see", "paopaoxin",
@@ -40,6 +40,8 @@ final class PushServer {
 			"lat", "lng", "address", "tietu_image", "tietu_image_h", "tietu_image_w"};
 	// Logged-in connections by user id (guarded by LOCK)
 	private static final Map<String, List<Conn>> online = new HashMap<String, List<Conn>>();
+	// Users whose lines are lost on the way (a stalled network), guarded by LOCK
+	private static final Set<String> stalled = new java.util.HashSet<String>();
 
 	private static final class Conn {
 		final Socket socket;
@@ -93,7 +95,7 @@ final class PushServer {
 			for (String line; (line = in.readLine()) != null; ) {
 				if (line.trim().isEmpty()) continue;
 				try {
-					synchronized (LOCK) { handle(c, new JSONObject(line)); }
+					synchronized (LOCK) { if (c.userId == null || !stalled.contains(c.userId)) handle(c, new JSONObject(line)); }
 				} catch (StubServer.Fail f) {
 					c.send(StubServer.answer(f.no, f.getMessage(), "").toString());
 				} catch (JSONException e) {
@@ -186,6 +188,11 @@ final class PushServer {
 		if (conns == null) return;
 		String line = StubServer.answer("0", "", data).toString();
 		for (Conn c : new ArrayList<Conn>(conns)) c.send(line);
+	}
+
+	/** Java API for tests: the network between this user's device and the server stalls (lines from it are lost) or recovers. */
+	public static void stall(String userId, boolean on) {
+		synchronized (LOCK) { if (on) stalled.add(userId); else stalled.remove(userId); }
 	}
 
 	/** Closes the connections logged in with this token (log-out). */

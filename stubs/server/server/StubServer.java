@@ -117,6 +117,9 @@ public class StubServer {
 	/** The HTTP side: routes the app's URLs (by path) to the handlers below, serves pages and files. */
 	private static final Map<String, Handler> routes = new HashMap<String, Handler>();
 
+	/** Files served by GET at a URL path (the area classes add theirs, e.g. HomeApi's sticker packs). */
+	static final Map<String, byte[]> served = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
+
 	/** Routes an app URL (by its path) to a handler; the area classes add theirs in their routes(). */
 	static void route(String url, Handler h) { routes.put(path(url), h); }
 
@@ -141,7 +144,6 @@ public class StubServer {
 			route(MyConstants.WEATHERHOLLOW, StubServer::weatherHollow);
 			route(MyConstants.WEATHERCITY, StubServer::weatherCity);
 			route(MyConstants.ADUSER, r -> { r.user(); return obj("ad_talk", new JSONArray(), "ad_store", new JSONArray()); });
-			route(MyConstants.WEIBOFOLLOW, r -> { r.user(); return ""; });
 			page(MyConstants.HTTP_SYSTEM_INFORM, "系统通知", "<p>暂无新的系统通知。</p>");
 			page(MyConstants.HTTP_USER_AGREEMENT, "用户协议", "<p>欢迎使用本应用。注册或使用即表示你同意本协议。</p>"
 					+ "<p>1. 请妥善保管你的账号和密码，不得转让或出借账号。</p><p>2. 请勿发布违法、侵权或骚扰他人的内容。</p>"
@@ -168,11 +170,21 @@ public class StubServer {
 				} catch (ResponseException e) {
 					// a multipart body without parts (a request with no fields)
 				}
+				// NanoHTTPD names the n-th file part of a request "<name>n" (n >= 1): undo that
+				for (String k : new ArrayList<String>(files.keySet())) {
+					List<String> v = s.getParameters().get(k);
+					String base = k.replaceAll("\\d+$", "");
+					if (!base.equals(k) && !files.containsKey(base) && v != null && !v.isEmpty() && v.get(0) != null) {
+						files.put(base, files.remove(k));
+						s.getParameters().put(base, s.getParameters().remove(k));
+					}
+				}
 				for (Map.Entry<String, List<String>> e : s.getParameters().entrySet()) {
 					String v = e.getValue().isEmpty() ? null : e.getValue().get(0);
 					// NanoHTTPD keeps every part with a Content-Type (httpmime's text parts too) as a temp
-					// file; one without a file name is a text part
-					if (v == null && files.containsKey(e.getKey())) v = new String(Files.readAllBytes(Paths.get(files.remove(e.getKey()))), StandardCharsets.UTF_8);
+					// file; one without a file name is a text part (an empty one has no temp file)
+					String tmp = v == null ? files.remove(e.getKey()) : null;
+					if (tmp != null) v = tmp.isEmpty() ? "" : new String(Files.readAllBytes(Paths.get(tmp)), StandardCharsets.UTF_8);
 					params.put(e.getKey(), v == null ? "" : v);
 				}
 				Handler h = routes.get(path);
@@ -199,6 +211,8 @@ public class StubServer {
 		private Response get(String path) throws IOException {
 			String name = path.substring(path.lastIndexOf('/') + 1);
 			if (pages.containsKey(path)) return newFixedLengthResponse(Response.Status.OK, "text/html; charset=UTF-8", pages.get(path));
+			byte[] file = served.get(path);
+			if (file != null) return newFixedLengthResponse(Response.Status.OK, mime(name), new ByteArrayInputStream(file), file.length);
 			if (path.equals("/weather/icon/" + name) && name.endsWith(".png")) {
 				byte[] b = icon(name.substring(0, name.length() - 4));
 				if (b != null) return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(b), b.length);
@@ -274,6 +288,16 @@ public class StubServer {
 				if (s.userId().equals(userId) && s.until() > now() && (best == null || s.until() > best.until())) { best = s; token = e.getKey(); }
 			}
 			return token != null ? token : issue(userId);
+		}
+	}
+
+	/** Makes an interest group that passed the audit, with the fields GROUPRANDOM serves; returns its id. */
+	public static String createGroup(String name, String tag, String profile) {
+		synchronized (LOCK) {
+			String id = nextId();
+			groups.put(id, obj("group_id", id, "group_name", name, "group_tag", tag, "group_profile", profile, "group_avatar", "",
+					"group_cover", "", "group_city", "", "group_status", GROUP_APPROVED, "group_time", str(now()), "visitor_max", "50"));
+			return id;
 		}
 	}
 
@@ -360,6 +384,9 @@ public class StubServer {
 
 	/** Issues a token and records the client; the answer respondLogin reads. */
 	private static JSONObject login(User u, Req r) throws JSONException {
+		// a log-in on another device ends the sessions of the one before
+		String mcode = r.p("client_mcode");
+		if (!mcode.equals(u.client.optString("client_mcode", mcode))) tokens.values().removeIf(s -> s.userId().equals(u.id));
 		String token = issue(u.id);
 		JSONObject client = new JSONObject();
 		for (String key : CLIENT) client.put(key, r.p(key));
@@ -408,7 +435,7 @@ public class StubServer {
 		return a;
 	}
 
-	static Object friendshipCount(Req r) {
+	static Object friendshipCount(Req r) throws JSONException {
 		User u = r.user();
 		int fans = 0, friends = 0, inGroups = 0, inRooms = 0;
 		for (User o : users.values()) {
@@ -422,9 +449,9 @@ public class StubServer {
 			if (groups.containsKey(e.getKey())) inGroups++;
 			else if (rooms.containsKey(e.getKey())) inRooms++;
 		}
-		// no contact book or Weibo graph is kept yet: nothing new from either
+		// new contact / Weibo matches: app users among the synced contacts / Weibo friends not listed yet
 		return obj("count_follow", str(u.follow.size()), "count_fans", str(fans), "count_friend", str(friends),
-				"count_new_fans", str(u.newFans.size()), "count_new_contact", "0", "count_new_weibo", "0",
+				"count_new_fans", str(u.newFans.size()), "count_new_contact", str(FriendsApi.newContacts(u)), "count_new_weibo", str(FriendsApi.newWeibo(u)),
 				"count_group", str(inGroups), "count_room", str(inRooms));
 	}
 

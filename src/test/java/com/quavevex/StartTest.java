@@ -1,20 +1,44 @@
 package com.quavevex;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
+import com.quavevex.Activity.AddFriendsActivity;
+import com.quavevex.Activity.ChatListActivity;
+import com.quavevex.Activity.GuideActivity;
+import com.quavevex.Activity.HomeActivity;
 import com.quavevex.Activity.LoginActivity;
 import com.quavevex.Activity.LogoActivity;
 import com.quavevex.Activity.MainActivity;
+import com.quavevex.Activity.RegisterInfoActivity;
+import com.quavevex.Activity.RegisterPhoneActivity;
+import com.quavevex.Activity.RegisterVerifyActivity;
+import com.quavevex.Activity.SettingActivity;
+import com.quavevex.DataManage.RequestDatabyMultipartEntity;
+import com.quavevex.Util.MyConstants;
+import com.quavevex.Util.SharedPreferencesUtil;
 import com.quavevex.host.Device;
+import com.weibo.sdk.android.sso.SsoHandler;
 
 import server.StubServer;
 
@@ -23,14 +47,85 @@ import server.StubServer;
 public class StartTest {
 
 	private static int phones;
+	private Context context;
 
 	@Before
 	public void setUp() {
-		Device.setUp();
+		context = Device.setUp();
 	}
 
 	static String newPhone() {
 		return String.format("1380000%04d", ++phones);
+	}
+
+	static void type(android.app.Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static void next(android.app.Activity a, String message) {
+		a.findViewById(R.id.title_next).performClick();
+		if (message != null) Device.toast(message);
+	}
+
+	/** Logs in through the logo and log-in screens, as a user does; gives the main screen. */
+	static MainActivity logIn(String phone, String password) {
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		logo.findViewById(R.id.login).performClick();
+		LoginActivity login = Device.next(logo, LoginActivity.class);
+		type(login, R.id.account_edittext, phone);
+		type(login, R.id.password_edittext, password);
+		next(login, null);
+		return Device.next(login, MainActivity.class);
+	}
+
+	@Test
+	public void firstStartShowsTheLogInChoices() {
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		assertEquals(View.VISIBLE, logo.findViewById(R.id.login_layout).getVisibility());
+		for (int id : new int[] {R.id.loginbyweibo, R.id.login, R.id.register}) {
+			assertTrue(logo.findViewById(id).isShown());
+		}
+	}
+
+	@Test
+	public void registerByPhoneInThreeSteps() {
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		logo.findViewById(R.id.register).performClick();
+		RegisterPhoneActivity phoneStep = Device.next(logo, RegisterPhoneActivity.class);
+		type(phoneStep, R.id.register_phone_edittext, "12345");
+		next(phoneStep, "请输入正确的手机号码");
+		String phone = newPhone();
+		type(phoneStep, R.id.register_phone_edittext, phone);
+		next(phoneStep, null);
+		RegisterVerifyActivity verify = Device.next(phoneStep, RegisterVerifyActivity.class);
+		next(verify, "请输入正确的验证码");
+		type(verify, R.id.register_verify_edittext, "000000".equals(StubServer.lastCode(phone)) ? "111111" : "000000");
+		next(verify, "验证码");
+		type(verify, R.id.register_verify_edittext, StubServer.lastCode(phone));
+		next(verify, null);
+		RegisterInfoActivity info = Device.next(verify, RegisterInfoActivity.class);
+		type(info, R.id.firstpassword, "12345");
+		next(info, "输入密码长度至少为6位");
+		type(info, R.id.firstpassword, "secret1");
+		next(info, "请输入确认密码");
+		type(info, R.id.confirmpassword, "secret2");
+		next(info, "两次输入密码不相同，请重新输入");
+		type(info, R.id.confirmpassword, "secret1");
+		next(info, "请输入昵称");
+		type(info, R.id.user_nickname, "新呼友");
+		next(info, "请选择性别");
+		info.findViewById(R.id.sex_woman_layout).performClick();
+		next(info, null);
+		MainActivity main = Device.next(info, MainActivity.class);
+		assertEquals("新呼友", MyConstants.user_nickname);
+		GuideActivity guide = Device.next(main, GuideActivity.class);
+		guide.findViewById(R.id.next).performClick();
+		Device.until("the guide to close", () -> guide.isFinishing());
+		assertFalse(SharedPreferencesUtil.getBoolean(context, "isshowguide", true));
+		// the guide shows once: the main screen opened again does not open it
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Device.until("the main screen's start", () -> true);
+		assertNull(shadowOf((android.app.Activity) again).getNextStartedActivity());
 	}
 
 	@Test
@@ -38,21 +133,114 @@ public class StartTest {
 		String phone = newPhone();
 		StubServer.createUser(phone, "secret1", "阿呼", "male");
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		assertEquals(View.VISIBLE, logo.findViewById(R.id.login_layout).getVisibility());
 		logo.findViewById(R.id.login).performClick();
 		LoginActivity login = Device.next(logo, LoginActivity.class);
-		login.findViewById(R.id.title_next).performClick();
-		Device.toast("请输入账号");
-		((EditText) login.findViewById(R.id.account_edittext)).setText(phone);
-		((EditText) login.findViewById(R.id.password_edittext)).setText("123");
-		login.findViewById(R.id.title_next).performClick();
-		Device.toast("输入密码格式不对");
-		((EditText) login.findViewById(R.id.password_edittext)).setText("wrong-pw");
-		login.findViewById(R.id.title_next).performClick();
+		next(login, "请输入账号");
+		type(login, R.id.account_edittext, phone);
+		type(login, R.id.password_edittext, "123");
+		next(login, "输入密码格式不对");
+		type(login, R.id.password_edittext, "wrong-pw");
+		next(login, "账号或密码错误");
+		type(login, R.id.password_edittext, "secret1");
+		next(login, null);
+		Device.next(login, MainActivity.class);
+		assertEquals("阿呼", MyConstants.user_nickname);
+		assertTrue(SharedPreferencesUtil.getBoolean(context, "already_login", false));
+	}
+
+	@Test
+	public void aSavedSessionGoesStraightToTheMainScreen() {
+		String phone = newPhone();
+		StubServer.createUser(phone, "secret1", "阿呼", "male");
+		logIn(phone, "secret1");
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		assertEquals(View.GONE, logo.findViewById(R.id.login_layout).getVisibility());
+		Device.next(logo, MainActivity.class);
+	}
+
+	@Test
+	public void logInWithWeibo() {
+		SsoHandler.uid = "5550001";
+		SsoHandler.token = "weibo-token-5550001";
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		logo.findViewById(R.id.loginbyweibo).performClick();
+		Device.next(logo, MainActivity.class);
+		assertEquals("5550001", SharedPreferencesUtil.getString(context, "login_weibo_id", ""));
+		assertFalse(MyConstants.weibo_nickname.isEmpty());
+	}
+
+	@Test
+	public void afterAVersionChangeTheStoredCredentialsLogInAgain() {
+		String phone = newPhone();
+		StubServer.createUser(phone, "secret1", "阿呼", "male");
+		SharedPreferencesUtil.saveString(context, "version", "0.9.0");
+		SharedPreferencesUtil.saveString(context, "login_phone_number", phone);
+		SharedPreferencesUtil.saveString(context, "login_password", "secret1");
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		Device.next(logo, MainActivity.class);
+		assertEquals("1.0.0", SharedPreferencesUtil.getString(context, "version", ""));
+	}
+
+	@Test
+	public void aRefusedLogInAgainShowsTheReasonAndTheLogInChoices() {
+		String phone = newPhone();
+		StubServer.createUser(phone, "secret1", "阿呼", "male");
+		SharedPreferencesUtil.saveBoolean(context, "already_login", true);
+		SharedPreferencesUtil.saveString(context, "login_phone_number", phone);
+		SharedPreferencesUtil.saveString(context, "login_password", "changed");
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		Device.toast("账号或密码错误");
-		((EditText) login.findViewById(R.id.password_edittext)).setText("secret1");
-		login.findViewById(R.id.title_next).performClick();
-		MainActivity main = Device.next(login, MainActivity.class);
-		assertNotNull(main);
+		assertEquals(View.VISIBLE, logo.findViewById(R.id.login_layout).getVisibility());
+		assertNull(shadowOf(logo).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSavedSessionWithoutCredentialsStillStartsAfterAVersionChange() {
+		SharedPreferencesUtil.saveBoolean(context, "already_login", true);
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		Device.next(logo, MainActivity.class);
+	}
+
+	@Test
+	public void theMainScreenSwitchesTabsAndShowsBadges() {
+		String phone = newPhone();
+		StubServer.createUser(phone, "secret1", "阿呼", "male");
+		MainActivity main = logIn(phone, "secret1");
+		assertTrue(main.getCurrentActivity() instanceof HomeActivity);
+		Object[][] tabs = {{R.id.main_tab_chat, ChatListActivity.class}, {R.id.main_tab_addfriends, AddFriendsActivity.class},
+				{R.id.main_tab_setting, SettingActivity.class}, {R.id.main_tab_home, HomeActivity.class}};
+		for (Object[] tab : tabs) {
+			((RadioButton) main.findViewById((Integer) tab[0])).setChecked(true);
+			Device.until("the tab " + tab[1], () -> ((Class<?>) tab[1]).isInstance(main.getCurrentActivity()));
+		}
+		TextView newFriends = (TextView) main.findViewById(R.id.newfriends_num);
+		context.sendBroadcast(new Intent("com.quavevex.NewFriendsReceive").putExtra("newfriends", 3));
+		Device.until("the new-friends badge", () -> newFriends.getVisibility() == View.VISIBLE && "3".equals(newFriends.getText().toString()));
+		context.sendBroadcast(new Intent("com.quavevex.NewFriendsReceive").putExtra("newfriends", 0));
+		Device.until("the badge to go", () -> newFriends.getVisibility() != View.VISIBLE);
+	}
+
+	@Test
+	public void anAnswerThatTheSessionEndedLeadsBackToTheLogoScreen() throws Exception {
+		String phone = newPhone();
+		StubServer.createUser(phone, "secret1", "阿呼", "male");
+		MainActivity main = logIn(phone, "secret1");
+		// the same account logs in on another phone
+		HttpPost post = new HttpPost(MyConstants.LOGINBYACCOUNT);
+		post.setEntity(RequestDatabyMultipartEntity.requestData(Arrays.asList("mark", "password", "client_mcode"),
+				Arrays.asList(phone, "secret1", "another-phone")));
+		EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity());
+		((RadioButton) main.findViewById(R.id.main_tab_chat)).setChecked(true);
+		Device.until("the logged-in-elsewhere dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.Dialog_yes) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) dialog.findViewById(R.id.Dialog_text)).getText().toString().contains("其他地方登录"));
+		dialog.findViewById(R.id.Dialog_yes).performClick();
+		assertFalse(SharedPreferencesUtil.getBoolean(context, "already_login", true));
+		Intent next = shadowOf(main.getApplication()).getNextStartedActivity();
+		while (next != null && !LogoActivity.class.getName().equals(next.getComponent().getClassName())) {
+			next = shadowOf(main.getApplication()).getNextStartedActivity();
+		}
+		assertNotNull(next);
 	}
 }

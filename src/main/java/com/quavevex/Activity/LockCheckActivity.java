@@ -100,11 +100,10 @@ public class LockCheckActivity extends Activity implements View.OnClickListener{
 
 			@Override
 			public void onPatternDetected(List<LockPatternView.Cell> pattern) {
-				// Patterns are checked only while time is above 1. Starting from 5, four wrong
-				// drawings bring it to 1, and the fifth drawing goes to the else branch without
-				// being checked.
-				if(time>1){
-					int result=lockPatternUtils.checkPattern(pattern);
+				// Starting from 5, four wrong drawings bring time to 1: the fifth drawing still
+				// passes when right, and only a wrong one logs out.
+				int result=lockPatternUtils.checkPattern(pattern);
+				if(time>1||result==1){
 					switch (result) {
 					// Result 0 is treated as a mismatch and 1 as a match; other values are
 					// ignored.

@@ -64,9 +64,9 @@ public class LogoActivity extends Activity implements View.OnClickListener{
 		initSreenData();
 		checknetwork();
 		ExitManager.getInstance().addActivity(LogoActivity.this);
-		// islogin is first read from preferences in initView and may then be cleared by
-		// initSreenData on a version change. Only an unchanged version with a saved login reaches
-		// the delayed jump here.
+		// islogin is first read from preferences in initView and is cleared by initSreenData when
+		// a version change starts a login with the stored credentials. Otherwise a saved login
+		// reaches the delayed jump here.
 		if (islogin == true) {
 			gotoThread();
 		}
@@ -134,10 +134,9 @@ public class LogoActivity extends Activity implements View.OnClickListener{
 			//版本信息
 			String oldversion=SharedPreferencesUtil.getString(LogoActivity.this, "version", "");
 			// On first run the stored version is "", so this branch always runs once. If the
-			// stored credentials are empty too, no login starts and the login buttons from
-			// initView stay visible.
+			// stored credentials are empty too, no login starts: the login buttons from initView
+			// stay visible, or a saved login goes on to the main screen.
 			if(!oldversion.equals(MyConstants.version)){
-				islogin=false;
 				String phone_number=SharedPreferencesUtil.getString(LogoActivity.this, "login_phone_number", "");
 				String password=SharedPreferencesUtil.getString(LogoActivity.this, "login_password", "");
 				
@@ -145,6 +144,7 @@ public class LogoActivity extends Activity implements View.OnClickListener{
 				String weibo_accesstoken=SharedPreferencesUtil.getString(LogoActivity.this, "login_weibo_accesstoken", "");
 				// Phone credentials take precedence when both phone and Weibo data are stored.
 				if(!phone_number.equals("")&&!password.equals("")){//用备份的数据登录
+					islogin=false;
 					MyMethods.MobclickAgentonEvent("loginbymoblie",this);
 					Account account=new Account();
 					account.setmobile(phone_number);
@@ -161,6 +161,9 @@ public class LogoActivity extends Activity implements View.OnClickListener{
 						
 						@Override
 						public void callBack(JSONObject responseJson, long used_time) {
+							if(!relogined(responseJson)){
+								return;
+							}
 							Account account=ResponseDataByJson.respondLogin(responseJson);
 							InitData.setProfileInfo(LogoActivity.this, account);
 							// The callback switches to MainActivity through mHandler. It never
@@ -172,6 +175,7 @@ public class LogoActivity extends Activity implements View.OnClickListener{
 					});
 				}
 				else if(!weibo_id.equals("")&&!weibo_accesstoken.equals("")){//用微博的数据登录
+					islogin=false;
 					MyMethods.MobclickAgentonEvent("loginbyweibo",this);
 					Account account=new Account();
 					account.setaccess_token(weibo_accesstoken);
@@ -188,6 +192,9 @@ public class LogoActivity extends Activity implements View.OnClickListener{
 						
 						@Override
 						public void callBack(JSONObject responseJson, long used_time) {
+							if(!relogined(responseJson)){
+								return;
+							}
 							Account account=ResponseDataByJson.respondLogin(responseJson);
 							InitData.setProfileInfo(LogoActivity.this, account);
 							SharedPreferencesUtil.saveBoolean(LogoActivity.this, "isshowguide", true);
@@ -208,6 +215,18 @@ public class LogoActivity extends Activity implements View.OnClickListener{
 		SharedPreferencesUtil.saveBoolean(LogoActivity.this, "isnewversion", false);
 		SharedPreferencesUtil.saveBoolean(LogoActivity.this,"ishavenewtietu",false);
 		
+	}
+	//备份数据登录失败时提示原因并显示登录按钮
+	private boolean relogined(JSONObject responseJson){
+		MyError error=ResponseDataByJson.respondgetErrorInfo(responseJson);
+		if(error!=null&&error.getnumber()==0){
+			return true;
+		}
+		if(error!=null){
+			MyMethods.showMsg(error.getinfo(), LogoActivity.this);
+		}
+		login_layout.setVisibility(View.VISIBLE);
+		return false;
 	}
 	private void checknetwork(){
 		if(MyMethods.checkNetwork(LogoActivity.this)==false){

@@ -292,7 +292,7 @@ public class SelectFriendsActivity extends Activity implements
 						// opened. Type "1" only closes this screen, and type "2" also returns
 						// RESULT_OK to the caller.
 						SelectFriendsActivity.this.finish();
-						SkipToActivity.gotoChatroom(SelectFriendsActivity.this, SelectFriendsActivity.this, "", "", object.getroom_id(), object.getroom_name(), object.getroom_avatar(), "30", object.getroom_id());
+						SkipToActivity.gotoChatroom(SelectFriendsActivity.this, SelectFriendsActivity.this, "", object.getroom_id(), "", object.getroom_name(), object.getroom_avatar(), "30", object.getroom_id());
 					}else if(type.equals("1")){
 						SelectFriendsActivity.this.finish();
 					}else if(type.equals("2")){

@@ -885,8 +885,9 @@ public class IFriendsImpl implements IFriends {
 			// MyConstants.user_id, so an existing row is found only when the two ids are equal.
 			String info = queryFriendsIntoDataBase(user_id, mode);
 			if (info != null) {
-				boolean i = m_MyDataBaseAdapter.updateData("FriendsTable",
-						"Friends_user_id", user_id, initialValues);
+				// Only this mode's row: the user has one cached list per mode.
+				boolean i = m_MyDataBaseAdapter.updateData("FriendsTable", "Friends_user_id="
+						+ DatabaseUtils.sqlEscapeString(user_id) + " and Friends_mode='" + mode + "'", initialValues);
 				if (i) {
 					MyMethods.showLog(MyConstants.TAG_DATABASE, "更新好友列表成功", 0);
 				} else {

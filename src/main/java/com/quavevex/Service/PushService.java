@@ -446,34 +446,29 @@ public class PushService extends Service {
 	}
 
 	public void startPushRecevive(final Handler mHandler) {
+		// each connection gets its own reader, which ends with its stream
+		final BufferedReader reader = br;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
-					try {
-						if(br != null){
-						String message = br.readLine();
-						if (message != null) {
-							MyMethods.showLog(tag, "收到的Json为-->" + message, 0);
-							MyMethods.showLog(tag, "收到的Json为-->----------------------------------------------------------------------------------", 0);
-							MyMethods.showLog(tag, "", 0);
-							MyMethods.showLog(tag, "", 0);
-							if (message.equals("connect ok")) {
-								// 发送IM登陆
-								sendSocketMessage(getImloginJson());
-							} else {
-								Message msg = new Message();
-								msg.what = 1;
-								Bundle bundle = new Bundle();
-								bundle.putString("text", message);
-								msg.setData(bundle);
-								mHandler.sendMessage(msg);
-							}
+				try {
+					String message;
+					while ((message = reader.readLine()) != null) {
+						MyMethods.showLog(tag, "收到的Json为-->" + message, 0);
+						if (message.equals("connect ok")) {
+							// 发送IM登陆
+							sendSocketMessage(getImloginJson());
+						} else {
+							Message msg = new Message();
+							msg.what = 1;
+							Bundle bundle = new Bundle();
+							bundle.putString("text", message);
+							msg.setData(bundle);
+							mHandler.sendMessage(msg);
 						}
-						}
-					} catch (IOException e) {
-						e.printStackTrace();
 					}
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}).start();

@@ -1,0 +1,269 @@
+package com.quavevex;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavevex.Activity.CityListActivity;
+import com.quavevex.Activity.CityManageActivity;
+import com.quavevex.Activity.HomeActivity;
+import com.quavevex.Activity.InterestApplyActivity;
+import com.quavevex.Activity.InterestInfoActivity;
+import com.quavevex.Activity.MainActivity;
+import com.quavevex.Activity.PersonalInfoActivity;
+import com.quavevex.Activity.WeatherActivity;
+import com.quavevex.Control.IHomeImpl;
+import com.quavevex.CustomView.GalleryDemo;
+import com.quavevex.DataManage.InitData;
+import com.quavevex.DataManage.RequestDatabyMultipartEntity;
+import com.quavevex.DataManage.ResponseDataByJson;
+import com.quavevex.Model.City;
+import com.quavevex.Model.Weather;
+import com.quavevex.Util.MyConstants;
+import com.quavevex.Util.SharedPreferencesUtil;
+import com.quavevex.host.Device;
+
+import server.StubServer;
+
+/** Home: interest groups, the weather strip and detail, cities, widgets and the minute alarm. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	private static int phones;
+	private Context context;
+	private String userId;
+
+	@Before
+	public void setUp() throws Exception {
+		context = Device.setUp();
+		// the screen size the start screen keeps
+		SharedPreferencesUtil.saveFloat(context, "screendensity", context.getResources().getDisplayMetrics().density);
+		SharedPreferencesUtil.saveInt(context, "screenwidth", context.getResources().getDisplayMetrics().widthPixels);
+		String phone = String.format("1390005%04d", ++phones);
+		userId = StubServer.createUser(phone, "secret1", "阿家", "female");
+		InitData.setProfileInfo(context, ResponseDataByJson.respondLogin(post(MyConstants.LOGINBYACCOUNT, "mark", phone, "password", "secret1")));
+	}
+
+	/** A stand-in answer fetched as the app would. */
+	static JSONObject post(String url, String... kv) throws Exception {
+		HttpPost p = new HttpPost(url);
+		List<String> k = new ArrayList<String>(), v = new ArrayList<String>();
+		for (int i = 0; i < kv.length; i += 2) { k.add(kv[i]); v.add(kv[i + 1]); }
+		p.setEntity(RequestDatabyMultipartEntity.requestData(k, v));
+		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity(), "UTF-8"));
+	}
+
+	private HomeActivity home() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return (HomeActivity) main.getLocalActivityManager().getActivity("home");
+	}
+
+	/** The intent the app started for this activity. */
+	private static Intent started(Class<? extends Activity> cls) {
+		Intent[] i = new Intent[1];
+		Device.until(cls.getSimpleName() + " to be started", () -> {
+			while ((i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (cls.getName().equals(i[0].getComponent().getClassName())) return true;
+			}
+			return false;
+		});
+		return i[0];
+	}
+
+	private static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		int[] ys = {10, 30, 900, 900};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < ys.length; i++) list.onTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0));
+	}
+
+	@Test
+	public void homeShowsCachedGroupsRefreshesPagesToTheEndAndOpensThem() {
+		String name = "登山" + phones;
+		String id = StubServer.createGroup(name, "户外", "周末一起爬山");
+		HomeActivity home = home();
+		ListView list = (ListView) home.findViewById(R.id.listview);
+		Device.until("the random groups", () -> Device.text(list).contains(name));
+		// the next page is empty: the footer offers to apply for a group
+		home.findViewById(R.id.footer_layout).performClick();
+		Device.until("no more groups", () -> home.findViewById(R.id.footer_apply).getVisibility() == View.VISIBLE);
+		assertTrue(Device.text(list).contains("申请小圈"));
+		// a new screen shows the cached page only, until pulled
+		String later = "夜跑" + phones;
+		StubServer.createGroup(later, "运动", "");
+		HomeActivity again = home();
+		ListView list2 = (ListView) again.findViewById(R.id.listview);
+		Device.until("the cached groups", () -> Device.text(list2).contains(name));
+		assertFalse(Device.text(list2).contains(later));
+		pull(list2);
+		Device.until("the refreshed groups", () -> Device.text(list2).contains(later));
+		int row = 3;
+		while (!id.equals(((com.quavevex.Model.Interest) list2.getAdapter().getItem(row)).getgroup_id())) row++;
+		list2.performItemClick(null, row, row);
+		assertEquals(id, started(InterestInfoActivity.class).getStringExtra("interest_id"));
+		again.findViewById(R.id.title_next).performClick();
+		started(InterestApplyActivity.class);
+	}
+
+	@Test
+	public void weatherStripShowsEachSavedCityAndRefreshesAfterTenMinutes() throws Exception {
+		HomeActivity home = home();
+		GalleryDemo gallery = (GalleryDemo) home.findViewById(R.id.home_gallery);
+		// never fetched: the weather city falls back to 广州
+		Device.until("the weather of 广州", () -> Device.text(gallery).contains("广州"));
+		String text = Device.text(gallery);
+		assertTrue(text, text.matches("(?s).*\\d+°.*") && text.contains("农历  "));
+		assertNotNull(new IHomeImpl(context).queryWeatherIntoDataBase("广州"));
+		// a second saved city gets a page of its own, refreshed when shown
+		new IHomeImpl(context).addWeatherIntoDataBase(post(MyConstants.WEATHERHOLLOW, "city", "深圳").toString(), "深圳", 1);
+		context.sendBroadcast(new Intent("com.quavevex.changeHomeWeather"));
+		TextView position = (TextView) home.findViewById(R.id.home_position);
+		Device.until("two pages", () -> "1/2".equals(position.getText().toString()));
+		gallery.setSelection(1);
+		Device.until("the page of 深圳", () -> "2/2".equals(position.getText().toString()) && Device.text(gallery).contains("深圳"));
+		// the own avatar opens the profile
+		gallery.getSelectedView().findViewById(R.id.home_avatar_image).performClick();
+		assertEquals(userId, started(PersonalInfoActivity.class).getStringExtra("user_id"));
+	}
+
+	/** Saves the weather of these cities in this order, as picking them does. */
+	private void save(String... cities) throws Exception {
+		IHomeImpl db = new IHomeImpl(context);
+		for (int i = 0; i < cities.length; i++) db.updateWeatherInfoIntoDataBase(post(MyConstants.WEATHERHOLLOW, "city", cities[i]).toString(), cities[i], i);
+	}
+
+	private WeatherActivity weather(HomeActivity home) {
+		home.findViewById(R.id.title_next01).performClick();
+		return Device.next(home, WeatherActivity.class);
+	}
+
+	private static View tile(GridView grid, int position) {
+		Device.until("tile " + position, () -> grid.getChildCount() > position - grid.getFirstVisiblePosition());
+		return grid.getChildAt(position - grid.getFirstVisiblePosition());
+	}
+
+	private static String cities(GridView grid) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			Weather w = (Weather) grid.getAdapter().getItem(i);
+			b.append(w.gettype() == 1 ? "+" : w.getCity()).append(' ');
+		}
+		return b.toString().trim();
+	}
+
+	@Test
+	public void weatherDetailShowsSixDaysAndSwitchesCityFromTheDropDown() throws Exception {
+		save("广州", "杭州");
+		WeatherActivity weather = weather(home());
+		TextView title = (TextView) weather.findViewById(R.id.title_text);
+		GalleryDemo gallery = (GalleryDemo) weather.findViewById(R.id.gallery);
+		Device.until("today in 广州", () -> gallery.getSelectedView() != null && Device.text(gallery.getSelectedView()).contains("今天"));
+		assertEquals("广州", title.getText().toString());
+		String page = Device.text(gallery.getSelectedView());
+		assertEquals(page, 6, page.split("°/").length - 1);
+		title.performClick();
+		ListView drop = (ListView) weather.findViewById(R.id.listview);
+		Device.until("the drop-down", () -> Device.text(weather.findViewById(R.id.city_layout)).equals("广州\n杭州\n"));
+		drop.performItemClick(null, 1, 1);
+		Device.until("the page of 杭州", () -> "杭州".equals(title.getText().toString()));
+		assertEquals(View.GONE, weather.findViewById(R.id.city_layout).getVisibility());
+		weather.findViewById(R.id.title_right).performClick();
+		Device.next(weather, CityManageActivity.class);
+	}
+
+	@Test
+	public void manageCitiesDeletesAfterConfirmingReordersAndSavesTheOrder() throws Exception {
+		save("广州", "深圳", "北京");
+		CityManageActivity manage = Device.next(weather(home()), CityManageActivity.class);
+		GridView grid = (GridView) manage.findViewById(R.id.gridview);
+		TextView edit = (TextView) manage.findViewById(R.id.title_next);
+		assertEquals("广州 深圳 北京", cities(grid));
+		edit.performClick();
+		assertEquals("完成", edit.getText().toString());
+		assertEquals("广州 深圳 北京 +", cities(grid));
+		tile(grid, 1).findViewById(R.id.citymanage_delete_layout).performClick();
+		Device.until("the question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("是否要删除该城市?", ((TextView) ask.findViewById(R.id.Dialog_text)).getText().toString());
+		ask.findViewById(R.id.Dialog_yes).performClick();
+		Device.until("深圳 gone", () -> cities(grid).equals("广州 北京 +"));
+		assertNull(new IHomeImpl(context).queryWeatherIntoDataBase("深圳"));
+		// drag 北京 before 广州
+		View from = tile(grid, 1), to = tile(grid, 0);
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.getLeft() + 5, from.getTop() + 5, 0));
+		grid.getOnItemLongClickListener().onItemLongClick(grid, from, 1, 1);
+		grid.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, to.getLeft() + 5, to.getTop() + 5, 0));
+		grid.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, to.getLeft() + 5, to.getTop() + 5, 0));
+		assertEquals("北京 广州 +", cities(grid));
+		manage.onBackPressed();
+		assertEquals("北京", SharedPreferencesUtil.getString(context, "user_weather_city", ""));
+		assertEquals("北京", new IHomeImpl(context).queryWeatherIntoDataBase().get(0).getCity());
+		List<String> told = new ArrayList<String>();
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) told.add(i.getAction());
+		assertTrue(told.toString(), told.containsAll(List.of("com.quavevex.winstyle.database.click", "com.quavevex.circleplug.database.click", "com.quavevex.disimple.database.click")));
+	}
+
+	@Test
+	public void addACityFromSearchFetchesAndSavesIt() throws Exception {
+		SharedPreferencesUtil.saveString(context, "user_city", "深圳");
+		save("广州");
+		CityManageActivity manage = Device.next(weather(home()), CityManageActivity.class);
+		GridView grid = (GridView) manage.findViewById(R.id.gridview);
+		manage.findViewById(R.id.title_next).performClick();
+		tile(grid, 1).findViewById(R.id.citymanage_add_layout).performClick();
+		CityListActivity pick = Device.next(manage, CityListActivity.class);
+		ListView rows = (ListView) pick.findViewById(R.id.listview0);
+		// the located city, then the hot cities
+		Device.until("the default rows", () -> rows.getAdapter().getCount() == 1 + pick.getResources().getStringArray(R.array.hotcity).length);
+		assertEquals("深圳", ((City) rows.getAdapter().getItem(0)).getCityName());
+		assertEquals("北京", ((City) rows.getAdapter().getItem(1)).getCityName());
+		((EditText) pick.findViewById(R.id.search_city_edittext)).setText("杭");
+		Device.until("the search result", () -> rows.getAdapter().getCount() == 1 && "杭州".equals(((City) rows.getAdapter().getItem(0)).getCityName()));
+		rows.performItemClick(null, 0, 0);
+		Device.until("the pick to close", pick::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+		assertNotNull(new IHomeImpl(context).queryWeatherIntoDataBase("杭州"));
+		shadowOf(manage).receiveResult(shadowOf(manage).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		Device.until("杭州 added", () -> cities(grid).equals("广州 杭州 +"));
+	}
+
+	@Test
+	public void aCityWithoutForecastIsRefusedWithTheServersMessage() throws Exception {
+		CityManageActivity manage = Device.next(weather(home()), CityManageActivity.class);
+		Intent i = new Intent(manage, CityListActivity.class).putExtra("type", 0);
+		CityListActivity pick = Robolectric.buildActivity(CityListActivity.class, i).setup().get();
+		ListView rows = (ListView) pick.findViewById(R.id.listview0);
+		int wuhan = List.of(pick.getResources().getStringArray(R.array.hotcity)).indexOf("武汉");
+		rows.performItemClick(null, wuhan, wuhan);
+		Device.toast("暂无武汉的天气信息");
+		assertFalse(pick.isFinishing());
+		assertNull(new IHomeImpl(context).queryWeatherIntoDataBase("武汉"));
+	}
+}
