@@ -21,16 +21,22 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavevex.Activity.*;
+import com.quavevex.Class.LockPatternUtils;
+import com.quavevex.Class.LockPatternView;
+import com.quavevex.Control.IOtherImpl;
+import com.quavevex.Control.IProfileImpl;
 import com.quavevex.DataManage.RequestDatabyMultipartEntity;
 import com.quavevex.Util.MyConstants;
 import com.quavevex.Util.SharedPreferencesUtil;
 import com.quavevex.host.Device;
 
+import server.AccountApi;
 import server.StubServer;
 
 /** Account and settings: passwords, bindings, the settings tab and its screens, on the server stand-in. */
@@ -177,11 +183,178 @@ public class AccountTest {
 		SharedPreferencesUtil.saveInt(context, "user_disturb_endtime", 6);
 		SharedPreferencesUtil.saveBoolean(context, "user_key_audio", false);
 		SharedPreferencesUtil.saveBoolean(context, "isnewversion", true);
+		new LockPatternUtils(context).saveIsLock(true);
 		SettingActivity s = settings(main);
+		assertEquals(R.drawable.safe_lock_open, image(s.findViewById(R.id.safe_lock_img)));
 		assertEquals("阿噜", text(s, R.id.my_account_nickename));
 		assertEquals("22:00-6:00", text(s, R.id.disturb_text));
 		assertEquals(R.drawable.safe_lock_close, image(s.findViewById(R.id.key_audio_img)));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.setting_new_version).getVisibility());
 		assertEquals(View.GONE, s.findViewById(R.id.setting_new_tietu).getVisibility());
+	}
+
+	@Test
+	public void aboutShowsTheVersionAndChecksForANewOne() {
+		MainActivity main = logIn(newPhone());
+		AboutAppActivity about = row(main, R.id.about_app_layout, AboutAppActivity.class);
+		assertEquals("1.0.0", text(about, R.id.about_app_version));
+		about.findViewById(R.id.check_new_version_layout).performClick();
+		Device.toast("现在已经是最新版了");
+		StubServer.setVersion("1.0.1");
+		try {
+			about.findViewById(R.id.check_new_version_layout).performClick();
+			Device.until("the update dialog", () -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog()).contains("检测到有新版本1.0.1"));
+		} finally {
+			StubServer.setVersion("1.0.0");
+		}
+		assertEquals(View.VISIBLE, about.findViewById(R.id.check_new_version_img).getVisibility());
+		assertTrue(SharedPreferencesUtil.getBoolean(context, "isnewversion", false));
+		ShadowDialog.getLatestDialog().findViewById(R.id.Dialog_yes).performClick();
+		assertEquals("http://localhost:8080/page/download.html", shadowOf(about).getNextStartedActivity().getDataString());
+		about.findViewById(R.id.guide_layout).performClick();
+		Device.next(about, GuideActivity.class);
+		about.findViewById(R.id.about_app_text).performClick();
+		BrowserActivity agreement = Device.next(about, BrowserActivity.class);
+		assertEquals(MyConstants.HTTP_USER_AGREEMENT, agreement.getIntent().getStringExtra("url"));
+	}
+
+	/** Draws cells (row * 3 + column) on a pattern pad as a finger would. */
+	private static void draw(LockPatternView pad, int... cells) {
+		float w = (pad.getWidth() - pad.getPaddingLeft() - pad.getPaddingRight()) / 3f;
+		float h = (pad.getHeight() - pad.getPaddingTop() - pad.getPaddingBottom()) / 3f;
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int i = 0; i <= cells.length; i++) {
+			int c = cells[Math.min(i, cells.length - 1)];
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, pad.getPaddingLeft() + (c % 3 + 0.5f) * w, pad.getPaddingTop() + (c / 3 + 0.5f) * h, 0));
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private int islock() {
+		return new IOtherImpl(context).queryLockIntoDataBase(MyConstants.user_id).getislock();
+	}
+
+	@Test
+	public void gestureLockSwitchesOnWithTheSamePatternTwice() {
+		MainActivity main = logIn(newPhone());
+		LockSwitchActivity lockSwitch = row(main, R.id.safe_lock_layout, LockSwitchActivity.class);
+		assertEquals(R.drawable.switch_close, image(lockSwitch.findViewById(R.id.switch_password)));
+		lockSwitch.findViewById(R.id.switch_password).performClick();
+		LockSettingActivity setting = Device.next(lockSwitch, LockSettingActivity.class);
+		LockPatternView pad = (LockPatternView) setting.findViewById(R.id.lpv_lock);
+		draw(pad, 0, 1, 2, 5);
+		Device.toast("密码已经设置");
+		assertEquals("请再次输入手势密码!", text(setting, R.id.lock_switch_text));
+		draw(pad, 0, 1, 2, 4);
+		assertEquals("密码错误！请重新输入 ！", text(setting, R.id.lock_switch_text));
+		assertEquals(0, islock());
+		draw(pad, 0, 1, 2, 5);
+		assertTrue(setting.isFinishing());
+		assertEquals(1, islock());
+	}
+
+	@Test
+	public void gestureLockSwitchesOffAndResets() {
+		MainActivity main = logIn(newPhone());
+		new LockPatternUtils(context).saveIsLock(true);
+		LockSwitchActivity lockSwitch = row(main, R.id.safe_lock_layout, LockSwitchActivity.class);
+		assertEquals(View.VISIBLE, lockSwitch.findViewById(R.id.reset_password_layout).getVisibility());
+		lockSwitch.findViewById(R.id.reset_password_layout).performClick();
+		Device.next(lockSwitch, LockSettingActivity.class);
+		assertEquals(0, islock());
+		new LockPatternUtils(context).saveIsLock(true);
+		lockSwitch = row(main, R.id.safe_lock_layout, LockSwitchActivity.class);
+		lockSwitch.findViewById(R.id.switch_password).performClick();
+		Device.toast("已经关闭密码锁");
+		assertEquals(0, islock());
+		assertEquals(View.GONE, lockSwitch.findViewById(R.id.reset_password_layout).getVisibility());
+	}
+
+	@Test
+	public void theLockCheckStillTakesTheRightPatternAtTheLastChance() {
+		logIn(newPhone());
+		LockPatternUtils lock = new LockPatternUtils(context);
+		lock.saveLockPattern(java.util.Arrays.asList(LockPatternView.Cell.of(0, 0), LockPatternView.Cell.of(1, 1), LockPatternView.Cell.of(2, 2)));
+		lock.saveIsLock(true);
+		SharedPreferencesUtil.saveBoolean(context, "user_isshowlock", true);
+		LockCheckActivity check = Robolectric.buildActivity(LockCheckActivity.class).setup().get();
+		LockPatternView pad = (LockPatternView) check.findViewById(R.id.lpv_lock);
+		for (int i = 0; i < 4; i++) draw(pad, 0, 1, 2);
+		assertEquals("密码错误,你还有1次机会!", text(check, R.id.lock_switch_text));
+		draw(pad, 0, 4, 8);
+		assertEquals("密码正确", text(check, R.id.lock_switch_text));
+		assertTrue(check.isFinishing());
+		assertTrue(SharedPreferencesUtil.getBoolean(context, "already_login", false));
+		assertFalse(SharedPreferencesUtil.getBoolean(context, "user_isshowlock", true));
+	}
+
+	@Test
+	public void quietHoursAreSavedOnlyOnSave() {
+		MainActivity main = logIn(newPhone());
+		DisturbTimeActivity quiet = row(main, R.id.disturb_layout, DisturbTimeActivity.class);
+		quiet.findViewById(R.id.disturb_layout).performClick();
+		assertEquals(View.VISIBLE, quiet.findViewById(R.id.settime_layout).getVisibility());
+		quiet.findViewById(R.id.starttime_add).performClick();
+		assertEquals("0", text(quiet, R.id.starttime_edittext));
+		quiet.findViewById(R.id.title_return).performClick();
+		assertFalse(SharedPreferencesUtil.getBoolean(context, "user_disturb", false));
+		quiet = row(main, R.id.disturb_layout, DisturbTimeActivity.class);
+		assertEquals("23", text(quiet, R.id.starttime_edittext));
+		quiet.findViewById(R.id.disturb_layout).performClick();
+		quiet.findViewById(R.id.starttime_decrease).performClick();
+		type(quiet, R.id.endtime_edittext, "30");
+		assertEquals("23", text(quiet, R.id.endtime_edittext));
+		quiet.findViewById(R.id.endtime_add).performClick();
+		assertEquals("0", text(quiet, R.id.endtime_edittext));
+		quiet.findViewById(R.id.title_next_layout).performClick();
+		assertTrue(quiet.isFinishing());
+		assertTrue(SharedPreferencesUtil.getBoolean(context, "user_disturb", false));
+		assertEquals(22, SharedPreferencesUtil.getInt(context, "user_disturb_starttime", -1));
+		assertEquals(0, SharedPreferencesUtil.getInt(context, "user_disturb_endtime", -1));
+	}
+
+	@Test
+	public void notificationSwitchesAreKept() {
+		MainActivity main = logIn(newPhone());
+		MessageInformActivity inform = row(main, R.id.message_inform_layout, MessageInformActivity.class);
+		int[] switches = {R.id.switch_new_inform, R.id.switch_voice, R.id.switch_vibrate, R.id.switch_display_inform};
+		for (int id : switches) inform.findViewById(id).performClick();
+		for (String key : new String[] {"user_open_newinform", "user_open_voice", "user_open_vibrate", "user_open_displayinform"}) {
+			assertFalse(key, SharedPreferencesUtil.getBoolean(context, key, true));
+		}
+		inform = row(main, R.id.message_inform_layout, MessageInformActivity.class);
+		for (int id : switches) assertEquals(R.drawable.switch_close, image(inform.findViewById(id)));
+	}
+
+	@Test
+	public void stealthIsStoredOnTheServer() throws Exception {
+		MainActivity main = logIn(newPhone());
+		PrivacyActivity privacy = row(main, R.id.privacy_layout, PrivacyActivity.class);
+		assertEquals(R.drawable.switch_close, image(privacy.findViewById(R.id.switch_stealth)));
+		privacy.findViewById(R.id.switch_stealth).performClick();
+		Device.until("stealth on", () -> image(privacy.findViewById(R.id.switch_stealth)) == R.drawable.switch_open);
+		JSONObject profile = post(MyConstants.ACCOUNTPROFILE, "access_token", MyConstants.user_access_token, "user_id", MyConstants.user_id);
+		assertEquals("20", profile.getJSONObject("data").getString("open_huhu"));
+		assertEquals("20", new IProfileImpl(context).queryProfileIntoDataBase(MyConstants.user_id).getopen_huhu());
+		privacy.findViewById(R.id.contact_blacklist_layout).performClick();
+		Device.next(privacy, DenyListActivity.class);
+	}
+
+	@Test
+	public void feedbackIsSentAndThanked() {
+		MainActivity main = logIn(newPhone());
+		FeedbackHelpActivity feedback = row(main, R.id.feedback_help_layout, FeedbackHelpActivity.class);
+		View send = feedback.findViewById(R.id.title_next);
+		type(feedback, R.id.feedback_edittext, "x");
+		type(feedback, R.id.feedback_edittext, "");
+		assertFalse(send.isEnabled());
+		type(feedback, R.id.feedback_edittext, "很好用");
+		assertTrue(send.isEnabled());
+		send.performClick();
+		Device.until("the thanks", () -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog()).contains("您的反馈已收到,感谢您的使用！"));
+		String[] last = AccountApi.feedback().get(AccountApi.feedback().size() - 1);
+		assertEquals(MyConstants.user_id, last[0]);
+		assertEquals("很好用  来自呼噜android版1.0.0", last[1]);
 	}
 }

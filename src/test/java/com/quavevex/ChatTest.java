@@ -25,14 +25,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quavevex.Activity.ChatRoomListActivity;
 import com.quavevex.Activity.MainActivity;
@@ -45,8 +50,10 @@ import com.quavevex.Service.BindMusicService;
 import com.quavevex.Service.PushService;
 import com.quavevex.Util.MyConstants;
 import com.quavevex.Util.SkipToActivity;
+import com.quavevex.Util.SharedPreferencesUtil;
 import com.quavevex.host.Device;
 
+import server.PushServer;
 import server.StubServer;
 
 /** Chat: conversations, messages through the push socket, notifications, the chat screen's actions. */
@@ -169,5 +176,113 @@ public class ChatTest {
 		Device.until("the echo", () -> db.queryChatRoomIntoDataBase(got.optString("uuid")).getuploadstauts() == 2);
 		ListView list = (ListView) a.findViewById(R.id.listview);
 		Device.until("the row sent", () -> list.findViewById(R.id.chatroom_nolock_myim_msg_progressbar).getVisibility() == View.GONE);
+	}
+
+	/** Runs the main looper until the condition holds, for longer waits than Device.until. */
+	private static void until(String what, int seconds, java.util.function.BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+	}
+
+	@Test
+	public void unechoedTextFailsAndIsResent() throws Exception {
+		ChatRoomListActivity a = chat(friend, "小友");
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		PushServer.stall(me, true);
+		((EditText) a.findViewById(R.id.textinput_edittext)).setText("在吗");
+		a.findViewById(R.id.textinput_send_button).performClick();
+		Device.until("the row sending", () -> rows(a).contains("在吗") && list.findViewById(R.id.chatroom_nolock_myim_msg_progressbar).getVisibility() == View.VISIBLE);
+		until("the row failed", MyConstants.SENDFAILURETIME + 6, () -> list.findViewById(R.id.chatroom_nolock_myim_msg_failure).getVisibility() == View.VISIBLE);
+		assertTrue(peer.got.isEmpty());
+		PushServer.stall(me, false);
+		list.findViewById(R.id.chatroom_nolock_myim_msg_failure).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("重新发送", ((TextView) d.findViewById(R.id.second_btn)).getText().toString());
+		d.findViewById(R.id.second_btn).performClick();
+		assertEquals("在吗", peer.next().getString("im_msg"));
+		Device.until("the row sent", () -> list.findViewById(R.id.chatroom_nolock_myim_msg_progressbar).getVisibility() == View.GONE
+				&& list.findViewById(R.id.chatroom_nolock_myim_msg_failure).getVisibility() == View.GONE);
+	}
+
+	/** The partner sends a text to me. */
+	private String fromFriend(String text) throws Exception {
+		return peer.im("im_ico", "10", "im_msg", text, "to_user_id", me, "message_from", "10", "message_target", "0");
+	}
+
+	/** Waits until PushService has stored the message and told the screens. */
+	private void delivered(String uuid) {
+		Device.until("the message stored", () -> {
+			for (Intent i : shadowOf((Application) context).getBroadcastIntents()) {
+				if ("com.quavevex.ListenMessageReceive".equals(i.getAction()) && uuid.equals(i.getStringExtra("uuid"))) return true;
+			}
+			return false;
+		});
+	}
+
+	private List<Notification> notifications() {
+		return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	@Test
+	public void receivedTextShowsInOpenChatOrAsNotification() throws Exception {
+		ChatRoomListActivity a = chat(friend, "小友");
+		Device.top(context, ChatRoomListActivity.class.getName());
+		String uuid = fromFriend("在吗");
+		Device.until("the row", () -> rows(a).contains("在吗"));
+		delivered(uuid);
+		assertTrue(notifications().isEmpty());
+		// acked: nothing is left for MESSAGEUNREAD
+		Device.until("the ack", () -> {
+			try { return post(MyConstants.MESSAGEUNREAD, "access_token", MyConstants.user_access_token).getJSONObject("data").getJSONObject("talk").length() == 0; } catch (Exception e) { throw new AssertionError(e); }
+		});
+		// elsewhere: a notification that opens the chat
+		a.findViewById(R.id.title_return).performClick();
+		Device.top(context, MainActivity.class.getName());
+		delivered(fromFriend("晚上见"));
+		Notification n = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertEquals("小友(新消息)", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("晚上见", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		ChatRoomListActivity b = Robolectric.buildActivity(ChatRoomListActivity.class, open).setup().get();
+		Device.until("the chat", () -> rows(b).contains("在吗") && rows(b).contains("晚上见"));
+		assertTrue(notifications().isEmpty());
+	}
+
+	@Test
+	public void notificationSwitchesQuietHoursAndHiddenText() throws Exception {
+		main();
+		Device.top(context, MainActivity.class.getName());
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		SharedPreferencesUtil.saveBoolean(context, "user_open_newinform", false);
+		delivered(fromFriend("一"));
+		assertTrue(notifications().isEmpty());
+		SharedPreferencesUtil.saveBoolean(context, "user_open_newinform", true);
+		int hour = new java.util.Date().getHours();
+		SharedPreferencesUtil.saveBoolean(context, "user_disturb", true);
+		SharedPreferencesUtil.saveInt(context, "user_disturb_starttime", hour);
+		SharedPreferencesUtil.saveInt(context, "user_disturb_endtime", (hour + 1) % 24);
+		delivered(fromFriend("二"));
+		assertTrue(notifications().isEmpty());
+		SharedPreferencesUtil.saveBoolean(context, "user_disturb", false);
+		SharedPreferencesUtil.saveBoolean(context, "user_open_displayinform", false);
+		delivered(fromFriend("三"));
+		assertEquals("发来一段文字", shadowOf(nm).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void messagesSentWhileAwayArriveThroughMessageUnread() throws Exception {
+		fromFriend("你不在时发的");
+		fromFriend("第二条");
+		Device.until("the partner's echo", () -> peer.got.size() == 2);
+		Device.top(context, MainActivity.class.getName());
+		main();
+		IChatRoomImpl db = new IChatRoomImpl(context);
+		Device.until("the messages stored", () -> { List<ChatRoom> l = db.querySingleChatRoomIntoDataBase(friend, 1, 20); return l != null && l.size() == 2; });
+		Device.until("the notification", () -> shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1) != null);
+		assertEquals("第二条", shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 }

@@ -113,7 +113,7 @@ public class HomeTest {
 		// the next page is empty: the footer offers to apply for a group
 		home.findViewById(R.id.footer_layout).performClick();
 		Device.until("no more groups", () -> home.findViewById(R.id.footer_apply).getVisibility() == View.VISIBLE);
-		assertTrue(Device.text(list).contains("申请小圈"));
+		assertEquals("申请小圈\n", Device.text(home.findViewById(R.id.footer_apply)));
 		// a new screen shows the cached page only, until pulled
 		String later = "夜跑" + phones;
 		StubServer.createGroup(later, "运动", "");
@@ -163,6 +163,11 @@ public class HomeTest {
 		return Device.next(home, WeatherActivity.class);
 	}
 
+	private static CityManageActivity manage(WeatherActivity weather) {
+		weather.findViewById(R.id.title_right).performClick();
+		return Device.next(weather, CityManageActivity.class);
+	}
+
 	private static View tile(GridView grid, int position) {
 		Device.until("tile " + position, () -> grid.getChildCount() > position - grid.getFirstVisiblePosition());
 		return grid.getChildAt(position - grid.getFirstVisiblePosition());
@@ -200,7 +205,7 @@ public class HomeTest {
 	@Test
 	public void manageCitiesDeletesAfterConfirmingReordersAndSavesTheOrder() throws Exception {
 		save("广州", "深圳", "北京");
-		CityManageActivity manage = Device.next(weather(home()), CityManageActivity.class);
+		CityManageActivity manage = manage(weather(home()));
 		GridView grid = (GridView) manage.findViewById(R.id.gridview);
 		TextView edit = (TextView) manage.findViewById(R.id.title_next);
 		assertEquals("广州 深圳 北京", cities(grid));
@@ -234,7 +239,7 @@ public class HomeTest {
 	public void addACityFromSearchFetchesAndSavesIt() throws Exception {
 		SharedPreferencesUtil.saveString(context, "user_city", "深圳");
 		save("广州");
-		CityManageActivity manage = Device.next(weather(home()), CityManageActivity.class);
+		CityManageActivity manage = manage(weather(home()));
 		GridView grid = (GridView) manage.findViewById(R.id.gridview);
 		manage.findViewById(R.id.title_next).performClick();
 		tile(grid, 1).findViewById(R.id.citymanage_add_layout).performClick();
@@ -256,7 +261,7 @@ public class HomeTest {
 
 	@Test
 	public void aCityWithoutForecastIsRefusedWithTheServersMessage() throws Exception {
-		CityManageActivity manage = Device.next(weather(home()), CityManageActivity.class);
+		CityManageActivity manage = manage(weather(home()));
 		Intent i = new Intent(manage, CityListActivity.class).putExtra("type", 0);
 		CityListActivity pick = Robolectric.buildActivity(CityListActivity.class, i).setup().get();
 		ListView rows = (ListView) pick.findViewById(R.id.listview0);

@@ -204,15 +204,14 @@ public class InterestTest {
 
 	@Test
 	public void myGroupsInPinyinOrderRefreshedByPullOpenTheChat() throws Exception {
-		String leader = user("组长八", "female");
-		group(leader, "足球" + phones, me);
-		group(leader, "爱猫" + phones, me);
+		group(user("组长八", "female"), "足球" + phones, me);
+		group(user("组长九", "male"), "爱猫" + phones, me);
 		InterestListActivity list = interestList();
 		ListView lv = (ListView) list.findViewById(R.id.listview);
 		row(lv, "足球");
 		String t = Device.text(lv);
 		assertTrue(t, t.indexOf("爱猫") < t.indexOf("足球") && t.contains("2/100"));
-		String later = group(leader, "草地" + phones, me);
+		String later = group(user("组长十", "male"), "草地" + phones, me);
 		assertFalse(Device.text(lv).contains("草地"));
 		pull(lv);
 		View row = row(lv, "草地");
