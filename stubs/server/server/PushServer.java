@@ -174,7 +174,7 @@ public final class PushServer {
 	}
 
 	/** Keeps a group helper notice for the user and pushes it if online (help_id/help_time set here when absent). */
-	static void notice(String userId, JSONObject help) throws JSONException {
+	public static void notice(String userId, JSONObject help) throws JSONException {
 		long id = StubServer.nextItem();
 		if (!help.has("help_id")) help.put("help_id", str(id));
 		if (!help.has("help_time")) help.put("help_time", str(StubServer.now()));

@@ -243,12 +243,14 @@ public class StubServer {
 		try {
 			fileDir = Files.createTempDirectory("stubserver-files").toFile();
 			weather();
+			Http http = new Http();
+			// the area classes' routes come after the core ones and take their place
 			AccountApi.routes();
 			FriendsApi.routes();
 			ChatApi.routes();
 			InterestApi.routes();
 			HomeApi.routes();
-			new Http().start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+			http.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
 			PushServer.start(PUSH_PORT);
 		} catch (IOException | JSONException e) {
 			throw new IllegalStateException("server stand-in did not start (ports " + HTTP_PORT + "/" + PUSH_PORT

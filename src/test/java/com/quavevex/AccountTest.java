@@ -4,23 +4,41 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,12 +49,23 @@ import com.quavevex.Class.LockPatternUtils;
 import com.quavevex.Class.LockPatternView;
 import com.quavevex.Control.IOtherImpl;
 import com.quavevex.Control.IProfileImpl;
+import com.quavevex.DataManage.MyDataBase;
 import com.quavevex.DataManage.RequestDatabyMultipartEntity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.quavevex.Util.MyConstants;
 import com.quavevex.Util.SharedPreferencesUtil;
 import com.quavevex.host.Device;
 
+import com.weibo.sdk.android.sso.SsoHandler;
+
 import server.AccountApi;
+import server.FriendsApi;
 import server.StubServer;
 
 /** Account and settings: passwords, bindings, the settings tab and its screens, on the server stand-in. */
@@ -222,13 +251,13 @@ public class AccountTest {
 	private static void draw(LockPatternView pad, int... cells) {
 		float w = (pad.getWidth() - pad.getPaddingLeft() - pad.getPaddingRight()) / 3f;
 		float h = (pad.getHeight() - pad.getPaddingTop() - pad.getPaddingBottom()) / 3f;
-		long t = android.os.SystemClock.uptimeMillis();
+		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i <= cells.length; i++) {
 			int c = cells[Math.min(i, cells.length - 1)];
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, pad.getPaddingLeft() + (c % 3 + 0.5f) * w, pad.getPaddingTop() + (c / 3 + 0.5f) * h, 0));
 		}
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private int islock() {
@@ -275,7 +304,7 @@ public class AccountTest {
 	public void theLockCheckStillTakesTheRightPatternAtTheLastChance() {
 		logIn(newPhone());
 		LockPatternUtils lock = new LockPatternUtils(context);
-		lock.saveLockPattern(java.util.Arrays.asList(LockPatternView.Cell.of(0, 0), LockPatternView.Cell.of(1, 1), LockPatternView.Cell.of(2, 2)));
+		lock.saveLockPattern(Arrays.asList(LockPatternView.Cell.of(0, 0), LockPatternView.Cell.of(1, 1), LockPatternView.Cell.of(2, 2)));
 		lock.saveIsLock(true);
 		SharedPreferencesUtil.saveBoolean(context, "user_isshowlock", true);
 		LockCheckActivity check = Robolectric.buildActivity(LockCheckActivity.class).setup().get();
@@ -356,5 +385,296 @@ public class AccountTest {
 		String[] last = AccountApi.feedback().get(AccountApi.feedback().size() - 1);
 		assertEquals(MyConstants.user_id, last[0]);
 		assertEquals("很好用  来自呼噜android版1.0.0", last[1]);
+	}
+
+	// ---- bindings ----
+
+	@After
+	public void tearDown() {
+		SsoHandler.uid = "1000001";
+	}
+
+	/** A new user made by logging in with Weibo (the sign-in stand-in reports this uid): the main screen. */
+	private MainActivity logInWithWeibo() {
+		SsoHandler.uid = "7" + newPhone();
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		logo.findViewById(R.id.loginbyweibo).performClick();
+		return Device.next(logo, MainActivity.class);
+	}
+
+	/** The three screens of binding a phone, from the first one; password newpass1. */
+	private void bindPhone(BindPhoneGetCodeActivity getCode, String phone) {
+		type(getCode, R.id.phone_edittext, "1390001");
+		assertFalse(getCode.findViewById(R.id.title_next).isEnabled());
+		type(getCode, R.id.phone_edittext, phone);
+		getCode.findViewById(R.id.title_next).performClick();
+		BindPhoneCheckCodeActivity checkCode = Device.next(getCode, BindPhoneCheckCodeActivity.class);
+		type(checkCode, R.id.phone_edittext, StubServer.lastCode(phone));
+		checkCode.findViewById(R.id.title_next).performClick();
+		BindPhoneResetPswActivity password = Device.next(checkCode, BindPhoneResetPswActivity.class);
+		type(password, R.id.password_edittext1, "newpass1");
+		type(password, R.id.password_edittext2, "newpass1");
+		password.findViewById(R.id.title_next).performClick();
+		Device.toast("手机绑定成功");
+	}
+
+	@Test
+	public void bindAPhoneInThreeSteps() throws Exception {
+		MainActivity main = logInWithWeibo();
+		MyAccountActivity account = row(main, R.id.my_account_layout, MyAccountActivity.class);
+		assertEquals("暂未绑定", text(account, R.id.text_phone));
+		account.findViewById(R.id.layout_phone).performClick();
+		BindPhoneGetCodeActivity getCode = Device.next(account, BindPhoneGetCodeActivity.class);
+		String taken = newPhone();
+		StubServer.createUser(taken, "secret1", "别人", "female");
+		type(getCode, R.id.phone_edittext, taken);
+		getCode.findViewById(R.id.title_next).performClick();
+		Device.toast("该手机号已被使用");
+		String phone = newPhone();
+		bindPhone(getCode, phone);
+		assertEquals(phone, SharedPreferencesUtil.getString(context, "user_mobile", ""));
+		assertEquals("0", no(post(MyConstants.LOGINBYACCOUNT, "mark", phone, "password", "newpass1")));
+	}
+
+	@Test
+	public void bindingAPhoneFromTheWeiboDialogUnbindsWeibo() throws Exception {
+		MainActivity main = logInWithWeibo();
+		MyAccountActivity account = row(main, R.id.my_account_layout, MyAccountActivity.class);
+		assertTrue(text(account, R.id.text_weibo).startsWith("微博用户"));
+		account.findViewById(R.id.layout_weibo).performClick();
+		BreakoffWeiboActivity breakoff = Device.next(account, BreakoffWeiboActivity.class);
+		breakoff.findViewById(R.id.breakoff_text_btn).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(text(dialog).contains("完成手机绑定后，系统自动解绑微博。"));
+		dialog.findViewById(R.id.Dialog_yes).performClick();
+		bindPhone(Device.next(breakoff, BindPhoneGetCodeActivity.class), newPhone());
+		Device.toast("已经解除微博绑定");
+		assertEquals("", SharedPreferencesUtil.getString(context, "weibo_nickname", "x"));
+		JSONObject profile = post(MyConstants.ACCOUNTPROFILE, "access_token", MyConstants.user_access_token, "user_id", MyConstants.user_id);
+		assertEquals("", profile.getJSONObject("data").getString("weibo_id"));
+	}
+
+	@Test
+	public void unbindThePhone() throws Exception {
+		String phone = newPhone();
+		MainActivity main = logIn(phone);
+		FriendsApi.weibo("7" + phone, "阿噜的微博", MyConstants.user_id);
+		MyAccountActivity account = row(main, R.id.my_account_layout, MyAccountActivity.class);
+		account.findViewById(R.id.layout_phone).performClick();
+		BreakoffPhoneActivity breakoff = Device.next(account, BreakoffPhoneActivity.class);
+		assertEquals("当前绑定的手机号：" + phone, text(breakoff, R.id.binded_text_btn));
+		breakoff.findViewById(R.id.breakoff_text_btn).performClick();
+		Device.toast("已经解除绑定");
+		assertEquals("", SharedPreferencesUtil.getString(context, "user_mobile", "x"));
+		assertEquals("10201", no(post(MyConstants.LOGINBYACCOUNT, "mark", phone, "password", "secret1")));
+	}
+
+	@Test
+	public void bindAndUnbindWeibo() {
+		MainActivity main = logIn(newPhone());
+		SsoHandler.uid = "7" + newPhone();
+		FriendsApi.weibo(SsoHandler.uid, "阿噜的微博", null);
+		MyAccountActivity account = row(main, R.id.my_account_layout, MyAccountActivity.class);
+		account.findViewById(R.id.layout_weibo).performClick();
+		Device.toast("微博绑定成功");
+		assertEquals("阿噜的微博", text(account, R.id.text_weibo));
+		account.findViewById(R.id.layout_weibo).performClick();
+		BreakoffWeiboActivity breakoff = Device.next(account, BreakoffWeiboActivity.class);
+		assertEquals("当前绑定的微博：阿噜的微博", text(breakoff, R.id.binded_text_btn));
+		breakoff.findViewById(R.id.breakoff_text_btn).performClick();
+		Device.toast("已经解除微博绑定");
+		assertEquals("", SharedPreferencesUtil.getString(context, "weibo_nickname", "x"));
+	}
+
+	@Test
+	public void bindWeiboFromTheAddFriendsTab() {
+		MainActivity main = logIn(newPhone());
+		SsoHandler.uid = "7" + newPhone();
+		main.findViewById(R.id.main_tab_addfriends).performClick();
+		Activity add = main.getLocalActivityManager().getActivity("addfriends");
+		add.findViewById(R.id.addweibo_layout).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(text(dialog).contains("您还没有绑定微薄"));
+		dialog.findViewById(R.id.Dialog_yes).performClick();
+		Device.toast("微博绑定成功");
+		Device.next(main, WeiboFriendsActivity.class);
+		assertTrue(MyConstants.weibo_nickname.startsWith("微博用户"));
+	}
+
+	@Test
+	public void theServerRefusesWrongAccountRequests() throws Exception {
+		String phone = newPhone();
+		String id = StubServer.createUser(phone, "secret1", "阿噜", "male");
+		String token = StubServer.tokenOf(id);
+		assertEquals("10204", no(post(MyConstants.FORGETGETCODE, "account", newPhone())));
+		assertEquals("10208", no(post(MyConstants.UNBINDMOBILE, "access_token", token)));
+		assertEquals("10208", no(post(MyConstants.UNBINDWEIBO, "access_token", token)));
+		assertEquals("10203", no(post(MyConstants.FORGETMOBILE, "mobile", phone, "password", "newpass1", "code", "123456")));
+		assertEquals("10100", no(post(MyConstants.BINDGETCODE, "access_token", "nobody", "account", newPhone())));
+	}
+
+	// ---- the other settings screens ----
+
+	private static Dialog confirm(String question) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(text(d).contains(question));
+		d.findViewById(R.id.Dialog_yes).performClick();
+		return d;
+	}
+
+	@Test
+	public void clearChatRecordsAndTheCache() throws Exception {
+		MainActivity main = logIn(newPhone());
+		MyDataBase db = new MyDataBase(context);
+		db.open();
+		ContentValues row = new ContentValues();
+		row.put("Chatroom_comefrom", 1);
+		db.insertData("ChatroomTable", row);
+		SettingActivity s = settings(main);
+		s.findViewById(R.id.clear_record_layout).performClick();
+		confirm("是否要清除聊天记录？");
+		Device.toast("清除成功");
+		Device.until("no chat records", () -> db.getAllDatas("ChatroomTable").getCount() == 0);
+		File picture = new File(MyConstants.path_image, "a.jpg");
+		picture.getParentFile().mkdirs();
+		assertTrue(picture.createNewFile());
+		s.findViewById(R.id.clear_SDCard_layout).performClick();
+		confirm("是否要清除存储卡缓存？");
+		Device.until("the cache to be cleared", () -> !picture.exists());
+	}
+
+	@Test
+	public void rateTheAppAndReadThePagesInTheBrowser() throws Exception {
+		MainActivity main = logIn(newPhone());
+		settings(main).findViewById(R.id.mark_app_layout).performClick();
+		assertEquals("market://details?id=com.quavevex", shadowOf((Activity) main).getNextStartedActivity().getDataString());
+		BrowserActivity browser = row(main, R.id.system_inform_layout, BrowserActivity.class);
+		assertEquals("系统通知", text(browser, R.id.title_text));
+		WebView web = (WebView) browser.findViewById(R.id.system_inform_webview);
+		ShadowWebView engine = shadowOf(web);
+		assertEquals(MyConstants.HTTP_SYSTEM_INFORM, engine.getLastLoadedUrl());
+		assertTrue(get(MyConstants.HTTP_SYSTEM_INFORM).contains("<h3>系统通知</h3>"));
+		// the device's WebView loads the page, then the user follows a link to the agreement
+		load(web, MyConstants.HTTP_SYSTEM_INFORM);
+		assertEquals(R.drawable.webview_bottom_goback_unable, image(browser.findViewById(R.id.webview_bottom_goback)));
+		assertTrue(engine.getWebViewClient().shouldOverrideUrlLoading(web, MyConstants.HTTP_USER_AGREEMENT));
+		assertEquals(MyConstants.HTTP_USER_AGREEMENT, engine.getLastLoadedUrl());
+		assertTrue(get(MyConstants.HTTP_USER_AGREEMENT).contains("用户协议"));
+		load(web, MyConstants.HTTP_USER_AGREEMENT);
+		assertEquals(R.drawable.webview_bottom_goback_able, image(browser.findViewById(R.id.webview_bottom_goback)));
+		browser.findViewById(R.id.webview_bottom_goback).performClick();
+		assertEquals(MyConstants.HTTP_SYSTEM_INFORM, web.getOriginalUrl());
+		engine.getWebViewClient().onPageFinished(web, MyConstants.HTTP_SYSTEM_INFORM);
+		Device.until("forward", () -> image(browser.findViewById(R.id.webview_bottom_forward)) == R.drawable.webview_bottom_forward_able);
+		browser.findViewById(R.id.webview_bottom_forward).performClick();
+		assertEquals(1, engine.getGoForwardInvocations());
+		browser.findViewById(R.id.webview_bottom_refresh).performClick();
+		assertEquals(1, engine.getReloadInvocations());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(browser.findViewById(R.id.title_next_progressbar).isShown());
+	}
+
+	/** The device's WebView loading a page: started (the progress bar shows), in the history, finished. */
+	private static void load(WebView web, String url) {
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageStarted(web, url, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((View) web.getParent()).getRootView().findViewById(R.id.title_next_progressbar).isShown());
+		shadowOf(web).pushEntryToHistory(url);
+		client.onPageFinished(web, url);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(web.getRootView().findViewById(R.id.title_next_progressbar).isShown());
+	}
+
+	static String get(String url) throws Exception {
+		return EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(url)).getEntity(), "UTF-8");
+	}
+
+	@Test
+	public void keySoundSwitchesOff() {
+		MainActivity main = logIn(newPhone());
+		KeyAudioActivity audio = row(main, R.id.key_audio_layout, KeyAudioActivity.class);
+		assertEquals(R.drawable.switch_open, image(audio.findViewById(R.id.switch_audio)));
+		audio.findViewById(R.id.switch_audio).performClick();
+		assertEquals(R.drawable.switch_close, image(audio.findViewById(R.id.switch_audio)));
+		assertFalse(SharedPreferencesUtil.getBoolean(context, "user_key_audio", true));
+	}
+
+	@Test
+	public void turnHuhuOnToReachTheList() throws Exception {
+		MainActivity main = logIn(newPhone());
+		// stealth, as the privacy screen sets it
+		post(MyConstants.ACCOUNTSET, "access_token", MyConstants.user_access_token, "open_huhu", "20");
+		new IProfileImpl(context).updateProfileOpenHuhuIntoDataBase("20", MyConstants.user_id);
+		main.findViewById(R.id.main_tab_addfriends).performClick();
+		main.getLocalActivityManager().getActivity("addfriends").findViewById(R.id.huhu_linearlayout).performClick();
+		HuhuOpenActivity open = Device.next(main, HuhuOpenActivity.class);
+		open.findViewById(R.id.openhuhu).performClick();
+		Device.next(open, HuluListActivity.class);
+		JSONObject profile = post(MyConstants.ACCOUNTPROFILE, "access_token", MyConstants.user_access_token, "user_id", MyConstants.user_id);
+		assertEquals("10", profile.getJSONObject("data").getString("open_huhu"));
+	}
+
+	@Test
+	public void theGuideFollowsWeiboWhenShared() {
+		MainActivity main = logInWithWeibo();
+		AboutAppActivity about = row(main, R.id.about_app_layout, AboutAppActivity.class);
+		about.findViewById(R.id.guide_layout).performClick();
+		GuideActivity guide = Device.next(about, GuideActivity.class);
+		assertEquals(View.VISIBLE, guide.findViewById(R.id.shareweibo_layout).getVisibility());
+		guide.findViewById(R.id.next).performClick();
+		Device.until("the follow", () -> AccountApi.followsWeibo(MyConstants.user_id));
+		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void myQrCardShowsTheCodeAndSharesIt() throws Exception {
+		MainActivity main = logIn(newPhone());
+		MyCardActivity card = row(main, R.id.my_card_layout, MyCardActivity.class);
+		assertEquals("阿噜", text(card, R.id.mycard_nickname));
+		assertEquals("呼噜号:" + MyConstants.user_id, text(card, R.id.mycard_id));
+		Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.mycard_image)).getDrawable()).getBitmap();
+		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		for (int i = 0; i < pixels.length; i++) if (pixels[i] == 0) pixels[i] = 0xffffffff;
+		BinaryBitmap b = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+		assertEquals(MyConstants.MY_CARD_TEXTURL + MyConstants.user_id, new QRCodeReader().decode(b).getText());
+		card.findViewById(R.id.title_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.second_btn).performClick();
+		assertEquals(R.drawable.ewm_02, image(card.findViewById(R.id.mycard_bg)));
+		card.findViewById(R.id.title_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.third_btn).performClick();
+		Device.toast("保存成功");
+		assertTrue(new File(MyConstants.path_Download, MyConstants.user_id + ".jpg").length() > 0);
+		card.findViewById(R.id.title_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.first_btn).performClick();
+		BrowserActivity share = Device.next(card, BrowserActivity.class);
+		String url = share.getIntent().getStringExtra("url");
+		assertTrue(url, url.startsWith("http://service.weibo.com/share/share.php?"));
+		String pic = url.substring(url.indexOf("&pic=") + 5);
+		assertTrue(new DefaultHttpClient().execute(new HttpGet(pic)).getEntity().getContentLength() > 0);
+	}
+
+	@Test
+	public void scanningACardOpensThatProfile() throws Exception {
+		String other = StubServer.createUser(newPhone(), "secret1", "小呼", "female");
+		MainActivity main = logIn(newPhone());
+		main.findViewById(R.id.main_tab_addfriends).performClick();
+		main.getLocalActivityManager().getActivity("addfriends").findViewById(R.id.add_code_layout).performClick();
+		CaptureActivity capture = Device.next(main, CaptureActivity.class);
+		// the device: the preview surface comes up, the camera hands over a frame showing the card's code
+		SurfaceHolder holder = ((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder();
+		for (SurfaceHolder.Callback c : new ArrayList<SurfaceHolder.Callback>(((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks())) c.surfaceCreated(holder);
+		Camera camera = ReflectionHelpers.getField(capture, "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		BitMatrix code = new QRCodeWriter().encode(MyConstants.MY_CARD_TEXTURL + other, BarcodeFormat.QR_CODE, size.height * 3 / 4, size.height * 3 / 4);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(frame, (byte) 0xff);
+		int left = (size.width - code.getWidth()) / 2, top = (size.height - code.getHeight()) / 2;
+		for (int y = 0; y < code.getHeight(); y++)
+			for (int x = 0; x < code.getWidth(); x++) if (code.get(x, y)) frame[(top + y) * size.width + left + x] = 0;
+		shadowOf(camera).invokePreviewCallback(frame);
+		PersonalInfoActivity profile = Device.next(capture, PersonalInfoActivity.class);
+		assertEquals(other, profile.getIntent().getStringExtra("user_id"));
 	}
 }

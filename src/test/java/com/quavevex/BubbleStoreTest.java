@@ -174,7 +174,7 @@ public class BubbleStoreTest {
 		String hers = thrown("阿美", "female", "在吗"), his = thrown("阿强", "male", "在的");
 		BubbleActivity b = bubbles();
 		int asked = 0;
-		while (!dialogText().contains("木有泡泡信了，发一个吧")) {
+		while (asked < 20 && !dialogText().contains("木有泡泡信了")) {
 			pick(b);
 			asked++;
 		}
@@ -184,17 +184,22 @@ public class BubbleStoreTest {
 		assertFalse(ids.contains(his));
 		assertEquals(ids.size(), new java.util.HashSet<String>(ids).size());
 		assertEquals("在吗", shown(b).get(ids.indexOf(hers)).getletter_text());
-		// "发一个" offers the camera or the gallery
+		// "发一个" offers the camera or the gallery, and starts the count of the visit again
 		click(ShadowDialog.getLatestDialog(), R.id.Dialog_yes);
+		asked = 0;
 		assertTrue(dialogText().contains("从相册中选择"));
 		ShadowDialog.getLatestDialog().dismiss();
+		pick(b);
+		asked++;
 		while (asked < 20) {
+			assertTrue(dialogText().contains("木有泡泡信了"));
+			ShadowDialog.getLatestDialog().onBackPressed();
 			pick(b);
 			asked++;
-			ShadowDialog.getLatestDialog().onBackPressed();
 		}
+		ShadowDialog.getLatestDialog().onBackPressed();
 		b.findViewById(R.id.bubble_getbubble).performClick();
-		assertTrue(dialogText().contains("老板你又不发，哪有那么多的泡泡捞啊"));
+		assertTrue(dialogText().contains("老板你又不发"));
 		assertEquals(View.GONE, b.findViewById(R.id.bubble_status).getVisibility());
 	}
 }

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -39,7 +40,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavevex.Activity.ChatListActivity;
 import com.quavevex.Activity.ChatRoomListActivity;
+import com.quavevex.Activity.FriendsCountActivity;
+import com.quavevex.Activity.LockCheckActivity;
+import com.quavevex.Activity.LockReSettingActivity;
+import com.quavevex.Activity.LogoActivity;
+import com.quavevex.Class.LockPatternUtils;
+import com.quavevex.Class.LockPatternView;
+import com.quavevex.Activity.SelectFriendsActivity;
 import com.quavevex.Activity.MainActivity;
 import com.quavevex.Control.IChatRoomImpl;
 import com.quavevex.DataManage.InitData;
@@ -142,9 +151,12 @@ public class ChatTest {
 	/** Logged in: the main screen, and the push service it starts, as Android would start it. */
 	private MainActivity main() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent start = shadowOf((Application) context).getNextStartedService();
-		assertEquals(PushService.class.getName(), start.getComponent().getClassName());
+		if (push != null) return main;
+		Intent start;
+		while (!PushService.class.getName().equals((start = shadowOf((Application) context).getNextStartedService()).getComponent().getClassName())) { /* others */ }
 		push = Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
+		// online once it has fetched what came while it was away
+		Device.until("the push socket", () -> shadowOf((Application) context).getBroadcastIntents().stream().anyMatch(i -> "com.quavevex.chatActivityRefresh".equals(i.getAction())));
 		return main;
 	}
 
@@ -284,5 +296,250 @@ public class ChatTest {
 		Device.until("the messages stored", () -> { List<ChatRoom> l = db.querySingleChatRoomIntoDataBase(friend, 1, 20); return l != null && l.size() == 2; });
 		Device.until("the notification", () -> shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1) != null);
 		assertEquals("第二条", shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	/** The chat tab of the main screen. */
+	private ChatListActivity chatList() {
+		if (main == null) main();
+		((android.widget.RadioButton) main.findViewById(R.id.main_tab_chat)).setChecked(true);
+		return (ChatListActivity) main.getLocalActivityManager().getActivity("chat");
+	}
+
+	/** The text of each conversation row (without its time), in order, as scrolling through shows them. */
+	private static List<String> rows(ChatListActivity l) {
+		ListView lv = (ListView) l.findViewById(R.id.listview_chat);
+		List<String> r = new ArrayList<String>();
+		for (int i = 1; i < lv.getAdapter().getCount(); i++) r.add(Device.text(lv.getAdapter().getView(i, null, lv)).trim().replace('\n', '|').replaceAll("\\|今天\\d+:\\d+", ""));
+		return r;
+	}
+
+	/** A group helper notice to me, as the stand-in sends one for a join request. */
+	private void notice(String text) throws Exception {
+		PushServer.notice(me, new JSONObject().put("group_avatar", "").put("group_id", "1").put("group_name", "摄影组")
+				.put("help_target", friend).put("help_text", text).put("help_type", "50").put("read_status", "10").put("user_id", friend));
+	}
+
+	@Test
+	public void conversationListNewestFirstWithUnreadCountsAndPreviews() throws Exception {
+		Peer third = new Peer(StubServer.tokenOf(StubServer.createUser(newPhone(), "secret1", "阿三", "male")));
+		ChatListActivity l = chatList();
+		Device.top(context, MainActivity.class.getName());
+		delivered(fromFriend("你好"));
+		delivered(fromFriend("还在吗"));
+		Thread.sleep(1100);
+		delivered(third.im("im_ico", "40", "lat", "23.1", "lng", "113.3", "address", "广州塔", "to_user_id", me, "message_from", "10", "message_target", "0"));
+		Thread.sleep(1100);
+		String room = post(MyConstants.ROOMJOIN, "access_token", StubServer.tokenOf(friend), "to_user_ids", me).getJSONObject("data").getString("room_id");
+		Thread.sleep(1100);
+		notice("小友申请加入");
+		Device.until("four rows", () -> rows(l).size() == 4);
+		assertEquals(List.of("1|小组助手|小友申请加入", "1|多人对话(" + room + ")|小友邀请阿聊加入了多人对话", "1|阿三|[阿三的地点]", "2|小友|还在吗"), rows(l));
+		Thread.sleep(1100);
+		delivered(fromFriend("新消息"));
+		Device.until("the list rebuilt", () -> rows(l).get(0).equals("3|小友|新消息"));
+		third.s.close();
+	}
+
+	/** Long-presses a conversation row. */
+	private static void longPress(ChatListActivity l, int row) {
+		ListView lv = (ListView) l.findViewById(R.id.listview_chat);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(row + 1), row + 1, row + 1);
+	}
+
+	@Test
+	public void deleteConversationAndHelperRow() throws Exception {
+		ChatListActivity l = chatList();
+		Device.top(context, MainActivity.class.getName());
+		delivered(fromFriend("你好"));
+		Thread.sleep(1100);
+		notice("小友申请加入");
+		Device.until("two rows", () -> rows(l).size() == 2);
+		longPress(l, 1);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("删除该聊天", ((TextView) d.findViewById(R.id.first_btn)).getText().toString());
+		d.findViewById(R.id.first_btn).performClick();
+		Device.until("one row", () -> rows(l).size() == 1);
+		assertNull(new IChatRoomImpl(context).querySingleChatRoomIntoDataBase(friend, 1, 20).isEmpty() ? null : "left");
+		longPress(l, 0);
+		d = ShadowDialog.getLatestDialog();
+		assertEquals("删除该小助手", ((TextView) d.findViewById(R.id.first_btn)).getText().toString());
+		d.findViewById(R.id.first_btn).performClick();
+		Device.until("no rows", () -> rows(l).isEmpty());
+	}
+
+	@Test
+	public void earpieceOrSpeakerWithBanner() {
+		ChatListActivity l = chatList();
+		View banner = l.findViewById(R.id.chatlist_headphone_layout);
+		l.findViewById(R.id.title_speaker).performClick();
+		assertEquals(View.VISIBLE, l.findViewById(R.id.title_headphone).getVisibility());
+		assertEquals("开启听筒模式", ((TextView) l.findViewById(R.id.chatlist_headphone_text)).getText().toString());
+		assertTrue(SharedPreferencesUtil.getBoolean(context, "user_isshowheadphone", false));
+		Device.until("the banner hidden", () -> banner.getVisibility() == View.GONE);
+		l.findViewById(R.id.title_headphone).performClick();
+		assertEquals("开启扬声器模式", ((TextView) l.findViewById(R.id.chatlist_headphone_text)).getText().toString());
+		assertFalse(SharedPreferencesUtil.getBoolean(context, "user_isshowheadphone", true));
+		assertEquals(View.VISIBLE, l.findViewById(R.id.title_speaker).getVisibility());
+	}
+
+	@Test
+	public void headerNewFansAdsHiddenAndStartRoom() throws Exception {
+		post(MyConstants.FRIENDSHIPFOLLOW, "access_token", StubServer.tokenOf(friend), "to_user_id", me);
+		ChatListActivity l = chatList();
+		TextView fans = (TextView) l.findViewById(R.id.friendscount_newfans_count);
+		Device.until("the new fans mark", () -> fans.getVisibility() == View.VISIBLE);
+		assertEquals("1", fans.getText().toString());
+		assertEquals(View.GONE, l.findViewById(R.id.chatlist_header_ad_layout).getVisibility());
+		l.findViewById(R.id.chatlist_header_layout).performClick();
+		Device.next(main, FriendsCountActivity.class);
+		l.findViewById(R.id.title_group).performClick();
+		SelectFriendsActivity select = Device.next(main, SelectFriendsActivity.class);
+		assertEquals("选择好友", select.getIntent().getStringExtra("title"));
+	}
+
+	private static int shown(ChatRoomListActivity a) {
+		return ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount() - 1;
+	}
+
+	@Test
+	public void openPartnerChatWithOlderPagesAndMutualFollowCheck() throws Exception {
+		for (int i = 1; i <= 25; i++) fromFriend("第" + i + "条");
+		Device.until("the partner's echoes", () -> peer.got.size() == 25);
+		main();
+		IChatRoomImpl db = new IChatRoomImpl(context);
+		Device.until("the messages stored", () -> { List<ChatRoom> l = db.querySingleChatRoomIntoDataBase(friend, 1, 30); return l != null && l.size() == 25; });
+		ChatRoomListActivity a = chat(friend, "小友");
+		Device.until("the first page", () -> shown(a) == 20);
+		ListView lv = (ListView) a.findViewById(R.id.listview);
+		lv.setSelection(0);
+		a.onScroll(lv, 0, 5, 26);
+		a.onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Device.until("the older page", () -> shown(a) == 25);
+		// not following each other: no pictures yet
+		a.findViewById(R.id.select_photo_layout).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("和对方互相关注后才能发照片!", ((TextView) d.findViewById(R.id.Dialog_text)).getText().toString());
+		post(MyConstants.FRIENDSHIPFOLLOW, "access_token", StubServer.tokenOf(friend), "to_user_id", me);
+		post(MyConstants.FRIENDSHIPFOLLOW, "access_token", MyConstants.user_access_token, "to_user_id", friend);
+		d.findViewById(R.id.Dialog_yes).performClick();
+		Device.toast("已经相互关注，可以互发图片了");
+	}
+
+	@Test
+	public void roomChatTakesItsNameAndReachesItsMembers() throws Exception {
+		main();
+		String ft = StubServer.tokenOf(friend);
+		String room = post(MyConstants.ROOMJOIN, "access_token", ft, "to_user_ids", me).getJSONObject("data").getString("room_id");
+		post(MyConstants.ROOMNAME, "access_token", ft, "room_id", room, "room_name", "周末约饭");
+		SkipToActivity.gotoChatroom(main, main, "", room, "", "多人对话", "", "30", room);
+		ChatRoomListActivity a = Device.next(main, ChatRoomListActivity.class);
+		TextView title = (TextView) a.findViewById(R.id.title_text);
+		Device.until("the room's name", () -> "周末约饭".equals(title.getText().toString()));
+		Device.until("the room's lines", () -> rows(a).contains("把对话名称改为“周末约饭”"));
+		((EditText) a.findViewById(R.id.textinput_edittext)).setText("大家好");
+		a.findViewById(R.id.textinput_send_button).performClick();
+		JSONObject got;
+		while (!(got = peer.next()).optString("im_msg").equals("大家好")) { /* the room's system lines */ }
+		assertEquals("30", got.getString("message_from"));
+		assertEquals(room, got.getString("im_room_id"));
+		assertEquals("阿聊", got.getString("user_nickname"));
+		// someone who left: told so in the echo, and nobody gets it
+		post(MyConstants.ROOMLEAVE, "access_token", ft, "room_id", room);
+		peer.got.clear();
+		peer.im("im_ico", "10", "im_msg", "还在吗", "im_room_id", room, "message_from", "30", "message_target", room);
+		assertEquals("no", peer.next().getString("member"));
+	}
+
+	@Test
+	public void messageActionsDeleteAndCopy() throws Exception {
+		ChatRoomListActivity a = chat(friend, "小友");
+		Device.top(context, ChatRoomListActivity.class.getName());
+		delivered(fromFriend(" 抄下这句 "));
+		delivered(fromFriend("删掉这句"));
+		ListView lv = (ListView) a.findViewById(R.id.listview);
+		Device.until("the rows", () -> shown(a) == 2 && lv.getChildCount() == 3);
+		lv.getChildAt(1).findViewById(R.id.chatroom_nolock_oppim_msg_layout).performLongClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.second_btn).performClick();
+		Device.toast("复制成功");
+		assertEquals("抄下这句", ((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		lv.getChildAt(2).findViewById(R.id.chatroom_nolock_oppim_msg_layout).performLongClick();
+		d = ShadowDialog.getLatestDialog();
+		assertEquals("删除该消息", ((TextView) d.findViewById(R.id.first_btn)).getText().toString());
+		d.findViewById(R.id.first_btn).performClick();
+		Device.until("the row gone", () -> !rows(a).contains("删掉这句"));
+		assertEquals(1, new IChatRoomImpl(context).querySingleChatRoomIntoDataBase(friend, 1, 20).size());
+	}
+
+	@Test
+	public void clearHistoryAndBlockPartner() throws Exception {
+		ChatRoomListActivity a = chat(friend, "小友");
+		Device.top(context, ChatRoomListActivity.class.getName());
+		delivered(fromFriend("一句话"));
+		Device.until("the row", () -> rows(a).contains("一句话"));
+		a.findViewById(R.id.title_right).performClick();
+		a.findViewById(R.id.clear_message_layout).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("是否要清空记录?", ((TextView) d.findViewById(R.id.Dialog_text)).getText().toString());
+		d.findViewById(R.id.Dialog_yes).performClick();
+		Device.until("the history cleared", () -> shown(a) == 0);
+		assertTrue(new IChatRoomImpl(context).querySingleChatRoomIntoDataBase(friend, 1, 20).isEmpty());
+		a.findViewById(R.id.pull_black_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.second_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.Dialog_yes).performClick();
+		Device.toast("加入黑名单成功");
+		assertTrue(post(MyConstants.FRIENDSHIPDENY, "access_token", MyConstants.user_access_token).toString().contains("\"" + friend + "\""));
+	}
+
+	private static final List<LockPatternView.Cell> L = List.of(LockPatternView.Cell.of(0, 0), LockPatternView.Cell.of(1, 0), LockPatternView.Cell.of(2, 0), LockPatternView.Cell.of(2, 1));
+	private static final List<LockPatternView.Cell> Z = List.of(LockPatternView.Cell.of(0, 0), LockPatternView.Cell.of(0, 1), LockPatternView.Cell.of(1, 1), LockPatternView.Cell.of(2, 2));
+
+	/** The user draws a pattern on the lock screen. */
+	private static void draw(android.app.Activity a, List<LockPatternView.Cell> cells) {
+		LockPatternView v = (LockPatternView) a.findViewById(R.id.lpv_lock);
+		((LockPatternView.OnPatternListener) ReflectionHelpers.getField(v, "mListener")).onPatternDetected(new ArrayList<LockPatternView.Cell>(cells));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private void lockSet() {
+		LockPatternUtils lock = new LockPatternUtils(context);
+		lock.saveLockPattern(L);
+		lock.saveIsLock(true);
+	}
+
+	@Test
+	public void gestureLockWhenChatOpens() {
+		main();
+		lockSet();
+		ChatRoomListActivity a = chat(friend, "小友");
+		LockCheckActivity check = Device.next(a, LockCheckActivity.class);
+		draw(check, Z);
+		assertEquals("密码错误,你还有4次机会!", ((TextView) check.findViewById(R.id.lock_switch_text)).getText().toString());
+		draw(check, L);
+		assertTrue(check.isFinishing());
+		assertFalse(SharedPreferencesUtil.getBoolean(context, "user_isshowlock", true));
+	}
+
+	@Test
+	public void fiveWrongPatternsLogOutThenResetIsForced() {
+		main();
+		lockSet();
+		LockCheckActivity check = Device.next(chat(friend, "小友"), LockCheckActivity.class);
+		for (int i = 0; i < 4; i++) draw(check, Z);
+		assertEquals("密码错误,你还有1次机会!", ((TextView) check.findViewById(R.id.lock_switch_text)).getText().toString());
+		draw(check, Z);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("输入错误次数太多,确保帐号安全,请重新登录", ((TextView) d.findViewById(R.id.Dialog_text)).getText().toString());
+		d.findViewById(R.id.Dialog_yes).performClick();
+		assertEquals(LogoActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(SharedPreferencesUtil.getBoolean(context, "already_login", true));
+		// logged in again: the chat asks for a new pattern first
+		SharedPreferencesUtil.saveBoolean(context, "already_login", true);
+		main();
+		LockReSettingActivity reset = Device.next(chat(friend, "小友"), LockReSettingActivity.class);
+		draw(reset, Z);
+		draw(reset, Z);
+		assertEquals("密码已设置", ((TextView) reset.findViewById(R.id.lock_switch_text)).getText().toString());
+		assertEquals(1, new LockPatternUtils(context).checkPattern(Z));
 	}
 }

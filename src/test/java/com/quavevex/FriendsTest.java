@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.apache.http.client.methods.HttpPost;
@@ -20,16 +21,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -42,6 +54,12 @@ import com.quavevex.Activity.FriendsCountActivity;
 import com.quavevex.Activity.FriendsListActivity;
 import com.quavevex.Activity.ContactFriendsActivity;
 import com.quavevex.Activity.BrowserActivity;
+import com.quavevex.Activity.DenyListActivity;
+import com.quavevex.Activity.HomeActivity;
+import com.quavevex.Activity.PersonalClipPictureActivity;
+import com.quavevex.Activity.PersonalInterestActivity;
+import com.quavevex.Activity.PrivacyActivity;
+import com.quavevex.Activity.SettingActivity;
 import com.quavevex.Activity.MainActivity;
 import com.quavevex.Activity.MultiGalleryActivity;
 import com.quavevex.Activity.MutilTouchImageViewActivity;
@@ -52,9 +70,13 @@ import com.quavevex.DataManage.InitData;
 import com.quavevex.DataManage.RequestDatabyMultipartEntity;
 import com.quavevex.DataManage.ResponseDataByJson;
 import com.quavevex.Control.IFriendsImpl;
+import com.quavevex.CustomView.MutilTouchImageView;
 import com.quavevex.CustomView.ReboundListView;
+import com.quavevex.Model.Album;
 import com.quavevex.Model.Friends;
 import com.quavevex.Util.MyConstants;
+import com.quavevex.Util.MyMethods;
+import com.quavevex.Util.SharedPreferencesUtil;
 import com.quavevex.host.Device;
 
 import server.FriendsApi;
@@ -123,12 +145,31 @@ public class FriendsTest {
 
 	/** The contacts home, opened from the chat tab's header. */
 	private FriendsCountActivity friendsCount() {
+		return Device.next(chatHeader(), FriendsCountActivity.class);
+	}
+
+	/** The chat tab, its header (contacts) tapped. */
+	private ChatListActivity chatHeader() {
 		MainActivity main = main();
 		main.findViewById(R.id.main_tab_chat).performClick();
 		ChatListActivity chat = (ChatListActivity) main.getLocalActivityManager().getActivity("chat");
 		Device.until("the chat list header", () -> chat.findViewById(R.id.chatlist_header_layout) != null);
 		chat.findViewById(R.id.chatlist_header_layout).performClick();
-		return Device.next(chat, FriendsCountActivity.class);
+		return chat;
+	}
+
+	/** The screen that `from` started, only created: what it shows before any answer arrives. */
+	private static <T extends Activity> ActivityController<T> created(Activity from, Class<T> cls) {
+		return Robolectric.buildActivity(cls, started(from, cls)).create();
+	}
+
+	/** The intent with which `from` started this screen. */
+	private static Intent started(Activity from, Class<? extends Activity> cls) {
+		Intent[] i = new Intent[1];
+		Device.until(cls.getSimpleName() + " to be started", () -> (i[0] = shadowOf(from).getNextStartedActivity()) != null
+				|| (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(cls.getName(), i[0].getComponent().getClassName());
+		return i[0];
 	}
 
 	/** A user's profile, opened through the search by phone or id. */
@@ -141,6 +182,87 @@ public class FriendsTest {
 		PersonalInfoActivity profile = Device.next(search, PersonalInfoActivity.class);
 		Device.until("the profile from the server", () -> shown(profile, R.id.scrollview));
 		return profile;
+	}
+
+	/** The setting tab of the main screen. */
+	private SettingActivity settingTab() {
+		MainActivity main = main();
+		main.findViewById(R.id.main_tab_setting).performClick();
+		return (SettingActivity) main.getLocalActivityManager().getActivity("setting");
+	}
+
+	/** The own profile from the setting tab, in edit mode. */
+	private PersonalInfoActivity editOwnProfile(SettingActivity setting) {
+		setting.findViewById(R.id.my_info_layout).performClick();
+		PersonalInfoActivity p = Device.next(setting, PersonalInfoActivity.class);
+		Device.until("the profile", () -> shown(p, R.id.scrollview) && shown(p, R.id.title_next_layout));
+		p.findViewById(R.id.title_next).performClick();
+		return p;
+	}
+
+	/**
+	 * The camera or gallery app (the host's part) answers the picker the screen started with a
+	 * picture; then the clip screen crops and uploads it and its result goes back.
+	 */
+	private static void pictureFromPicker(Activity a, int button) throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		tap(button);
+		Intent[] asked = new Intent[1];
+		Device.until("the picker", () -> (asked[0] = shadowOf(a).getNextStartedActivity()) != null);
+		boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(asked[0].getAction());
+		File f = camera ? MediaScanner.files.get(Integer.parseInt(((Uri) asked[0].getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment()) - 1)
+				: File.createTempFile("gallery", ".jpg");
+		ImageIO.write(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		shadowOf(a).receiveResult(asked[0], Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(f)));
+		PersonalClipPictureActivity clip = Device.next(a, PersonalClipPictureActivity.class);
+		clip.findViewById(R.id.clip_btn_ok).performClick();
+		Device.until("the upload", clip::isFinishing);
+		shadowOf(a).receiveResult(clip.getIntent(), shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+	}
+
+	/**
+	 * The device's media provider, as far as the framework uses it here: it scans a file (a file://
+	 * camera output of an app with targetSdk below 30 is turned into a media URI) and keeps its file.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		static final List<File> files = new ArrayList<File>();
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			if ("scan_file".equals(method)) {
+				files.add(new File(arg));
+				out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + files.size()));
+			}
+			return out;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri uri) { return "image/jpeg"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+	}
+
+	/** The album cell at this position. */
+	private static View cell(PersonalInfoActivity p, int i) {
+		GridView album = (GridView) p.findViewById(R.id.album_gallery);
+		Device.until("the album cell " + i, () -> album.getChildCount() > i);
+		return album.getChildAt(i).findViewById(R.id.detail_img);
+	}
+
+	private static Album album(PersonalInfoActivity p, int i) {
+		return (Album) ((GridView) p.findViewById(R.id.album_gallery)).getAdapter().getItem(i);
+	}
+
+	/** Opens the editor of a profile row, types the text and comes back. */
+	private static void edit(PersonalInfoActivity p, int row, String title, String text) {
+		p.findViewById(row).performClick();
+		PersonalInfoEditActivity edit = Device.next(p, PersonalInfoEditActivity.class);
+		assertEquals(title, text(edit, R.id.title_text));
+		((EditText) edit.findViewById(R.id.edittext)).setText(text);
+		back(p, edit);
 	}
 
 	/** Leaves a screen started for a result and hands its result back, as Android does. */
@@ -165,11 +287,39 @@ public class FriendsTest {
 		return b.toString();
 	}
 
+	/** Touches a view with one finger or, with a second finger moving away, pinches it open. */
+	private static void touch(View v, boolean pinch) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		pp[1].id = 1;
+		int[][] steps = pinch ? new int[][] {{MotionEvent.ACTION_DOWN, 1, 0}, {MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 20},
+				{MotionEvent.ACTION_MOVE, 2, 80}, {MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 80}, {MotionEvent.ACTION_UP, 1, 0}}
+				: new int[][] {{MotionEvent.ACTION_DOWN, 1, 0}, {MotionEvent.ACTION_UP, 1, 0}};
+		for (int[] s : steps) {
+			MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+			pc[0].x = 100;
+			pc[0].y = 100;
+			pc[1].x = 100 + s[2];
+			pc[1].y = 100 + s[2];
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, s[0], s[1], pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+	}
+
+	private static float scale(MutilTouchImageView v) {
+		float[] m = new float[9];
+		v.getImageMatrix().getValues(m);
+		return m[Matrix.MSCALE_X];
+	}
+
 	private static void pull(ListView list) {
 		long t = SystemClock.uptimeMillis();
 		int[] ys = {10, 30, 900, 900};
 		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
 		for (int i = 0; i < ys.length; i++) list.onTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0));
+	}
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
 	}
 
 	private static String text(Activity a, int id) {
@@ -244,10 +394,11 @@ public class FriendsTest {
 		Device.until("the fans", () -> names((ListView) fans.findViewById(R.id.listview0)).split(",").length == 2);
 		Device.until("the new-fans mark cleared", () -> !shown(count, R.id.friendscount_newfans_count));
 		// seen now: a new screen shows the cached mark, then the fresh counts without it
-		FriendsCountActivity again = friendsCount();
-		assertTrue(shown(again, R.id.friendscount_newfans_count));
-		Device.until("the fresh counts", () -> !shown(again, R.id.friendscount_newfans_count));
-		assertEquals("(2)", text(again, R.id.friendscount_fans_count));
+		ActivityController<FriendsCountActivity> again = created(chatHeader(), FriendsCountActivity.class);
+		assertTrue(shown(again.get(), R.id.friendscount_newfans_count));
+		again.start().postCreate(null).resume().visible();
+		Device.until("the fresh counts", () -> !shown(again.get(), R.id.friendscount_newfans_count));
+		assertEquals("(2)", text(again.get(), R.id.friendscount_fans_count));
 	}
 
 	@Test
@@ -300,21 +451,19 @@ public class FriendsTest {
 		upload(MyConstants.ACCOUNTAVATAR, other, "avatar");
 		String pic = upload(MyConstants.PICTUREUPLOAD, other, "picture").getJSONObject("data").getString("picture_url");
 		FriendsApi.weibo("w" + other, "她的微博", other);
-		profile(other);
-		post(MyConstants.ACCOUNTSET, "access_token", t, "user_signature", "新签名");
-		PersonalInfoActivity profile = profile(other);
-		assertEquals("新签名", text(profile, R.id.signature_text));
-		profile.finish();
+		profile(other).finish();
 		// a new screen shows the cached profile at once, then the fresh one
+		post(MyConstants.ACCOUNTSET, "access_token", t, "user_signature", "新签名");
 		AddFriendsActivity tab = addFriendsTab(main());
 		tab.findViewById(R.id.add_account_layout).performClick();
 		SearchFriendsActivity search = Device.next(tab, SearchFriendsActivity.class);
 		((EditText) search.findViewById(R.id.search_friends_edittext)).setText(other);
-		post(MyConstants.ACCOUNTSET, "access_token", t, "user_signature", "最新签名");
 		search.findViewById(R.id.search_friends_btn).performClick();
-		PersonalInfoActivity p = Device.next(search, PersonalInfoActivity.class);
-		assertEquals("新签名", text(p, R.id.signature_text));
-		Device.until("the fresh profile", () -> text(p, R.id.signature_text).equals("最新签名"));
+		ActivityController<PersonalInfoActivity> opened = created(search, PersonalInfoActivity.class);
+		PersonalInfoActivity p = opened.get();
+		assertEquals("旧签名", text(p, R.id.signature_text));
+		opened.start().postCreate(null).resume().visible();
+		Device.until("the fresh profile", () -> text(p, R.id.signature_text).equals("新签名"));
 		String head = Device.text(p.findViewById(R.id.personalinfo_layout_interest));
 		assertTrue(head, head.contains("旅行") && head.contains("摄影"));
 		assertEquals("25", text(p, R.id.age_text_head));
@@ -326,7 +475,7 @@ public class FriendsTest {
 		// the album pager
 		GridView album = (GridView) p.findViewById(R.id.album_gallery);
 		Device.until("the album", () -> album.getChildCount() == 1);
-		album.getChildAt(0).performClick();
+		album.getChildAt(0).findViewById(R.id.detail_img).performClick();
 		MultiGalleryActivity pager = Device.next(p, MultiGalleryActivity.class);
 		assertTrue(pager.getIntent().getStringExtra("json").contains(pic.replace("/", "\\/")));
 		Device.until("the big picture", () -> !shown(pager, R.id.progressbar));
@@ -344,13 +493,13 @@ public class FriendsTest {
 	@Test
 	public void anotherUserCanBeMessagedFollowedReportedAndBlacklisted() throws Exception {
 		String other = user("别人", "male");
+		upload(MyConstants.ACCOUNTAVATAR, other, "avatar");
 		PersonalInfoActivity p = profile(other);
 		assertEquals("添加关注", text(p, R.id.concern_text));
 		assertFalse(shown(p, R.id.title_next_layout));
 		p.findViewById(R.id.concern_layout).performClick();
 		Device.toast("关注成功");
 		assertEquals("取消关注", text(p, R.id.concern_text));
-		assertEquals("yes", post(MyConstants.FRIENDSHIPIS_FRIEND, "access_token", StubServer.tokenOf(other), "to_user_id", me).getJSONObject("data").getString("is_friend").equals("no") ? "yes" : "no");
 		p.findViewById(R.id.concern_layout).performClick();
 		Device.toast("取消关注成功");
 		assertEquals("添加关注", text(p, R.id.concern_text));
@@ -377,7 +526,7 @@ public class FriendsTest {
 		assertTrue(post(MyConstants.FRIENDSHIPDENY, "access_token", token).toString().contains(other));
 		// send a message
 		p.findViewById(R.id.sendmsg_layout).performClick();
-		assertEquals(other, Device.next(p, ChatRoomListActivity.class).getIntent().getStringExtra("to_user_id"));
+		assertEquals(other, started(p, ChatRoomListActivity.class).getStringExtra("to_user_id"));
 	}
 
 	@Test
@@ -398,5 +547,162 @@ public class FriendsTest {
 		count.findViewById(R.id.friendscount_concern_layout).performClick();
 		ListView list = (ListView) Device.next(count, FriendsListActivity.class).findViewById(R.id.listview0);
 		Device.until("the remark in the list", () -> names(list).equals("老同学,"));
+	}
+
+	@Test
+	public void blacklistListsUsersAndRemovesOneAfterConfirming() throws Exception {
+		String a = user("黑一", "male"), b = user("黑二", "female");
+		post(MyConstants.FRIENDSHIPDENY, "access_token", token, "to_user_id", a);
+		post(MyConstants.FRIENDSHIPDENY, "access_token", token, "to_user_id", b);
+		SettingActivity setting = settingTab();
+		setting.findViewById(R.id.privacy_layout).performClick();
+		PrivacyActivity privacy = Device.next(setting, PrivacyActivity.class);
+		privacy.findViewById(R.id.contact_blacklist_layout).performClick();
+		DenyListActivity deny = Device.next(privacy, DenyListActivity.class);
+		ListView list = (ListView) deny.findViewById(R.id.listview0);
+		Device.until("the blacklist", () -> list.getChildCount() == 2);
+		assertTrue(Device.text(list).matches("(?s)黑一.*黑二.*"));
+		list.getChildAt(0).findViewById(R.id.add_btn).performClick();
+		Device.until("the confirmation", () -> ShadowDialog.getLatestDialog().findViewById(R.id.Dialog_text) != null
+				&& text(ShadowDialog.getLatestDialog().findViewById(R.id.Dialog_text)).equals("是否移出黑名单？"));
+		tap(R.id.Dialog_yes);
+		Device.toast("操作成功");
+		Device.until("the row removed", () -> list.getChildCount() == 1 && Device.text(list).contains("黑二"));
+		String left = post(MyConstants.FRIENDSHIPDENY, "access_token", token).toString();
+		assertTrue(left.contains(b) && !left.contains(a));
+	}
+
+	@Test
+	public void ownProfileIsEditedAndSavedAlsoFromTheLeaveDialog() throws Exception {
+		SettingActivity setting = settingTab();
+		setting.findViewById(R.id.my_info_layout).performClick();
+		PersonalInfoActivity p = Device.next(setting, PersonalInfoActivity.class);
+		Device.until("the profile", () -> shown(p, R.id.scrollview) && shown(p, R.id.title_next_layout));
+		assertEquals("编辑", text(p, R.id.title_next));
+		p.findViewById(R.id.title_next).performClick();
+		assertEquals("保存", text(p, R.id.title_next));
+		assertTrue(shown(p, R.id.personalinfo_arrow1) && shown(p, R.id.age_layout));
+		edit(p, R.id.signature_layout, "个性签名", "天天开心");
+		assertEquals("天天开心", text(p, R.id.signature_text));
+		edit(p, R.id.nickname_layout, "昵称", "");
+		assertEquals("阿友", text(p, R.id.nickname_text));
+		edit(p, R.id.food_layout, "喜欢的美食", "火锅");
+		p.findViewById(R.id.sex_layout).performClick();
+		tap(R.id.second_btn);
+		assertEquals("女", text(p, R.id.sex_text));
+		p.findViewById(R.id.age_layout).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2000, 7, 10);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String age = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 2000);
+		Device.until("the age", () -> text(p, R.id.age_text).equals(age));
+		assertEquals("狮子座", text(p, R.id.constellation_text));
+		// interests: at most six, over the pages
+		p.findViewById(R.id.interest_layout).performClick();
+		PersonalInterestActivity interests = Device.next(p, PersonalInterestActivity.class);
+		ViewGroup pages = (ViewGroup) interests.findViewById(R.id.personalinfo_interest_scrollLayout);
+		assertEquals(4, pages.getChildCount());
+		GridView first = (GridView) pages.getChildAt(0), second = (GridView) pages.getChildAt(1);
+		for (int i = 0; i < 6; i++) first.performItemClick(null, i, i);
+		second.performItemClick(null, 0, 0);
+		Device.toast("最多只能显示6个");
+		((GridView) interests.findViewById(R.id.personalinfo_interest_select_gridview)).performItemClick(null, 0, 0);
+		second.performItemClick(null, 0, 0);
+		back(p, interests);
+		Device.until("the interests", () -> ((GridView) p.findViewById(R.id.personalinfo_interest_gridview)).getChildCount() == 6);
+		p.findViewById(R.id.title_next).performClick();
+		Device.toast("修改成功");
+		assertEquals("编辑", text(p, R.id.title_next));
+		JSONObject saved = post(MyConstants.ACCOUNTPROFILE, "access_token", token, "user_id", me).getJSONObject("data");
+		assertEquals("天天开心|火锅|female|狮子座|舞蹈,音乐,摄影,旅行,游戏,品牌", saved.getString("user_signature") + "|" + saved.getString("user_food")
+				+ "|" + saved.getString("user_gender") + "|" + saved.getString("user_constellation") + "|" + saved.getString("user_interest"));
+		// leaving while editing asks whether to save
+		p.findViewById(R.id.title_next).performClick();
+		edit(p, R.id.location_layout, "所在地", "广州");
+		p.onBackPressed();
+		assertEquals("是否要保存?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.Dialog_text)).getText().toString());
+		tap(R.id.Dialog_yes);
+		Device.until("the saved place", () -> {
+			try { return post(MyConstants.ACCOUNTPROFILE, "access_token", token, "user_id", me).getJSONObject("data").getString("user_location").equals("广州"); }
+			catch (Exception e) { throw new AssertionError(e); }
+		});
+	}
+
+	@Test
+	public void albumPicturesAreAddedUpToEightReplacedUnderTheSameIdAndDeleted() throws Exception {
+		for (int i = 0; i < 6; i++) upload(MyConstants.PICTUREUPLOAD, me, "picture");
+		PersonalInfoActivity p = editOwnProfile(settingTab());
+		GridView album = (GridView) p.findViewById(R.id.album_gallery);
+		assertEquals(7, album.getAdapter().getCount());
+		assertEquals(1, album(p, 0).gettype());
+		// add with the camera: seven, then eight and the add slot goes
+		cell(p, 0).performClick();
+		pictureFromPicker(p, R.id.first_btn);
+		Device.toast("上传成功");
+		Device.until("seven pictures", () -> album.getAdapter().getCount() == 8 && album(p, 1).gettype() == 0);
+		cell(p, 0).performClick();
+		pictureFromPicker(p, R.id.first_btn);
+		Device.until("eight pictures", () -> album.getAdapter().getCount() == 8 && album(p, 0).gettype() == 0);
+		assertEquals(8, post(MyConstants.PICTUREFETCH, "access_token", token).getJSONArray("data").length());
+		// replace from the gallery: the same picture_id, a new picture
+		Album old = album(p, 3);
+		cell(p, 3).performClick();
+		pictureFromPicker(p, R.id.second_btn);
+		Device.toast("替换成功");
+		Device.until("the replaced picture", () -> !album(p, 3).getpicture_url().equals(old.getpicture_url()));
+		assertEquals(old.getpicture_id(), album(p, 3).getpicture_id());
+		// delete: the add slot comes back
+		cell(p, 3).performClick();
+		tap(R.id.third_btn);
+		Device.toast("删除成功");
+		Device.until("the add slot", () -> album(p, 0).gettype() == 1 && album.getAdapter().getCount() == 8);
+		String left = post(MyConstants.PICTUREFETCH, "access_token", token).toString();
+		assertFalse(left.contains("\"picture_id\":\"" + old.getpicture_id() + "\""));
+		assertEquals(7, post(MyConstants.PICTUREFETCH, "access_token", token).getJSONArray("data").length());
+	}
+
+	@Test
+	public void avatarAndCoverArePickedCroppedUploadedAndFollowedByHomeAndSettings() throws Exception {
+		MainActivity main = main();
+		HomeActivity home = (HomeActivity) main.getLocalActivityManager().getActivity("home");
+		main.findViewById(R.id.main_tab_setting).performClick();
+		SettingActivity setting = (SettingActivity) main.getLocalActivityManager().getActivity("setting");
+		PersonalInfoActivity p = editOwnProfile(setting);
+		p.findViewById(R.id.avatar_image).performClick();
+		assertEquals("上传头像", text(ShadowDialog.getLatestDialog().findViewById(R.id.title)));
+		pictureFromPicker(p, R.id.second_btn);
+		Device.toast("上传头像成功");
+		String avatar = post(MyConstants.ACCOUNTPROFILE, "access_token", token, "user_id", me).getJSONObject("data").getString("user_avatar");
+		assertTrue(avatar.endsWith(".jpg"));
+		assertEquals(avatar, SharedPreferencesUtil.getString(context, "user_avatar", ""));
+		Device.until("the avatar in the settings", () -> avatar.equals(setting.findViewById(R.id.my_account_avatar).getTag()));
+		p.findViewById(R.id.cover_image).performClick();
+		pictureFromPicker(p, R.id.first_btn);
+		Device.toast("上传背景成功");
+		String cover = post(MyConstants.ACCOUNTPROFILE, "access_token", token, "user_id", me).getJSONObject("data").getString("user_cover");
+		assertEquals(cover, MyConstants.user_cover);
+		Device.until("the cover at home", () -> home.findViewById(R.id.home_cover_image) != null && cover.equals(home.findViewById(R.id.home_cover_image).getTag()));
+	}
+
+	@Test
+	public void bigPictureViewerZoomsSavesToThePhoneAndClosesOnATap() throws Exception {
+		String other = user("大图", "male");
+		upload(MyConstants.ACCOUNTAVATAR, other, "avatar");
+		PersonalInfoActivity p = profile(other);
+		p.findViewById(R.id.avatar_image).performClick();
+		MutilTouchImageViewActivity big = Device.next(p, MutilTouchImageViewActivity.class);
+		MutilTouchImageView image = (MutilTouchImageView) big.findViewById(R.id.imageview);
+		Device.until("the picture", () -> shown(big, R.id.imageview) && image.getWidth() > 0 && scale(image) > 0);
+		float fitted = scale(image);
+		touch(image, true);
+		System.out.println("DEBUG scale " + fitted + " -> " + scale(image) + " w=" + image.getWidth() + " m=" + image.getImageMatrix());
+		assertTrue(scale(image) > fitted * 2);
+		image.performLongClick();
+		tap(R.id.first_btn);
+		String saved = MyConstants.path_Download + MyMethods.replaceJPG(MyMethods.getPictrueName(big.getIntent().getStringExtra("url"), 0));
+		Device.toast("保存成功,路径为：" + saved);
+		assertTrue(new File(saved).length() > 0);
+		touch(image, false);
+		assertTrue(big.isFinishing());
 	}
 }

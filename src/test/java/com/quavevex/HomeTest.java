@@ -3,6 +3,8 @@ package com.quavevex;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,10 +18,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.hardware.Camera;
+import android.media.SoundPool;
+import android.widget.RemoteViews;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -32,12 +46,15 @@ import android.widget.TextView;
 
 import com.quavevex.Activity.CityListActivity;
 import com.quavevex.Activity.CityManageActivity;
+import com.quavevex.Activity.FlashActivity;
 import com.quavevex.Activity.HomeActivity;
 import com.quavevex.Activity.InterestApplyActivity;
 import com.quavevex.Activity.InterestInfoActivity;
+import com.quavevex.Activity.LogoActivity;
 import com.quavevex.Activity.MainActivity;
 import com.quavevex.Activity.PersonalInfoActivity;
 import com.quavevex.Activity.WeatherActivity;
+import com.quavevex.Class.Lunar;
 import com.quavevex.Control.IHomeImpl;
 import com.quavevex.CustomView.GalleryDemo;
 import com.quavevex.DataManage.InitData;
@@ -45,8 +62,14 @@ import com.quavevex.DataManage.RequestDatabyMultipartEntity;
 import com.quavevex.DataManage.ResponseDataByJson;
 import com.quavevex.Model.City;
 import com.quavevex.Model.Weather;
+import com.quavevex.Model.WeatherWeek;
+import com.quavevex.Service.AlarmReceiver;
 import com.quavevex.Util.MyConstants;
+import com.quavevex.Util.MyMethods;
 import com.quavevex.Util.SharedPreferencesUtil;
+import com.quavevex.Widget.WidgetProvider_circleplug;
+import com.quavevex.Widget.WidgetProvider_disimple;
+import com.quavevex.Widget.WidgetProvider_winstyle;
 import com.quavevex.host.Device;
 
 import server.StubServer;
@@ -96,11 +119,14 @@ public class HomeTest {
 		return i[0];
 	}
 
+	/** A finger pulls the list down from its top and lets go. */
 	private static void pull(ListView list) {
 		long t = SystemClock.uptimeMillis();
-		int[] ys = {10, 30, 900, 900};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		for (int i = 0; i < ys.length; i++) list.onTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0));
+		int[] ys = {10, 30, 50, 400, 900, 900};
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			list.onTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 50, ys[i], 0));
+		}
 	}
 
 	@Test
@@ -238,6 +264,7 @@ public class HomeTest {
 	@Test
 	public void addACityFromSearchFetchesAndSavesIt() throws Exception {
 		SharedPreferencesUtil.saveString(context, "user_city", "深圳");
+		SharedPreferencesUtil.saveString(context, "user_weather_city", "广州");
 		save("广州");
 		CityManageActivity manage = manage(weather(home()));
 		GridView grid = (GridView) manage.findViewById(R.id.gridview);
@@ -270,5 +297,100 @@ public class HomeTest {
 		Device.toast("暂无武汉的天气信息");
 		assertFalse(pick.isFinishing());
 		assertNull(new IHomeImpl(context).queryWeatherIntoDataBase("武汉"));
+	}
+
+	/** The launcher's side: an update for a provider reaches every widget of it, as AppWidgetService does. */
+	@Implements(AppWidgetManager.class)
+	public static class Launcher extends ShadowAppWidgetManager {
+		@Implementation
+		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	@Config(shadows = Launcher.class)
+	public void widgetsShowTheSavedWeatherRefreshAndOpenTheAppAndTheTorch() throws Exception {
+		SharedPreferencesUtil.saveString(context, "user_weather_city", "广州");
+		save("广州");
+		Weather w = ResponseDataByJson.respondWeatherGet(new JSONObject(new IHomeImpl(context).queryWeatherIntoDataBase("广州")));
+		WeatherWeek today = w.getList().get(0);
+		Calendar cal = Calendar.getInstance();
+		Lunar lunar = new Lunar();
+		lunar.getLunar(cal);
+		ShadowAppWidgetManager launcher = shadowOf(AppWidgetManager.getInstance(context));
+		View[] all = {launcher.getViewFor(launcher.createWidget(WidgetProvider_winstyle.class, R.layout.widget_winstyle)),
+				launcher.getViewFor(launcher.createWidget(WidgetProvider_disimple.class, R.layout.widget_disimple)),
+				launcher.getViewFor(launcher.createWidget(WidgetProvider_circleplug.class, R.layout.widget_circleplug))};
+		for (View v : all) {
+			assertTrue(text(v, R.id.widget_date), new SimpleDateFormat("yyyy/MM/dd").format(cal.getTime()).endsWith(text(v, R.id.widget_date)));
+			assertEquals(Lunar.WEEK[cal.get(Calendar.DAY_OF_WEEK) - 1], text(v, R.id.widget_week));
+			assertEquals(w.getTemp() + "°", text(v, R.id.widget_tem));
+			assertEquals(MyMethods.getHomeWeather() == 0 ? today.getDay_title() : today.getNight_title(), text(v, R.id.widget_weather_info));
+		}
+		View simple = all[1];
+		assertEquals("广州 ", text(simple, R.id.widget_city));
+		assertEquals(lunar.getLunar(), text(simple, R.id.widget_lunar));
+		assertEquals(today.getTemp_min() + "°", text(simple, R.id.widget_tem_range_down));
+		assertEquals(today.getTemp_min() + "/" + today.getTemp_max() + "°", text(all[0], R.id.widget_tem_range));
+		// the refresh button fetches the weather again
+		simple.findViewById(R.id.widget_refresh_layout).performClick();
+		Device.until("the fetch", () -> simple.findViewById(R.id.widget_progressbar).getVisibility() == View.VISIBLE);
+		Device.until("the fresh weather", () -> simple.findViewById(R.id.widget_progressbar).getVisibility() == View.GONE
+				&& simple.findViewById(R.id.widget_refresh).getVisibility() == View.VISIBLE);
+		simple.findViewById(R.id.widget_enterapp_layout).performClick();
+		started(LogoActivity.class);
+		simple.findViewById(R.id.widget_flash_layout).performClick();
+		FlashActivity flash = Robolectric.buildActivity(FlashActivity.class, started(FlashActivity.class)).setup().get();
+		// the torch follows the switch; its click sounds only with the key sound on
+		SharedPreferencesUtil.saveBoolean(context, "user_key_audio", false);
+		flash.findViewById(R.id.flash_switch).performClick();
+		Device.until("the torch", () -> ReflectionHelpers.getField(flash, "myCamera") != null && ReflectionHelpers.<Boolean>getField(flash, "isopen"));
+		Camera camera = ReflectionHelpers.getField(flash, "myCamera");
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+		SoundPool sound = ReflectionHelpers.getField(flash, "spool");
+		assertFalse(shadowOf(sound).wasResourcePlayed(R.raw.button_click));
+		SharedPreferencesUtil.saveBoolean(context, "user_key_audio", true);
+		flash.findViewById(R.id.flash_switch).performClick();
+		assertTrue(shadowOf(camera).isReleased());
+		assertTrue(shadowOf(sound).wasResourcePlayed(R.raw.button_click));
+	}
+
+	@Test
+	@Config(shadows = Launcher.class)
+	public void aLowHighTemperatureShowsInTheSecondTemperatureView() throws Exception {
+		SharedPreferencesUtil.saveString(context, "user_weather_city", "广州");
+		JSONObject answer = post(MyConstants.WEATHERHOLLOW, "city", "广州");
+		answer.getJSONObject("data").put("temp", "24/31");
+		new IHomeImpl(context).updateWeatherInfoIntoDataBase(answer.toString(), "广州", 0);
+		ShadowAppWidgetManager launcher = shadowOf(AppWidgetManager.getInstance(context));
+		View v = launcher.getViewFor(launcher.createWidget(WidgetProvider_circleplug.class, R.layout.widget_circleplug));
+		assertEquals(View.GONE, v.findViewById(R.id.widget_tem).getVisibility());
+		assertEquals(View.VISIBLE, v.findViewById(R.id.widget_tem_sub).getVisibility());
+		assertEquals("24/31°", text(v, R.id.widget_tem_sub));
+	}
+
+	@Test
+	public void theMinuteAlarmBeatsTheHeartAndRefreshesWidgetsAtSixAndEighteen() {
+		HomeActivity home = home();
+		AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+		assertEquals(60000, alarm.interval);
+		assertEquals(0, alarm.triggerAtTime % 60000);
+		assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+		Calendar now = Calendar.getInstance();
+		shadowOf(alarms).fireAlarm(alarm);
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Device.until("the heartbeat", () -> sent.stream().anyMatch(i -> "com.quavevex.SendMessageReceive".equals(i.getAction())));
+		Intent beat = sent.stream().filter(i -> "com.quavevex.SendMessageReceive".equals(i.getAction())).findFirst().get();
+		assertEquals(" ", beat.getStringExtra("msg_text"));
+		// the widgets are told only on the hour of 00:00, 06:00 and 18:00
+		int h = now.get(Calendar.HOUR_OF_DAY), m = now.get(Calendar.MINUTE);
+		boolean told = sent.stream().anyMatch(i -> "com.quavevex.disimple.database.click".equals(i.getAction()));
+		assertEquals((h == 6 || h == 18) && m == 0, told);
 	}
 }

@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,18 +34,29 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavevex.Activity.ChatListActivity;
+import com.quavevex.Activity.ChatroomBackgroundActivity;
+import com.quavevex.Activity.GroupListActivity;
+import com.quavevex.Activity.GroupNameSetActivity;
+import com.quavevex.Activity.GroupSettingActivity;
+import com.quavevex.Activity.SelectFriendsActivity;
+import com.quavevex.Activity.ExitManager;
+import com.quavevex.Activity.InterestHelpListActivity;
 import com.quavevex.Activity.ChatRoomListActivity;
 import com.quavevex.Activity.FriendsCountActivity;
 import com.quavevex.Activity.InterestInfoActivity;
 import com.quavevex.Activity.InterestListActivity;
 import com.quavevex.Activity.MainActivity;
+import com.quavevex.Control.IInterestImpl;
 import com.quavevex.DataManage.InitData;
 import com.quavevex.DataManage.ResponseDataByJson;
+import com.quavevex.Service.PushService;
 import com.quavevex.Util.MyConstants;
 import com.quavevex.Util.SharedPreferencesUtil;
 import com.quavevex.host.Device;
@@ -219,6 +232,242 @@ public class InterestTest {
 		Intent chat = started(ChatRoomListActivity.class);
 		assertEquals(later, chat.getStringExtra("im_interest_id"));
 		assertEquals("40", chat.getStringExtra("message_from"));
+	}
+
+	// ---- 4. apply to join, the leader's notices ----
+
+	@Test
+	public void visitorAppliesFromTheHomeFeedAndTheLeaderIsTold() throws Exception {
+		String leader = user("组长四", "female");
+		String id = group(leader, "摄影" + phones);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView feed = (ListView) main.getLocalActivityManager().getActivity("home").findViewById(R.id.listview);
+		Device.until("the group in the feed", () -> position(feed, id) > 0);
+		feed.performItemClick(null, position(feed, id), 0);
+		InterestInfoActivity page = info();
+		assertEquals(View.GONE, page.findViewById(R.id.interest_other_layout).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.title_next_layout).getVisibility());
+		assertEquals("申请加入", text(page, R.id.interest_bottom_text));
+		page.findViewById(R.id.interest_bottom_layout).performClick();
+		Device.toast("申请成功");
+		assertEquals("已经申请", text(page, R.id.interest_bottom_text));
+		JSONObject help = post(MyConstants.GROUPENHELP, "access_token", as(leader)).getJSONArray("data").getJSONObject(0);
+		assertEquals("50", help.getString("help_type"));
+		assertEquals(me, help.getString("help_target"));
+	}
+
+	private static int position(ListView list, String groupId) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			if (o instanceof com.quavevex.Model.Interest && groupId.equals(((com.quavevex.Model.Interest) o).getgroup_id())) return i;
+		}
+		return -1;
+	}
+
+	/** Logged in: the main screen and the push service it starts, as Android would start it. */
+	private void online() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent start = shadowOf((Application) context).getNextStartedService();
+		Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void leaderGetsJoinNoticesAgreesRefusesAndClears() throws Exception {
+		String id = group(me, "围棋" + phones), early = user("早到", "male"), late = user("晚到", "female");
+		post(MyConstants.GROUPVERIFY, "access_token", as(early), "group_id", id);
+		online();
+		IInterestImpl db = new IInterestImpl(context);
+		// the one waiting comes with GROUPENHELP at the socket's log-in, the next one is pushed
+		Device.until("the waiting notice", () -> db.queryInterestHelpIntoDataBase().size() == 1);
+		post(MyConstants.GROUPVERIFY, "access_token", as(late), "group_id", id);
+		Device.until("the pushed notice", () -> db.queryInterestHelpIntoDataBase().size() == 2);
+		main.findViewById(R.id.main_tab_chat).performClick();
+		ListView chats = (ListView) main.getLocalActivityManager().getActivity("chat").findViewById(R.id.listview_chat);
+		View helper = row(chats, "小组助手");
+		chats.performItemClick(helper, chats.indexOfChild(helper) + chats.getFirstVisiblePosition(), 0);
+		InterestHelpListActivity notices = open(InterestHelpListActivity.class);
+		ListView lv = (ListView) notices.findViewById(R.id.listview);
+		row(lv, "早到申请加入").findViewById(R.id.agree).performClick();
+		Device.until("agreed", () -> row(lv, "早到申请加入").findViewById(R.id.pass).getVisibility() == View.VISIBLE);
+		row(lv, "晚到申请加入").findViewById(R.id.reject).performClick();
+		assertEquals(View.VISIBLE, row(lv, "晚到申请加入").findViewById(R.id.pass).getVisibility());
+		String members = post(MyConstants.GROUPINFO, "access_token", as(me), "group_id", id).getJSONObject("data").getJSONArray("visitor").toString();
+		assertTrue(members.contains(early) && !members.contains(late));
+		notices.findViewById(R.id.title_next).performClick();
+		yes("你确定清空小助手通知？");
+		Device.until("an empty list", () -> lv.getVisibility() == View.GONE);
+		assertEquals(0, db.queryInterestHelpIntoDataBase().size());
+	}
+
+	@Test
+	public void noticesOpenedFromTheNotificationReturnToTheMainScreen() throws Exception {
+		String id = group(me, "茶艺" + phones);
+		online();
+		post(MyConstants.GROUPVERIFY, "access_token", as(user("茶友", "male")), "group_id", id);
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Device.until("the notification", () -> shadowOf(nm).getNotification(1) != null);
+		// the screens are gone (the app was closed) when the notification is tapped
+		ExitManager.getInstance().exit();
+		Intent tap = shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent();
+		InterestHelpListActivity notices = Robolectric.buildActivity(InterestHelpListActivity.class, tap).setup().get();
+		assertNull(shadowOf(nm).getNotification(1));
+		assertTrue(Device.text(notices.findViewById(R.id.listview)).contains("茶友申请加入"));
+		notices.onBackPressed();
+		started(MainActivity.class);
+		assertTrue(notices.isFinishing());
+	}
+
+	// ---- chat rooms ----
+
+	/** Friends both ways (each follows the other). */
+	static void friends(String a, String b) throws Exception {
+		post(MyConstants.FRIENDSHIPFOLLOW, "access_token", as(a), "to_user_id", b);
+		post(MyConstants.FRIENDSHIPFOLLOW, "access_token", as(b), "to_user_id", a);
+	}
+
+	/** A room I started with these users (ROOMJOIN as SelectFriendsActivity sends it). */
+	static String room(String owner, String... others) throws Exception {
+		return post(MyConstants.ROOMJOIN, "access_token", as(owner), "to_user_ids", String.join(",", others)).getJSONObject("data").getString("room_id");
+	}
+
+	static void click(ListView lv, View row) {
+		lv.performItemClick(row, lv.indexOfChild(row) + lv.getFirstVisiblePosition(), 0);
+	}
+
+	@Test
+	public void roomStartedFromTheChatListOpensItsChat() throws Exception {
+		String a = user("甲友", "male"), b = user("乙友", "female");
+		friends(me, a);
+		friends(me, b);
+		chatList().findViewById(R.id.title_group).performClick();
+		SelectFriendsActivity select = open(SelectFriendsActivity.class);
+		ListView lv = (ListView) select.findViewById(R.id.listview);
+		click(lv, row(lv, "甲友"));
+		click(lv, row(lv, "乙友"));
+		select.findViewById(R.id.title_next).performClick();
+		Intent chat = started(ChatRoomListActivity.class);
+		String id = chat.getStringExtra("im_room_id");
+		assertEquals("", chat.getStringExtra("im_interest_id"));
+		assertEquals("30", chat.getStringExtra("message_from"));
+		JSONObject room = post(MyConstants.ROOMINFO, "access_token", as(b), "room_id", id).getJSONObject("data");
+		assertEquals("3", room.getString("room_count_visitor"));
+		// the others are told by a system line from user 10000
+		JSONObject line = post(MyConstants.MESSAGEUNREAD, "access_token", as(a)).getJSONObject("data").getJSONObject("room").getJSONArray(id).getJSONObject(0);
+		assertEquals("10000", line.getString("by_user_id"));
+		assertEquals("阿组邀请甲友、乙友加入了多人对话", line.getString("message_text"));
+	}
+
+	/** My rooms: chat list header → friend counts → 多人对话. */
+	private GroupListActivity roomList() {
+		chatList().findViewById(R.id.chatlist_header_layout).performClick();
+		open(FriendsCountActivity.class).findViewById(R.id.friendscount_group_layout).performClick();
+		return open(GroupListActivity.class);
+	}
+
+	@Test
+	public void myRoomsShowMemberCollagesAndOpenChatOrSettings() throws Exception {
+		String a = user("丙友", "male"), b = user("丁友", "female"), c = user("戊友", "male");
+		String three = room(a, me, b), four = room(me, a, b, c);
+		post(MyConstants.ROOMNAME, "access_token", as(a), "room_id", three, "room_name", "三人行");
+		ListView lv = (ListView) roomList().findViewById(R.id.listview0);
+		View row3 = row(lv, "三人行"), row4 = row(lv, "阿组,丙友,丁友,戊友");
+		assertEquals(View.GONE, row3.findViewById(R.id.group_avatar_img04).getVisibility());
+		assertEquals(View.VISIBLE, row3.findViewById(R.id.group_avatar_bottom_layout).getVisibility());
+		assertEquals(View.VISIBLE, row4.findViewById(R.id.group_avatar_bottom_layout).getVisibility());
+		click(lv, row3);
+		assertEquals(three, started(ChatRoomListActivity.class).getStringExtra("im_room_id"));
+		row4.findViewById(R.id.group_avatar_layout).performClick();
+		assertEquals(four, started(GroupSettingActivity.class).getStringExtra("room_id"));
+	}
+
+	/** The settings of the room shown under this name, opened from its collage. */
+	private GroupSettingActivity settings(String name) {
+		ListView lv = (ListView) roomList().findViewById(R.id.listview0);
+		row(lv, name).findViewById(R.id.group_avatar_layout).performClick();
+		GroupSettingActivity s = open(GroupSettingActivity.class);
+		Device.until("the settings", () -> s.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
+		return s;
+	}
+
+	/** Hands a finished screen's result back to the screen that started it, as Android does. */
+	static void result(Activity parent, Intent started, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	@Test
+	public void roomSettingsRenameMuteAndClear() throws Exception {
+		String a = user("己友", "female");
+		String id = room(a, me);
+		GroupSettingActivity s = settings("己友,阿组");
+		assertEquals("（2/20）", text(s, R.id.group_memeber_quantity));
+		assertEquals("己友", text(s, R.id.group_master_name));
+		s.findViewById(R.id.group_name_layout).performClick();
+		Intent it = started(GroupNameSetActivity.class);
+		GroupNameSetActivity name = Robolectric.buildActivity(GroupNameSetActivity.class, it).setup().get();
+		((EditText) name.findViewById(R.id.group_edittext)).setText("");
+		assertFalse(name.findViewById(R.id.title_next).isEnabled());
+		((EditText) name.findViewById(R.id.group_edittext)).setText("周末局");
+		name.findViewById(R.id.title_next).performClick();
+		Device.until("saved", name::isFinishing);
+		result(s, it, name);
+		assertEquals("周末局", text(s, R.id.group_name_text));
+		assertEquals("周末局", post(MyConstants.ROOMINFO, "access_token", as(a), "room_id", id).getJSONObject("data").getString("room_name"));
+		s.findViewById(R.id.shield_message_layout).performClick();
+		Device.until("the switch closed", () -> shadowOf(((ImageView) s.findViewById(R.id.shield_message_img)).getDrawable()).getCreatedFromResId() == R.drawable.switch_close);
+		assertTrue(post(MyConstants.ROOMINFO, "access_token", as(a), "room_id", id).toString().contains("\"notice_status\":\"30\""));
+		s.findViewById(R.id.clear_record_layout).performClick();
+		yes("是否要清空记录?");
+		Device.toast("清空成功");
+		s.findViewById(R.id.set_background_layout).performClick();
+		started(ChatroomBackgroundActivity.class);
+	}
+
+	/** Answers "yes" in the dialog that asks this. */
+	static void yes(String question) {
+		Device.until("the dialog " + question, () -> ShadowDialog.getLatestDialog() != null && Device.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(question));
+		ShadowDialog.getLatestDialog().findViewById(R.id.Dialog_yes).performClick();
+	}
+
+	private static View tile(GridView grid, int position) {
+		Device.until("tile " + position, () -> grid.getChildCount() > position);
+		return grid.getChildAt(position).findViewById(R.id.group_member_image);
+	}
+
+	@Test
+	public void ownerInvitesRemovesAndLeaves() throws Exception {
+		String a = user("庚友", "male"), b = user("辛友", "female");
+		friends(me, b);
+		String id = room(me, a);
+		GroupSettingActivity s = settings("阿组,庚友");
+		GridView grid = (GridView) s.findViewById(R.id.member_gallery);
+		Device.until("two members, add and remove", () -> grid.getAdapter().getCount() == 4);
+		tile(grid, 2).performClick();
+		Intent it = started(SelectFriendsActivity.class);
+		assertEquals("2", it.getStringExtra("type"));
+		SelectFriendsActivity select = Robolectric.buildActivity(SelectFriendsActivity.class, it).setup().get();
+		ListView lv = (ListView) select.findViewById(R.id.listview);
+		click(lv, row(lv, "辛友"));
+		select.findViewById(R.id.title_next).performClick();
+		Device.until("invited", select::isFinishing);
+		result(s, it, select);
+		Device.until("three members", () -> grid.getAdapter().getCount() == 5);
+		// the owner marks members for removal and removes one
+		tile(grid, 4).performClick();
+		int at = 1;
+		while (!a.equals(((com.quavevex.Model.GroupMember) grid.getAdapter().getItem(at)).getuser_id())) at++;
+		tile(grid, at).performClick();
+		yes("是否要将该用户移出多人对话？");
+		Device.until("removed", () -> grid.getAdapter().getCount() == 4);
+		assertEquals("2", post(MyConstants.ROOMINFO, "access_token", as(b), "room_id", id).getJSONObject("data").getString("room_count_visitor"));
+		s.findViewById(R.id.exit_group_layout).performClick();
+		yes("是否要退出当前多人对话？");
+		Device.until("left", s::isFinishing);
+		assertEquals(4, shadowOf(s).getResultIntent().getIntExtra("where", 0));
+		JSONObject room = post(MyConstants.ROOMINFO, "access_token", as(b), "room_id", id).getJSONObject("data");
+		assertEquals("1", room.getString("room_count_visitor"));
+		assertEquals(b, room.getJSONArray("visitor").getJSONObject(0).getString("user_id"));
+		assertEquals("20", room.getJSONArray("visitor").getJSONObject(0).getString("is_admin"));
 	}
 
 	static void pull(ListView list) {

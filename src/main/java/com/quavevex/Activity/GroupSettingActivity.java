@@ -260,7 +260,7 @@ public class GroupSettingActivity extends Activity implements View.OnClickListen
 						if(object.getuser_id().equals(MyConstants.user_id)){
 							groupmember=object;	
 						}
-						igroup.updateGroupMemberIntoDataBase(object,roomID, true);
+						igroup.updateGroupMemberIntoDataBase(object,roomID, false);
 					}
 					setview();
 					setmemberView();

@@ -765,7 +765,8 @@ public class IChatRoomImpl implements IChatRoom {
 		Cursor mCursor = null;
 		try {
 			List<ChatRoom> list = new ArrayList<ChatRoom>();
-			String selectSQL = "select * from ChatroomTable where Chatroom_local_id= '"
+			// max() makes SQLite take each conversation's other columns from its newest row
+			String selectSQL = "select *, max(Chatroom_table_id) from ChatroomTable where Chatroom_local_id= '"
 					+ MyConstants.user_id
 					+ "' group by Chatroom_remote_id order by Chatroom_im_time desc ";
 			mCursor = m_MyDataBaseAdapter.getAllDatasBySQL(selectSQL);

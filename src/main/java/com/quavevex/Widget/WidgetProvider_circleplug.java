@@ -172,8 +172,8 @@ public class WidgetProvider_circleplug extends AppWidgetProvider {
 			views.setTextViewText(R.id.widget_weather_info, weather_info);
 			views.setTextViewText(R.id.widget_tem,
 					new StringBuilder(String.valueOf(weather.getTemp())).append("°").toString());
-			// A temperature containing "/" shows widget_tem_sub and hides widget_tem. widget_tem
-			// still gets its text.
+			views.setTextViewText(R.id.widget_tem_sub, weather.getTemp() + "°");
+			// A temperature containing "/" shows widget_tem_sub and hides widget_tem.
 			if (weather.getTemp().contains("/")) {
 				views.setViewVisibility(R.id.widget_tem, View.GONE);
 				views.setViewVisibility(R.id.widget_tem_sub, View.VISIBLE);
