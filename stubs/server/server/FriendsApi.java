@@ -36,7 +36,7 @@ public final class FriendsApi {
 	// Weibo accounts outside: weibo_id → name, and their friends there; reports and Weibo posts received
 	static final Map<String, String> weiboNames = new LinkedHashMap<String, String>();
 	static final Map<String, Set<String>> weiboFriends = new HashMap<String, Set<String>>();
-	static final List<JSONObject> reports = new ArrayList<JSONObject>(), posts = new ArrayList<JSONObject>();
+	static final List<JSONObject> reports = new ArrayList<JSONObject>(), posts = new ArrayList<JSONObject>(), syncs = new ArrayList<JSONObject>();
 
 	static void routes() {
 		route(MyConstants.FRIENDSHIPFRIEND, r -> list(r.user(), "friend"));
@@ -77,6 +77,9 @@ public final class FriendsApi {
 
 	/** The reports received so far (to_user_id, report_text, report_from, report_target, by user_id). */
 	public static List<JSONObject> reports() { synchronized (LOCK) { return new ArrayList<JSONObject>(reports); } }
+
+	/** The contact syncs received so far (user_id, user_mcode, contacts as sent). */
+	public static List<JSONObject> syncs() { synchronized (LOCK) { return new ArrayList<JSONObject>(syncs); } }
 
 	/** The posts sent to Weibo so far (user_id, text). */
 	public static List<JSONObject> posts() { synchronized (LOCK) { return new ArrayList<JSONObject>(posts); } }
@@ -177,7 +180,7 @@ public final class FriendsApi {
 	/** Adds the synced contacts [{contact_name, contact_mobile}] to the user's phone book. */
 	static Object contactSync(Req r) throws JSONException {
 		User u = r.user();
-		r.need("user_mcode");
+		syncs.add(obj("user_id", u.id, "user_mcode", r.need("user_mcode"), "contacts", r.p("contacts")));
 		JSONArray a;
 		try { a = new JSONArray(r.need("contacts")); } catch (JSONException e) { throw new Fail(E_PARAM, "通讯录格式不正确"); }
 		Map<String, String> book = contacts.computeIfAbsent(u.id, k -> new LinkedHashMap<String, String>());

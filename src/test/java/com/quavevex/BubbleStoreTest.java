@@ -3,6 +3,10 @@ package com.quavevex;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,23 +26,39 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.quavevex.Activity.AddFriendsActivity;
 import com.quavevex.Activity.BubbleActivity;
+import com.quavevex.Activity.BubbleFilterActivity;
+import com.quavevex.Activity.BubbleSetTextActivity;
 import com.quavevex.Activity.BubbleSettingActivity;
 import com.quavevex.Activity.MainActivity;
 import com.quavevex.DataManage.InitData;
 import com.quavevex.DataManage.RequestDatabyMultipartEntity;
 import com.quavevex.DataManage.ResponseDataByJson;
 import com.quavevex.LoadImage.FileUtils;
+import com.quavevex.CustomView.WheelView;
 import com.quavevex.Model.Bubble;
 import com.quavevex.Util.MyConstants;
+import com.quavevex.Util.MyMethods;
 import com.quavevex.Util.SharedPreferencesUtil;
 import com.quavevex.host.Device;
+import com.baidu.location.LocationClient;
 
 import server.StubServer;
 
@@ -55,6 +75,8 @@ public class BubbleStoreTest {
 		context = Device.setUp();
 		userId = newUser("阿泡", "male");
 		InitData.setProfileInfo(context, ResponseDataByJson.respondLogin(post(MyConstants.LOGINBYACCOUNT, "mark", phone(), "password", "secret1")));
+		// each test's device stands somewhere else
+		LocationClient.lat = 20 + phones * 0.2;
 		// as LogoActivity does at start
 		new FileUtils().creatSDDir();
 	}
@@ -77,12 +99,16 @@ public class BubbleStoreTest {
 		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity(), "UTF-8"));
 	}
 
-	/** Another user throws a text letter; returns its id. */
+	/** Another user throws a letter (text, or the picture at a path) where the device is; returns its id. */
 	private static String thrown(String nick, String gender, String text) throws Exception {
 		String id = newUser(nick, gender);
-		return post(MyConstants.LETTERDISCARD, "access_token", StubServer.tokenOf(id), "text", text, "life", "3", "uuid", "u" + phones,
-				"geo_lng", "113.257935", "geo_lat", "23.123163")
-				.getJSONObject("data").getString("letter_id");
+		List<String> k = new ArrayList<String>(java.util.Arrays.asList("access_token", "life", "uuid", "geo_lng", "geo_lat", "text"));
+		List<String> v = new ArrayList<String>(java.util.Arrays.asList(StubServer.tokenOf(id), "3", "u" + phones,
+				MyMethods.getLongitude(String.valueOf(LocationClient.lng)), MyMethods.getLatitude(String.valueOf(LocationClient.lat)), text));
+		HttpPost p = new HttpPost(MyConstants.LETTERDISCARD);
+		p.setEntity(text.startsWith("/") ? RequestDatabyMultipartEntity.requestPictrueData(k.subList(0, 5), v.subList(0, 5), "image", text)
+				: RequestDatabyMultipartEntity.requestData(k, v));
+		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity(), "UTF-8")).getJSONObject("data").getString("letter_id");
 	}
 
 	/** The bubble screen, opened from the add-friends tab. */
@@ -118,7 +144,7 @@ public class BubbleStoreTest {
 		assertEquals("附近泡泡信", text(b, R.id.title_text).trim());
 		assertEquals("(1天内·", text(b, R.id.title_sub).trim());
 		assertEquals(View.VISIBLE, b.findViewById(R.id.title_sub_gender).getVisibility());
-		assertEquals("23.129163", SharedPreferencesUtil.getString(context, "user_latitude", ""));
+		assertEquals(String.valueOf(LocationClient.lat), SharedPreferencesUtil.getString(context, "user_latitude", ""));
 		assertEquals(View.VISIBLE, b.findViewById(R.id.nodata_layout).getVisibility());
 		// a picked bubble is kept and shown on the next visit, without the warning
 		thrown("阿花", "female", "你好呀");
@@ -201,5 +227,176 @@ public class BubbleStoreTest {
 		b.findViewById(R.id.bubble_getbubble).performClick();
 		assertTrue(dialogText().contains("老板你又不发"));
 		assertEquals(View.GONE, b.findViewById(R.id.bubble_status).getVisibility());
+	}
+
+	/** Hands the result of a screen started for result back to the screen that started it. */
+	private static void result(Activity from, Activity to) {
+		shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+	}
+
+	/** Spins the open life wheel to an item and confirms it. */
+	private static void wheel(int item) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((WheelView) d.findViewById(R.id.empty)).setCurrentItem(item);
+		click(d, R.id.wheelDialog_yes);
+	}
+
+	@Test
+	public void aTextBubbleIsThrownWithItsLifeAndTheTwelfthBringsTheWarning() throws Exception {
+		SharedPreferencesUtil.saveBoolean(context, "isbubblefirst", false);
+		SharedPreferencesUtil.saveInt(context, "bubblesharenum", 11);
+		BubbleActivity b = bubbles();
+		b.findViewById(R.id.title_right).performLongClick();
+		BubbleSetTextActivity t = Device.next(b, BubbleSetTextActivity.class);
+		// the life wheel opens at once
+		wheel(1);
+		assertEquals("3 秒", text(t, R.id.settime).trim());
+		t.findViewById(R.id.title_next).performClick();
+		Device.toast("内容不能为空");
+		((EditText) t.findViewById(R.id.edittext)).setText("今晚月亮好圆");
+		t.findViewById(R.id.title_next).performClick();
+		Device.until("the letter thrown", t::isFinishing);
+		result(b, t);
+		Device.until("the warning", () -> dialogText().contains("发送色情或不良信息的用户"));
+		Bubble mine = shown(b).get(0);
+		assertEquals(0, mine.getcomefrom());
+		assertEquals("3", mine.getletter_life());
+		click(ShadowDialog.getLatestDialog(), R.id.Dialog_yes);
+		assertEquals(0, SharedPreferencesUtil.getInt(context, "bubblesharenum", -1));
+		// another user picks it
+		String other = newUser("阿捞", "female");
+		JSONObject letter = post(MyConstants.LETTERPICK, "access_token", StubServer.tokenOf(other)).getJSONObject("data").getJSONObject("letter");
+		assertEquals(mine.getletter_id(), letter.getString("letter_id"));
+		assertEquals("今晚月亮好圆", letter.getString("letter_text"));
+		assertEquals("3", letter.getString("letter_life"));
+	}
+
+	@Test
+	public void aPhotoBubbleIsRotatedFilteredLabelledAndThrown() throws Exception {
+		SharedPreferencesUtil.saveBoolean(context, "isbubblefirst", false);
+		BubbleActivity b = bubbles();
+		b.findViewById(R.id.title_right).performClick();
+		click(ShadowDialog.getLatestDialog(), R.id.second_btn);
+		// the gallery hands back a photo of the media provider
+		Intent pick = shadowOf(b).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		String photo = MyConstants.path_Download + "sea.jpg";
+		jpeg(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888), photo);
+		Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+		shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+			try { return new java.io.FileInputStream(photo); } catch (java.io.IOException e) { throw new AssertionError(e); }
+		});
+		shadowOf(b).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		BubbleFilterActivity f = Device.next(b, BubbleFilterActivity.class);
+		assertTrue(dialogText().contains("点击屏幕可以添加文字喔"));
+		click(ShadowDialog.getLatestDialog(), R.id.Dialog_yes);
+		f.findViewById(R.id.bubble_filter_round).performClick();
+		f.findViewById(R.id.bubble_filter_filter).performClick();
+		assertEquals(View.VISIBLE, f.findViewById(R.id.bubble_filter_gallery).getVisibility());
+		ViewGroup filters = (ViewGroup) f.findViewById(R.id.bubble_filter_linearlayout);
+		assertEquals(R.drawable.yuantuselect, background(filters, 0));
+		filters.getChildAt(2).findViewById(R.id.filter_item).performClick();
+		assertEquals(R.drawable.yuantu, background(filters, 0));
+		assertEquals(R.drawable.lomo, background(filters, 1));
+		assertEquals(R.drawable.heibaiselect, background(filters, 2));
+		f.findViewById(R.id.bubble_pictrue).performClick();
+		((EditText) f.findViewById(R.id.bubble_filter_text)).setText("看海");
+		f.findViewById(R.id.bubble_filter_life).performClick();
+		wheel(2);
+		assertEquals("5 秒", text(f, R.id.bubble_filter_life_text).trim());
+		f.findViewById(R.id.bubble_filter_ok).performClick();
+		Device.until("the photo thrown", f::isFinishing);
+		result(b, f);
+		Device.until("the photo bubble", () -> shown(b).size() == 1);
+		assertEquals(1, shown(b).get(0).getmsgtype());
+		// another user picks it: the turned photo, 400 wide and 600 high
+		String other = newUser("阿捞", "female");
+		JSONObject letter = post(MyConstants.LETTERPICK, "access_token", StubServer.tokenOf(other)).getJSONObject("data").getJSONObject("letter");
+		assertEquals("5", letter.getString("letter_life"));
+		Bitmap got = BitmapFactory.decodeStream(new URL(letter.getString("letter_image")).openStream());
+		assertEquals(400, got.getWidth());
+		assertEquals(600, got.getHeight());
+	}
+
+	private static int background(ViewGroup filters, int i) {
+		return shadowOf(filters.getChildAt(i).findViewById(R.id.filter_pic_item).getBackground()).getCreatedFromResId();
+	}
+
+	static void jpeg(Bitmap bmp, String path) throws Exception {
+		new Canvas(bmp).drawColor(Color.rgb(40, 120, 200));
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	private static View row(Activity a, String letterId, int id) {
+		ListView list = (ListView) a.findViewById(R.id.bubble_listview);
+		int i = 0;
+		while (!shown(a).get(i).getletter_id().equals(letterId)) i++;
+		int at = i;
+		Device.until("the row", () -> list.getChildCount() > at - list.getFirstVisiblePosition());
+		return list.getChildAt(at - list.getFirstVisiblePosition()).findViewById(id);
+	}
+
+	private static void touch(View v, int action) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+	}
+
+	@Test
+	public void aBubbleIsReadWhileHeldAndDestroyedAtZeroAPhotoIsFetchedFirst() throws Exception {
+		SharedPreferencesUtil.saveBoolean(context, "isbubblefirst", false);
+		SharedPreferencesUtil.saveString(context, "bubblesetting_range", BubbleSettingActivity.bubble_get_range_nearby);
+		String photo = MyConstants.path_Download + "sun.jpg";
+		jpeg(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888), photo);
+		String pic = thrown("阿光", "female", photo), word = thrown("阿言", "male", "三秒后消失");
+		BubbleActivity b = bubbles();
+		pick(b);
+		pick(b);
+		Device.until("two bubbles", () -> shown(b).size() == 2);
+		// the photo is fetched before it can be opened
+		Bubble p = shown(b).get(shown(b).get(0).getletter_id().equals(pic) ? 0 : 1);
+		assertEquals(View.VISIBLE, row(b, pic, R.id.opp_layout2).getVisibility());
+		Device.until("the photo fetched", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return p.getdownstatus() == 1 && row(b, pic, R.id.opp_layout1).getVisibility() == View.VISIBLE;
+		});
+		assertTrue(new File(MyConstants.path_image + MyMethods.getPictrueName(p.getletter_image(), 0)).exists());
+		touch(row(b, pic, R.id.opp_bubble_item_bg), MotionEvent.ACTION_DOWN);
+		Device.until("the photo shown", () -> b.findViewById(R.id.bubble_content_layout).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, b.findViewById(R.id.bubble_photo).getVisibility());
+		touch(b.getWindow().getDecorView(), MotionEvent.ACTION_UP);
+		Device.until("the photo hidden", () -> b.findViewById(R.id.bubble_content_layout).getVisibility() == View.GONE);
+		// the text counts down while held and is destroyed at zero
+		touch(row(b, word, R.id.opp_bubble_item_bg), MotionEvent.ACTION_DOWN);
+		Device.until("the text shown", () -> text(b, R.id.bubble_content_layout).contains("三秒后消失"));
+		Device.until("the countdown", () -> text(b, R.id.bubble_time).trim().equals("1秒"));
+		Device.until("the text destroyed", () -> b.findViewById(R.id.bubble_content_layout).getVisibility() == View.GONE
+				&& text(b, R.id.bubble_listview).contains("已销毁"));
+		touch(b.getWindow().getDecorView(), MotionEvent.ACTION_UP);
+		// the photo opened is destroyed on leaving; both stay destroyed on the next visit
+		b.onBackPressed();
+		BubbleActivity again = bubbles();
+		Device.until("the stored bubbles", () -> shown(again).size() == 2);
+		for (Bubble x : shown(again)) assertEquals(1, x.getmsgstatus());
+		assertFalse(new File(MyConstants.path_image + MyMethods.getPictrueName(p.getletter_image(), 0)).exists());
+	}
+
+	@Test
+	public void clearingAsksThenEmptiesTheBubbles() throws Exception {
+		SharedPreferencesUtil.saveBoolean(context, "isbubblefirst", false);
+		SharedPreferencesUtil.saveString(context, "bubblesetting_range", BubbleSettingActivity.bubble_get_range_nearby);
+		thrown("阿清", "female", "留个言");
+		BubbleActivity b = bubbles();
+		pick(b);
+		Device.until("the bubble", () -> shown(b).size() == 1);
+		b.findViewById(R.id.bubble_clear).performClick();
+		assertTrue(dialogText().contains("是否要清空所有的泡泡信"));
+		click(ShadowDialog.getLatestDialog(), R.id.Dialog_no);
+		assertEquals(1, shown(b).size());
+		b.findViewById(R.id.bubble_clear).performClick();
+		click(ShadowDialog.getLatestDialog(), R.id.Dialog_yes);
+		Device.until("the empty screen", () -> b.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE);
+		assertFalse(b.findViewById(R.id.bubble_clear).isClickable());
+		assertEquals(0, shown(bubbles()).size());
 	}
 }

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Application;
@@ -37,11 +38,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavevex.Activity.ChatListActivity;
+import com.quavevex.Activity.ChatRoomFilterActivity;
 import com.quavevex.Activity.ChatRoomListActivity;
+import com.quavevex.Activity.MultiGalleryActivity;
 import com.quavevex.Activity.FriendsCountActivity;
 import com.quavevex.Activity.LockCheckActivity;
 import com.quavevex.Activity.LockReSettingActivity;
@@ -83,6 +87,8 @@ public class ChatTest {
 		me = StubServer.createUser(phone, "secret1", "阿聊", "male");
 		friend = StubServer.createUser(newPhone(), "secret1", "小友", "female");
 		InitData.setProfileInfo(context, ResponseDataByJson.respondLogin(post(MyConstants.LOGINBYACCOUNT, "mark", phone, "password", "secret1")));
+		// the screen size the start screen stores
+		SharedPreferencesUtil.saveInt(context, "screenwidth", 480);
 		// the device binds the voice player the chat screen asks for
 		BindMusicService music = Robolectric.buildService(BindMusicService.class).create().get();
 		shadowOf((Application) context).setComponentNameAndServiceForBindService(new ComponentName(context, BindMusicService.class), music.onBind(null));
@@ -156,7 +162,7 @@ public class ChatTest {
 		while (!PushService.class.getName().equals((start = shadowOf((Application) context).getNextStartedService()).getComponent().getClassName())) { /* others */ }
 		push = Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
 		// online once it has fetched what came while it was away
-		Device.until("the push socket", () -> shadowOf((Application) context).getBroadcastIntents().stream().anyMatch(i -> "com.quavevex.chatActivityRefresh".equals(i.getAction())));
+		Device.until("the push socket", () -> sent(i -> "com.quavevex.chatActivityRefresh".equals(i.getAction())));
 		return main;
 	}
 
@@ -227,12 +233,16 @@ public class ChatTest {
 
 	/** Waits until PushService has stored the message and told the screens. */
 	private void delivered(String uuid) {
-		Device.until("the message stored", () -> {
-			for (Intent i : shadowOf((Application) context).getBroadcastIntents()) {
-				if ("com.quavevex.ListenMessageReceive".equals(i.getAction()) && uuid.equals(i.getStringExtra("uuid"))) return true;
-			}
+		Device.until("the message stored", () -> sent(i -> "com.quavevex.ListenMessageReceive".equals(i.getAction()) && uuid.equals(i.getStringExtra("uuid"))));
+	}
+
+	/** Whether the app has sent such a broadcast (they come from background threads too). */
+	private boolean sent(java.util.function.Predicate<Intent> which) {
+		try {
+			return shadowOf((Application) context).getBroadcastIntents().stream().anyMatch(which);
+		} catch (java.util.ConcurrentModificationException e) {
 			return false;
-		});
+		}
 	}
 
 	private List<Notification> notifications() {
@@ -531,7 +541,9 @@ public class ChatTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("输入错误次数太多,确保帐号安全,请重新登录", ((TextView) d.findViewById(R.id.Dialog_text)).getText().toString());
 		d.findViewById(R.id.Dialog_yes).performClick();
-		assertEquals(LogoActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+		Intent[] logo = new Intent[1];
+		Device.until("the log-in screen", () -> (logo[0] = shadowOf(check).getNextStartedActivity()) != null);
+		assertEquals(LogoActivity.class.getName(), logo[0].getComponent().getClassName());
 		assertFalse(SharedPreferencesUtil.getBoolean(context, "already_login", true));
 		// logged in again: the chat asks for a new pattern first
 		SharedPreferencesUtil.saveBoolean(context, "already_login", true);
@@ -541,5 +553,78 @@ public class ChatTest {
 		draw(reset, Z);
 		assertEquals("密码已设置", ((TextView) reset.findViewById(R.id.lock_switch_text)).getText().toString());
 		assertEquals(1, new LockPatternUtils(context).checkPattern(Z));
+	}
+
+	/** Both follow each other, so pictures may be sent. */
+	private void mutual() throws Exception {
+		post(MyConstants.FRIENDSHIPFOLLOW, "access_token", StubServer.tokenOf(friend), "to_user_id", me);
+		post(MyConstants.FRIENDSHIPFOLLOW, "access_token", MyConstants.user_access_token, "to_user_id", friend);
+	}
+
+	/** The device's media provider, as far as the framework asks it: a scanned file keeps its file URI. */
+	public static class Media extends android.content.ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(android.net.Uri u) { return null; }
+		@Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+		@Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+		@Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+		@Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+			return out;
+		}
+	}
+
+	/** The camera answers the capture intent: a photo at EXTRA_OUTPUT, then RESULT_OK. */
+	private static void takePhoto(android.app.Activity a) throws Exception {
+		Intent capture = shadowOf(a).getNextStartedActivity();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		android.net.Uri out = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(1000, 750, android.graphics.Bitmap.Config.ARGB_8888);
+		photo.eraseColor(0xFF3366CC);
+		new java.io.File(out.getPath()).getParentFile().mkdirs();
+		try (java.io.FileOutputStream f = new java.io.FileOutputStream(out.getPath())) { photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, f); }
+		shadowOf(a).receiveResult(capture, android.app.Activity.RESULT_OK, null);
+	}
+
+	/** Hands the finished activity's result back to the one that started it. */
+	private static void result(android.app.Activity from, android.app.Activity to, Intent started) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pictureFromCameraFilteredUploadedSentAndViewed() throws Exception {
+		mutual();
+		ChatRoomListActivity a = chat(friend, "小友");
+		Device.until("the follow check", () -> !"".equals(ReflectionHelpers.getField(a, "isfriends")));
+		Robolectric.setupContentProvider(Media.class, android.provider.MediaStore.AUTHORITY);
+		a.findViewById(R.id.select_camera_layout).performClick();
+		takePhoto(a);
+		ChatRoomFilterActivity f = Device.next(a, ChatRoomFilterActivity.class);
+		Intent started = f.getIntent();
+		LinearLayout filters = (LinearLayout) f.findViewById(R.id.chatroom_filter_linearlayout);
+		assertEquals(7, filters.getChildCount());
+		filters.getChildAt(2).findViewById(R.id.filter_item).performClick();
+		f.findViewById(R.id.chatroom_filter_round).performClick();
+		f.findViewById(R.id.chatroom_pictrue).performClick();
+		((EditText) f.findViewById(R.id.chatroom_filter_text)).setText("海边");
+		f.findViewById(R.id.chatroom_filter_send).performClick();
+		result(f, a, started);
+		JSONObject got = peer.next();
+		assertEquals("20", got.getString("im_ico"));
+		assertTrue(got.getString("im_image_b").endsWith(".b.jpg"));
+		for (String url : new String[] {got.getString("im_image"), got.getString("im_image_b")}) {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			assertEquals(200, c.getResponseCode());
+			assertEquals("image/jpeg", c.getContentType());
+		}
+		ListView lv = (ListView) a.findViewById(R.id.listview);
+		Device.until("the picture sent", () -> lv.findViewById(R.id.chatroom_nolock_myim_pic_layout3) != null && lv.findViewById(R.id.chatroom_nolock_myim_pic_layout3).getVisibility() == View.GONE);
+		lv.findViewById(R.id.chatroom_nolock_myim_pic_layout).performClick();
+		MultiGalleryActivity g = Device.next(a, MultiGalleryActivity.class);
+		assertTrue(g.getIntent().getStringExtra("json").contains(got.getString("im_image_b").replace("/", "\\/")));
 	}
 }

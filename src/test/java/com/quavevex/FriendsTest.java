@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +39,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,10 +60,14 @@ import com.quavevex.Activity.ChatListActivity;
 import com.quavevex.Activity.ChatRoomListActivity;
 import com.quavevex.Activity.FriendsCountActivity;
 import com.quavevex.Activity.FriendsListActivity;
+import com.quavevex.Activity.ContactAddActivity;
 import com.quavevex.Activity.ContactFriendsActivity;
 import com.quavevex.Activity.BrowserActivity;
 import com.quavevex.Activity.DenyListActivity;
 import com.quavevex.Activity.HomeActivity;
+import com.quavevex.Activity.InviteWeiboFriendsActivity;
+import com.quavevex.Activity.WeiboFriendsActivity;
+import com.quavevex.Activity.WeiboFriendsAddActivity;
 import com.quavevex.Activity.PersonalClipPictureActivity;
 import com.quavevex.Activity.PersonalInterestActivity;
 import com.quavevex.Activity.PrivacyActivity;
@@ -78,6 +90,7 @@ import com.quavevex.Util.MyConstants;
 import com.quavevex.Util.MyMethods;
 import com.quavevex.Util.SharedPreferencesUtil;
 import com.quavevex.host.Device;
+import com.weibo.sdk.android.sso.SsoHandler;
 
 import server.FriendsApi;
 import server.StubServer;
@@ -220,11 +233,21 @@ public class FriendsTest {
 		shadowOf(a).receiveResult(clip.getIntent(), shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
 	}
 
+	/** A device content provider with nothing in it; the ones below fill in what they serve. */
+	public abstract static class DeviceProvider extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+	}
+
 	/**
 	 * The device's media provider, as far as the framework uses it here: it scans a file (a file://
 	 * camera output of an app with targetSdk below 30 is turned into a media URI) and keeps its file.
 	 */
-	public static class MediaScanner extends ContentProvider {
+	public static class MediaScanner extends DeviceProvider {
 		static final List<File> files = new ArrayList<File>();
 
 		@Override
@@ -236,13 +259,24 @@ public class FriendsTest {
 			}
 			return out;
 		}
+	}
 
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri uri) { return "image/jpeg"; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+	/** The device's contacts: people (name → mobile), each with one phone number. */
+	public static class Phonebook extends DeviceProvider {
+		static final Map<String, String> people = new LinkedHashMap<String, String>();
+
+		@Override
+		public Cursor query(Uri uri, String[] p, String selection, String[] a, String o) {
+			List<String> names = new ArrayList<String>(people.keySet());
+			if (uri.getPath().startsWith("/data/phones")) {
+				MatrixCursor c = new MatrixCursor(new String[] {"data1"});
+				c.addRow(new Object[] {people.get(names.get(Integer.parseInt(selection.replaceAll("\\D", "")) - 1))});
+				return c;
+			}
+			MatrixCursor c = new MatrixCursor(new String[] {"_id", "display_name", "has_phone_number"});
+			for (int i = 0; i < names.size(); i++) c.addRow(new Object[] {i + 1, names.get(i), 1});
+			return c;
+		}
 	}
 
 	/** The album cell at this position. */
@@ -285,6 +319,14 @@ public class FriendsTest {
 			if (o instanceof Friends) b.append(((Friends) o).getuser_remarkname()).append(',');
 		}
 		return b.toString();
+	}
+
+	/** Waits as Device.until does, the clock going on meanwhile (for messages sent with a delay). */
+	private static void passing(String what, BooleanSupplier condition) {
+		Device.until(what, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return condition.getAsBoolean();
+		});
 	}
 
 	/** Touches a view with one finger or, with a second finger moving away, pinches it open. */
@@ -471,7 +513,7 @@ public class FriendsTest {
 		p.findViewById(R.id.avatar_image).performClick();
 		MutilTouchImageViewActivity big = Device.next(p, MutilTouchImageViewActivity.class);
 		assertTrue(big.getIntent().getStringExtra("url").endsWith(".b.jpg"));
-		Device.until("the big avatar", () -> shown(big, R.id.imageview) && !shown(big, R.id.progress_text));
+		passing("the big avatar", () -> big.findViewById(R.id.imageview) != null && ((MutilTouchImageView) big.findViewById(R.id.imageview)).getDrawable() != null);
 		// the album pager
 		GridView album = (GridView) p.findViewById(R.id.album_gallery);
 		Device.until("the album", () -> album.getChildCount() == 1);
@@ -692,10 +734,9 @@ public class FriendsTest {
 		p.findViewById(R.id.avatar_image).performClick();
 		MutilTouchImageViewActivity big = Device.next(p, MutilTouchImageViewActivity.class);
 		MutilTouchImageView image = (MutilTouchImageView) big.findViewById(R.id.imageview);
-		Device.until("the picture", () -> shown(big, R.id.imageview) && image.getWidth() > 0 && scale(image) > 0);
+		passing("the picture", () -> image.getDrawable() != null && image.getWidth() > 0);
 		float fitted = scale(image);
 		touch(image, true);
-		System.out.println("DEBUG scale " + fitted + " -> " + scale(image) + " w=" + image.getWidth() + " m=" + image.getImageMatrix());
 		assertTrue(scale(image) > fitted * 2);
 		image.performLongClick();
 		tap(R.id.first_btn);
@@ -704,5 +745,121 @@ public class FriendsTest {
 		assertTrue(new File(saved).length() > 0);
 		touch(image, false);
 		assertTrue(big.isFinishing());
+	}
+
+	@Test
+	public void contactFriendsAreSyncedListedFollowedAndOpenedAndLaterOnlyNewContactsAreSent() throws Exception {
+		String pa = phone(), pb = phone(), pc = phone();
+		String a = StubServer.createUser(pa, "secret1", "林同学", "female");
+		StubServer.createUser(pb, "secret1", "王同学", "male");
+		Phonebook.people.clear();
+		Phonebook.people.put("小林", pa);
+		Phonebook.people.put("老王", pb);
+		Phonebook.people.put("陌生人", "13700000000");
+		Robolectric.setupContentProvider(Phonebook.class, ContactsContract.AUTHORITY);
+		AddFriendsActivity tab = addFriendsTab(main());
+		tab.findViewById(R.id.addcontacts_layout).performClick();
+		ContactFriendsActivity contacts = Device.next(tab, ContactFriendsActivity.class);
+		ListView list = (ListView) contacts.findViewById(R.id.listview0);
+		Device.until("the contact friends", () -> list.getChildCount() == 3);
+		assertTrue(Device.text(list).matches("(?s).*林同学\n" + pa + ".*王同学\n" + pb + ".*"));
+		JSONObject sync = FriendsApi.syncs().get(FriendsApi.syncs().size() - 1);
+		assertEquals(Device.DEVICE_ID, sync.getString("user_mcode"));
+		assertEquals(3, new JSONArray(sync.getString("contacts")).length());
+		// follow and unfollow
+		View row = list.getChildAt(1);
+		row.findViewById(R.id.add_btn).performClick();
+		Device.toast("已经添加关注");
+		assertTrue(post(MyConstants.FRIENDSHIPFOLLOW, "access_token", token).toString().contains(a));
+		row.findViewById(R.id.add_btn).performClick();
+		Device.toast("已经取消关注");
+		assertFalse(post(MyConstants.FRIENDSHIPFOLLOW, "access_token", token).toString().contains(a));
+		// chat and profile
+		list.performItemClick(row, 1, 1);
+		assertEquals(a, started(contacts, ChatRoomListActivity.class).getStringExtra("to_user_id"));
+		row.findViewById(R.id.avatar).performClick();
+		assertEquals(a, started(contacts, PersonalInfoActivity.class).getStringExtra("user_id"));
+		// a new contact later: only that one is sent
+		Phonebook.people.put("小张", pc);
+		int before = FriendsApi.syncs().size();
+		tab.findViewById(R.id.addcontacts_layout).performClick();
+		Device.next(tab, ContactFriendsActivity.class);
+		Device.until("the second sync", () -> FriendsApi.syncs().size() > before);
+		assertEquals("[{\"contact_name\":\"小张\",\"contact_mobile\":\"" + pc + "\"}]", FriendsApi.syncs().get(before).getString("contacts"));
+	}
+
+	@Test
+	public void aContactIsInvitedBySms() throws Exception {
+		Phonebook.people.clear();
+		Phonebook.people.put("小林", "13511112222");
+		Phonebook.people.put("老王", "13633334444");
+		Phonebook.people.put("陌生人", "13700000000");
+		Robolectric.setupContentProvider(Phonebook.class, ContactsContract.AUTHORITY);
+		AddFriendsActivity tab = addFriendsTab(main());
+		tab.findViewById(R.id.addcontacts_layout).performClick();
+		ContactFriendsActivity contacts = Device.next(tab, ContactFriendsActivity.class);
+		ListView list = (ListView) contacts.findViewById(R.id.listview0);
+		Device.until("the header", () -> list.getChildCount() > 0);
+		list.getChildAt(0).findViewById(R.id.contacts_list_header_layout).performClick();
+		ContactAddActivity add = Device.next(contacts, ContactAddActivity.class);
+		ListView people = (ListView) add.findViewById(R.id.listview0);
+		Device.until("the phone's contacts in pinyin order", () -> Device.text(people).matches("(?s).*老王.*陌生人.*小林.*"));
+		people.getChildAt(0).findViewById(R.id.add_btn).performClick();
+		Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13633334444", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").contains("我的呼噜号是" + me));
+	}
+
+	@Test
+	public void weiboFriendsOnTheAppAreFollowedAndTheOthersInvitedByAPost() throws Exception {
+		String onApp = user("微博上的", "female");
+		FriendsApi.weibo("wf" + onApp, "她的微博名", onApp);
+		FriendsApi.weibo("wo" + me, "不在呼噜的人", null);
+		FriendsApi.weibo("w" + me, "我的微博", null, "wf" + onApp, "wo" + me);
+		// not bound yet: bind through the Weibo sign-in first
+		SsoHandler.uid = "w" + me;
+		AddFriendsActivity tab = addFriendsTab(main());
+		tab.findViewById(R.id.addweibo_layout).performClick();
+		assertEquals("您还没有绑定微薄", text(ShadowDialog.getLatestDialog().findViewById(R.id.Dialog_text)));
+		tap(R.id.Dialog_yes);
+		Device.toast("微博绑定成功");
+		WeiboFriendsActivity weibo = Device.next(tab, WeiboFriendsActivity.class);
+		ListView list = (ListView) weibo.findViewById(R.id.listview0);
+		Device.until("the Weibo friends on the app", () -> list.getChildCount() == 2 && Device.text(list).contains("微博上的"));
+		View add = list.getChildAt(1).findViewById(R.id.add_btn);
+		add.performClick();
+		Device.toast("已经添加关注");
+		assertTrue(post(MyConstants.FRIENDSHIPFOLLOW, "access_token", token).toString().contains(onApp));
+		add.performClick();
+		Device.toast("已经取消关注");
+		assertFalse(post(MyConstants.FRIENDSHIPFOLLOW, "access_token", token).toString().contains(onApp));
+		// the others: invite by a Weibo post
+		list.getChildAt(0).findViewById(R.id.weibofriends_list_header_layout).performClick();
+		WeiboFriendsAddActivity others = Device.next(weibo, WeiboFriendsAddActivity.class);
+		ListView otherList = (ListView) others.findViewById(R.id.listview0);
+		Device.until("the Weibo friends not on the app", () -> otherList.getChildCount() == 1 && Device.text(otherList).contains("不在呼噜的人"));
+		otherList.getChildAt(0).findViewById(R.id.add_btn).performClick();
+		InviteWeiboFriendsActivity invite = Device.next(others, InviteWeiboFriendsActivity.class);
+		EditText post = (EditText) invite.findViewById(R.id.invite_edittext);
+		assertTrue(post.getText().toString().endsWith("我的呼噜号" + me + ",http://www.invite.example @不在呼噜的人"));
+		assertEquals(String.valueOf(140 - post.length()), text(invite, R.id.invite_img));
+		// typing past 140 characters is cut back
+		while (post.length() < 141) post.getText().insert(post.getSelectionEnd(), "好");
+		assertEquals(140, post.length());
+		assertEquals("0", text(invite, R.id.invite_img));
+		invite.findViewById(R.id.invite_img).performClick();
+		assertEquals("清除全部文字?", text(ShadowDialog.getLatestDialog().findViewById(R.id.Dialog_text)));
+		tap(R.id.Dialog_yes);
+		Device.until("the text cleared", () -> post.length() == 0 && text(invite, R.id.invite_img).equals("140"));
+		invite.onBackPressed();
+		assertEquals("邀请尚未发送，确定取消此次邀请?", text(ShadowDialog.getLatestDialog().findViewById(R.id.Dialog_text)));
+		tap(R.id.Dialog_no);
+		post.setText("一起来玩 @不在呼噜的人");
+		invite.findViewById(R.id.title_next).performClick();
+		Device.toast("邀请成功");
+		assertTrue(invite.isFinishing());
+		JSONObject sent = FriendsApi.posts().get(FriendsApi.posts().size() - 1);
+		assertEquals(me + "|一起来玩 @不在呼噜的人", sent.getString("user_id") + "|" + sent.getString("text"));
 	}
 }

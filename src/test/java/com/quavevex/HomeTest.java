@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -60,7 +61,9 @@ import com.quavevex.CustomView.GalleryDemo;
 import com.quavevex.DataManage.InitData;
 import com.quavevex.DataManage.RequestDatabyMultipartEntity;
 import com.quavevex.DataManage.ResponseDataByJson;
+import com.quavevex.LoadImage.FileUtils;
 import com.quavevex.Model.City;
+import com.quavevex.Model.Interest;
 import com.quavevex.Model.Weather;
 import com.quavevex.Model.WeatherWeek;
 import com.quavevex.Service.AlarmReceiver;
@@ -102,9 +105,11 @@ public class HomeTest {
 		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity(), "UTF-8"));
 	}
 
+	private ActivityController<MainActivity> main;
+
 	private HomeActivity home() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		return (HomeActivity) main.getLocalActivityManager().getActivity("home");
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		return (HomeActivity) main.get().getLocalActivityManager().getActivity("home");
 	}
 
 	/** The intent the app started for this activity. */
@@ -129,28 +134,41 @@ public class HomeTest {
 		}
 	}
 
+	/** The group names the list holds. */
+	private static String groups(ListView list) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof Interest g) b.append(g.getgroup_name()).append(' ');
+		}
+		return b.toString();
+	}
+
 	@Test
 	public void homeShowsCachedGroupsRefreshesPagesToTheEndAndOpensThem() {
 		String name = "登山" + phones;
 		String id = StubServer.createGroup(name, "户外", "周末一起爬山");
 		HomeActivity home = home();
 		ListView list = (ListView) home.findViewById(R.id.listview);
-		Device.until("the random groups", () -> Device.text(list).contains(name));
-		// the next page is empty: the footer offers to apply for a group
-		home.findViewById(R.id.footer_layout).performClick();
-		Device.until("no more groups", () -> home.findViewById(R.id.footer_apply).getVisibility() == View.VISIBLE);
-		assertEquals("申请小圈\n", Device.text(home.findViewById(R.id.footer_apply)));
-		// a new screen shows the cached page only, until pulled
+		Device.until("the random groups", () -> groups(list).contains(name));
+		// more pages on the footer until none is left: then it offers to apply for a group
+		View more = home.findViewById(R.id.footer_layout), apply = home.findViewById(R.id.footer_apply);
+		Device.until("no more groups", () -> {
+			if (apply.getVisibility() == View.VISIBLE) return true;
+			more.performClick();
+			return false;
+		});
+		assertEquals("申请小圈\n", Device.text(apply));
+		// a new screen shows the cached first page only, until pulled
 		String later = "夜跑" + phones;
 		StubServer.createGroup(later, "运动", "");
 		HomeActivity again = home();
 		ListView list2 = (ListView) again.findViewById(R.id.listview);
-		Device.until("the cached groups", () -> Device.text(list2).contains(name));
-		assertFalse(Device.text(list2).contains(later));
+		Device.until("the cached groups", () -> groups(list2).contains(name));
+		assertFalse(groups(list2).contains(later));
 		pull(list2);
-		Device.until("the refreshed groups", () -> Device.text(list2).contains(later));
-		int row = 3;
-		while (!id.equals(((com.quavevex.Model.Interest) list2.getAdapter().getItem(row)).getgroup_id())) row++;
+		Device.until("the refreshed groups", () -> groups(list2).contains(later));
+		int row = 0;
+		while (!(list2.getAdapter().getItem(row) instanceof Interest g && g.getgroup_id().equals(id))) row++;
 		list2.performItemClick(null, row, row);
 		assertEquals(id, started(InterestInfoActivity.class).getStringExtra("interest_id"));
 		again.findViewById(R.id.title_next).performClick();
@@ -165,7 +183,18 @@ public class HomeTest {
 		Device.until("the weather of 广州", () -> Device.text(gallery).contains("广州"));
 		String text = Device.text(gallery);
 		assertTrue(text, text.matches("(?s).*\\d+°.*") && text.contains("农历  "));
-		assertNotNull(new IHomeImpl(context).queryWeatherIntoDataBase("广州"));
+		// today's day or night icon, fetched and kept
+		WeatherWeek today = ResponseDataByJson.respondWeatherGet(new JSONObject(new IHomeImpl(context).queryWeatherIntoDataBase("广州"))).getList().get(0);
+		String icon = MyMethods.getHomeWeather() == 0 ? today.getDay_img() : today.getNight_img();
+		Device.until("the icon", () -> FileUtils.isPictrueFileExist(icon, MyConstants.path_image, 2));
+		// back on the screen: fetched again only when the last fetch is over ten minutes old
+		long now = System.currentTimeMillis() / 1000;
+		SharedPreferencesUtil.saveLong(context, "lastgetweather", now - 590);
+		main.pause().resume();
+		assertEquals(now - 590, SharedPreferencesUtil.getLong(context, "lastgetweather", 0));
+		SharedPreferencesUtil.saveLong(context, "lastgetweather", now - 610);
+		main.pause().resume();
+		assertTrue(SharedPreferencesUtil.getLong(context, "lastgetweather", 0) >= now);
 		// a second saved city gets a page of its own, refreshed when shown
 		new IHomeImpl(context).addWeatherIntoDataBase(post(MyConstants.WEATHERHOLLOW, "city", "深圳").toString(), "深圳", 1);
 		context.sendBroadcast(new Intent("com.quavevex.changeHomeWeather"));
@@ -192,6 +221,15 @@ public class HomeTest {
 	private static CityManageActivity manage(WeatherActivity weather) {
 		weather.findViewById(R.id.title_right).performClick();
 		return Device.next(weather, CityManageActivity.class);
+	}
+
+	/** Edit mode, then the add tile. */
+	private static CityListActivity add(CityManageActivity manage) {
+		GridView grid = (GridView) manage.findViewById(R.id.gridview);
+		manage.findViewById(R.id.title_next).performClick();
+		Device.until("the add tile", () -> grid.getAdapter().getCount() > 0 && ((Weather) grid.getAdapter().getItem(grid.getAdapter().getCount() - 1)).gettype() == 1);
+		tile(grid, grid.getAdapter().getCount() - 1).findViewById(R.id.citymanage_add_layout).performClick();
+		return Device.next(manage, CityListActivity.class);
 	}
 
 	private static View tile(GridView grid, int position) {
@@ -268,9 +306,7 @@ public class HomeTest {
 		save("广州");
 		CityManageActivity manage = manage(weather(home()));
 		GridView grid = (GridView) manage.findViewById(R.id.gridview);
-		manage.findViewById(R.id.title_next).performClick();
-		tile(grid, 1).findViewById(R.id.citymanage_add_layout).performClick();
-		CityListActivity pick = Device.next(manage, CityListActivity.class);
+		CityListActivity pick = add(manage);
 		ListView rows = (ListView) pick.findViewById(R.id.listview0);
 		// the located city, then the hot cities
 		Device.until("the default rows", () -> rows.getAdapter().getCount() == 1 + pick.getResources().getStringArray(R.array.hotcity).length);
@@ -288,9 +324,7 @@ public class HomeTest {
 
 	@Test
 	public void aCityWithoutForecastIsRefusedWithTheServersMessage() throws Exception {
-		CityManageActivity manage = manage(weather(home()));
-		Intent i = new Intent(manage, CityListActivity.class).putExtra("type", 0);
-		CityListActivity pick = Robolectric.buildActivity(CityListActivity.class, i).setup().get();
+		CityListActivity pick = add(manage(weather(home())));
 		ListView rows = (ListView) pick.findViewById(R.id.listview0);
 		int wuhan = List.of(pick.getResources().getStringArray(R.array.hotcity)).indexOf("武汉");
 		rows.performItemClick(null, wuhan, wuhan);
@@ -392,5 +426,16 @@ public class HomeTest {
 		int h = now.get(Calendar.HOUR_OF_DAY), m = now.get(Calendar.MINUTE);
 		boolean told = sent.stream().anyMatch(i -> "com.quavevex.disimple.database.click".equals(i.getAction()));
 		assertEquals((h == 6 || h == 18) && m == 0, told);
+	}
+
+	@Test
+	public void theOnlyCityCannotBeDeleted() throws Exception {
+		save("广州");
+		CityManageActivity manage = manage(weather(home()));
+		GridView grid = (GridView) manage.findViewById(R.id.gridview);
+		manage.findViewById(R.id.title_next).performClick();
+		Device.until("edit mode", () -> cities(grid).equals("广州 +"));
+		tile(grid, 1);
+		assertEquals(View.GONE, tile(grid, 0).findViewById(R.id.citymanage_delete_layout).getVisibility());
 	}
 }

@@ -41,6 +41,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavevex.Activity.ChatListActivity;
+import com.quavevex.Activity.CityListActivity;
+import com.quavevex.Activity.HuluListActivity;
+import com.quavevex.Activity.PersonalInfoActivity;
 import com.quavevex.Activity.ChatroomBackgroundActivity;
 import com.quavevex.Activity.GroupListActivity;
 import com.quavevex.Activity.GroupNameSetActivity;
@@ -53,6 +56,7 @@ import com.quavevex.Activity.FriendsCountActivity;
 import com.quavevex.Activity.InterestInfoActivity;
 import com.quavevex.Activity.InterestListActivity;
 import com.quavevex.Activity.MainActivity;
+import com.quavevex.Control.IGroupImpl;
 import com.quavevex.Control.IInterestImpl;
 import com.quavevex.DataManage.InitData;
 import com.quavevex.DataManage.ResponseDataByJson;
@@ -381,9 +385,12 @@ public class InterestTest {
 	}
 
 	/** The settings of the room shown under this name, opened from its collage. */
-	private GroupSettingActivity settings(String name) {
+	private GroupSettingActivity settings(String name, String id, int members) {
 		ListView lv = (ListView) roomList().findViewById(R.id.listview0);
-		row(lv, name).findViewById(R.id.group_avatar_layout).performClick();
+		View row = row(lv, name);
+		// the list caches the members on threads of their own before the user taps on
+		Device.until("the cached members", () -> new IGroupImpl(context).queryGroupMemberIntoDataBase(id).size() == members);
+		row.findViewById(R.id.group_avatar_layout).performClick();
 		GroupSettingActivity s = open(GroupSettingActivity.class);
 		Device.until("the settings", () -> s.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
 		return s;
@@ -399,7 +406,7 @@ public class InterestTest {
 	public void roomSettingsRenameMuteAndClear() throws Exception {
 		String a = user("己友", "female");
 		String id = room(a, me);
-		GroupSettingActivity s = settings("己友,阿组");
+		GroupSettingActivity s = settings("己友,阿组", id, 2);
 		assertEquals("（2/20）", text(s, R.id.group_memeber_quantity));
 		assertEquals("己友", text(s, R.id.group_master_name));
 		s.findViewById(R.id.group_name_layout).performClick();
@@ -439,7 +446,7 @@ public class InterestTest {
 		String a = user("庚友", "male"), b = user("辛友", "female");
 		friends(me, b);
 		String id = room(me, a);
-		GroupSettingActivity s = settings("阿组,庚友");
+		GroupSettingActivity s = settings("阿组,庚友", id, 2);
 		GridView grid = (GridView) s.findViewById(R.id.member_gallery);
 		Device.until("two members, add and remove", () -> grid.getAdapter().getCount() == 4);
 		tile(grid, 2).performClick();
@@ -468,6 +475,51 @@ public class InterestTest {
 		assertEquals("1", room.getString("room_count_visitor"));
 		assertEquals(b, room.getJSONArray("visitor").getJSONObject(0).getString("user_id"));
 		assertEquals("20", room.getJSONArray("visitor").getJSONObject(0).getString("is_admin"));
+	}
+
+	// ---- 12. huhu ----
+
+	/** A user last logged in at this city. */
+	static String huhu(String nick, String gender, String city) throws Exception {
+		String phone = phone(), id = StubServer.createUser(phone, "secret1", nick, gender);
+		post(MyConstants.LOGINBYACCOUNT, "mark", phone, "password", "secret1", "location", city);
+		return id;
+	}
+
+	@Test
+	public void huhuListsOthersByCityAndGenderAndOpensChatOrProfile() throws Exception {
+		String she = huhu("呼女", "female", "无锡");
+		huhu("呼男", "male", "无锡");
+		post(MyConstants.ACCOUNTSET, "access_token", as(huhu("隐身女", "female", "无锡")), "open_huhu", "20");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_addfriends).performClick();
+		main.getLocalActivityManager().getActivity("addfriends").findViewById(R.id.huhu_linearlayout).performClick();
+		HuluListActivity hulu = open(HuluListActivity.class);
+		ListView lv = (ListView) hulu.findViewById(R.id.listview);
+		Device.until("the people", () -> lv.getVisibility() == View.VISIBLE);
+		assertEquals("( 全部城市", text(hulu, R.id.title_sub));
+		assertFalse(Device.text(lv).contains("阿组"));
+		hulu.findViewById(R.id.hululist_header_city_layout).performClick();
+		Intent it = started(CityListActivity.class);
+		CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, it).setup().get();
+		ListView cl = (ListView) cities.findViewById(R.id.listview0);
+		int at = 0;
+		while (!"无锡".equals(((com.quavevex.Model.City) cl.getAdapter().getItem(at)).getCityName())) at++;
+		cl.performItemClick(null, at, 0);
+		result(hulu, it, cities);
+		Device.until("the people of 无锡", () -> Device.text(lv).contains("呼男") && Device.text(lv).contains("呼女"));
+		assertFalse(Device.text(lv).contains("隐身女"));
+		hulu.findViewById(R.id.hululist_header_gender_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.third_btn).performClick();
+		Device.until("only women", () -> lv.getVisibility() == View.VISIBLE && !Device.text(lv).contains("呼男"));
+		assertEquals("( 无锡·", text(hulu, R.id.title_sub));
+		String later = huhu("后来女", "female", "无锡");
+		hulu.findViewById(R.id.title_right).performClick();
+		Device.until("the refreshed people", () -> Device.text(lv).contains("后来女"));
+		click(lv, row(lv, "后来女"));
+		assertEquals(later, started(ChatRoomListActivity.class).getStringExtra("to_user_id"));
+		row(lv, "呼女").findViewById(R.id.user_avatar).performClick();
+		assertEquals(she, started(PersonalInfoActivity.class).getStringExtra("user_id"));
 	}
 
 	static void pull(ListView list) {

@@ -429,14 +429,15 @@ public class BubbleFilterActivity extends Activity implements View.OnClickListen
 		TextView filter_text_item=(TextView)contentView.findViewById(R.id.filter_text_item);
 		filter_text_item.setText(filter.getname());
 		list_filter_image.add(filter_pic_item);
-		// Runs for every entry built, so entry 0 starts with a selected background.
-		list_filter_image.get(0).setBackgroundResource(filter.getfilter_select_id());
+		// Entry 0 (the original) starts selected.
+		if(position==0)
+			filter_pic_item.setBackgroundResource(filter.getfilter_select_id());
 		
 		filter_item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				for(int er=0;er<list_filter_image.size();er++){
-					list_filter_image.get(er).setBackgroundResource(filter.getfilter_id());
+					list_filter_image.get(er).setBackgroundResource(list_filter.get(er).getfilter_id());
 				}
 				
 				list_filter_image.get(position).setBackgroundResource(filter.getfilter_select_id());

@@ -415,13 +415,15 @@ public class ChatRoomFilterActivity extends Activity implements View.OnClickList
 		filter_text_item.setText(filter.getname());
 		list_filter_image.add(filter_pic_item);
 		// Item 0 (the unfiltered entry) starts out marked as selected.
-		list_filter_image.get(0).setBackgroundResource( filter.getfilter_select_id() );
+		if( position == 0 ){
+			filter_pic_item.setBackgroundResource( filter.getfilter_select_id() );
+		}
 		filter_item.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick( View v ) {
 				for(int er = 0 ; er < list_filter_image.size() ; er ++ ){
 					// Every item's background is reset before the tapped one is marked.
-					list_filter_image.get(er).setBackgroundResource( filter.getfilter_id() );
+					list_filter_image.get(er).setBackgroundResource( list_filter.get(er).getfilter_id() );
 				}
 				list_filter_image.get(position).setBackgroundResource( filter.getfilter_select_id() );
 				// Position 0 reloads the file from disk and clears all edit flags, which drops

@@ -1571,7 +1571,7 @@ public class ChatRoomListAdapter extends BaseAdapter{
 					ichatroom.SendTextMessage(object, object.getuuid());
 					break;
 				case 20:
-					String url=object.getim_image_b().replace("http://files.example/", MyConstants.path_image);
+					String url=object.getim_image_b().replace("http://images.example/", MyConstants.path_image);
 					ichatroom.SendPictrue(object,url, object.getuuid());
 					break;
 				case 30:
