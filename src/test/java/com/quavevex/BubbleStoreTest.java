@@ -37,6 +37,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -48,12 +49,17 @@ import com.quavevex.Activity.BubbleFilterActivity;
 import com.quavevex.Activity.BubbleSetTextActivity;
 import com.quavevex.Activity.BubbleSettingActivity;
 import com.quavevex.Activity.MainActivity;
+import com.quavevex.Activity.StoreDownloadActivity;
+import com.quavevex.Activity.StoreListActivity;
+import com.quavevex.Activity.TietuActivity;
+import com.quavevex.Activity.TietuManageListActivity;
 import com.quavevex.DataManage.InitData;
 import com.quavevex.DataManage.RequestDatabyMultipartEntity;
 import com.quavevex.DataManage.ResponseDataByJson;
 import com.quavevex.LoadImage.FileUtils;
 import com.quavevex.CustomView.WheelView;
 import com.quavevex.Model.Bubble;
+import com.quavevex.Model.StoreProduct;
 import com.quavevex.Util.MyConstants;
 import com.quavevex.Util.MyMethods;
 import com.quavevex.Util.SharedPreferencesUtil;
@@ -398,5 +404,68 @@ public class BubbleStoreTest {
 		Device.until("the empty screen", () -> b.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE);
 		assertFalse(b.findViewById(R.id.bubble_clear).isClickable());
 		assertEquals(0, shown(bubbles()).size());
+	}
+
+	/** The sticker home, opened from the settings tab. */
+	private TietuActivity stickers() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_setting).performClick();
+		main.getLocalActivityManager().getActivity("setting").findViewById(R.id.tietu_layout).performClick();
+		return Device.next(main, TietuActivity.class);
+	}
+
+	private StoreListActivity store() {
+		TietuActivity t = stickers();
+		t.findViewById(R.id.tietu_store_layout).performClick();
+		StoreListActivity s = Device.next(t, StoreListActivity.class);
+		Device.until("the first page", () -> s.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
+		return s;
+	}
+
+	private static List<String> products(StoreListActivity s) {
+		ListView list = (ListView) s.findViewById(R.id.listview);
+		List<String> ids = new ArrayList<String>();
+		for (int i = 1; i < list.getAdapter().getCount() - 1; i++) ids.add(((StoreProduct) list.getAdapter().getItem(i)).getproduct_id());
+		return ids;
+	}
+
+	/** The user flings the list to its end. */
+	private static void toEnd(StoreListActivity s) {
+		ListView list = (ListView) s.findViewById(R.id.listview);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		s.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void stickerHomeFromSettingsMarksNewStickersUntilTheStoreIsOpened() {
+		SharedPreferencesUtil.saveBoolean(context, "ishavenewtietu", true);
+		TietuActivity t = stickers();
+		assertEquals(View.VISIBLE, t.findViewById(R.id.new_tietu).getVisibility());
+		t.findViewById(R.id.tietu_store_layout).performClick();
+		Device.next(t, StoreListActivity.class);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(t);
+		assertEquals(View.GONE, t.findViewById(R.id.new_tietu).getVisibility());
+		t.findViewById(R.id.tietu_manage_layout).performClick();
+		Device.next(t, TietuManageListActivity.class);
+	}
+
+	@Test
+	public void theStoreListsPacksPageByPageWithTheirPricesToTheEnd() {
+		StoreListActivity s = store();
+		assertEquals(View.GONE, s.findViewById(R.id.progressbar).getVisibility());
+		assertEquals(java.util.Arrays.asList("8", "7", "6", "3"), products(s));
+		ListView list = (ListView) s.findViewById(R.id.listview);
+		assertTrue(Device.text(list).contains("已下载"));
+		assertTrue(Device.text(list).contains("免费下载"));
+		toEnd(s);
+		Device.until("the second page", () -> products(s).size() == 6);
+		assertEquals(java.util.Arrays.asList("10", "9", "8", "7", "6", "3"), products(s));
+		list.setSelection(0);
+		Device.until("the prices", () -> Device.text(list).contains("¥6.00") && Device.text(list).contains("¥3.00"));
+		toEnd(s);
+		Device.until("the end", () -> Device.text(list).contains("加载完毕"));
+		assertEquals(6, products(s).size());
+		assertEquals(View.GONE, s.findViewById(R.id.progressbar).getVisibility());
 	}
 }

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Application;
@@ -581,10 +580,8 @@ public class ChatTest {
 		Intent capture = shadowOf(a).getNextStartedActivity();
 		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		android.net.Uri out = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(1000, 750, android.graphics.Bitmap.Config.ARGB_8888);
-		photo.eraseColor(0xFF3366CC);
 		new java.io.File(out.getPath()).getParentFile().mkdirs();
-		try (java.io.FileOutputStream f = new java.io.FileOutputStream(out.getPath())) { photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, f); }
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1000, 750, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", new java.io.File(out.getPath()));
 		shadowOf(a).receiveResult(capture, android.app.Activity.RESULT_OK, null);
 	}
 
@@ -595,7 +592,6 @@ public class ChatTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pictureFromCameraFilteredUploadedSentAndViewed() throws Exception {
 		mutual();
 		ChatRoomListActivity a = chat(friend, "小友");

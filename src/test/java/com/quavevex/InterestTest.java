@@ -29,6 +29,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.content.ClipboardManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -41,6 +42,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavevex.Activity.ChatListActivity;
+import com.quavevex.Activity.InterestApplyActivity;
+import com.quavevex.Activity.InterestClipPictureActivity;
+import com.quavevex.Activity.InterestCreateActivity;
+import com.quavevex.Activity.InterestSetTextActivity;
 import com.quavevex.Activity.CityListActivity;
 import com.quavevex.Activity.HuluListActivity;
 import com.quavevex.Activity.PersonalInfoActivity;
@@ -75,16 +80,16 @@ public class InterestTest {
 
 	private static int phones;
 	private Context context;
-	private String me;
+	private String me, myPhone;
 	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		context = Device.setUp();
 		SharedPreferencesUtil.saveInt(context, "screenwidth", context.getResources().getDisplayMetrics().widthPixels);
-		String phone = phone();
-		me = StubServer.createUser(phone, "secret1", "阿组", "male");
-		InitData.setProfileInfo(context, ResponseDataByJson.respondLogin(post(MyConstants.LOGINBYACCOUNT, "mark", phone, "password", "secret1")));
+		myPhone = phone();
+		me = StubServer.createUser(myPhone, "secret1", "阿组", "male");
+		logIn();
 	}
 
 	static String phone() {
@@ -178,6 +183,114 @@ public class InterestTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	// ---- 1, 2. the create gate and the application ----
+
+	private void logIn() throws Exception {
+		InitData.setProfileInfo(context, ResponseDataByJson.respondLogin(post(MyConstants.LOGINBYACCOUNT, "mark", myPhone, "password", "secret1")));
+	}
+
+	/** The create gate, from the home screen's title button. */
+	private InterestApplyActivity gate() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getLocalActivityManager().getActivity("home").findViewById(R.id.title_next).performClick();
+		return open(InterestApplyActivity.class);
+	}
+
+	static int shown(Activity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void createGateTurnsEachMarkThenAsksTheServer() throws Exception {
+		InterestApplyActivity gate = gate();
+		assertEquals(R.drawable.interest_apply_ok, shown(gate, R.id.bindphone_status));
+		assertNotEquals(R.drawable.interest_apply_ok, shown(gate, R.id.threedays_status));
+		assertNotEquals(R.drawable.interest_apply_ok, shown(gate, R.id.bindweibo_status));
+		gate.findViewById(R.id.apply).performClick();
+		Device.until("a while", () -> true);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		seasoned(me);
+		logIn();
+		gate = gate();
+		assertEquals(R.drawable.interest_apply_ok, shown(gate, R.id.threedays_status));
+		assertEquals(R.drawable.interest_apply_ok, shown(gate, R.id.bindweibo_status));
+		gate.findViewById(R.id.apply).performClick();
+		assertEquals("yes", new JSONObject(started(InterestCreateActivity.class).getStringExtra("json")).getJSONObject("data").getString("create_enable"));
+	}
+
+	@Test
+	public void ownerOfAGroupIsToldOnlyOneIsAllowed() throws Exception {
+		group(me, "唯一" + phones);
+		logIn();
+		gate().findViewById(R.id.apply).performClick();
+		Device.until("the dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& Device.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("普通用户只能创建一个群"));
+	}
+
+	/** Fills a field through the text screen it opens; returns what the screen kept. */
+	private String edit(Activity from, int layout, String text) {
+		from.findViewById(layout).performClick();
+		Intent it = started(InterestSetTextActivity.class);
+		InterestSetTextActivity t = Robolectric.buildActivity(InterestSetTextActivity.class, it).setup().get();
+		((EditText) t.findViewById(R.id.edittext)).setText(text);
+		t.onBackPressed();
+		result(from, it, t);
+		return shadowOf(t).getResultIntent().getStringExtra("text");
+	}
+
+	@Test
+	public void applyForAGroupWithAPickedAvatarThenSeeItPending() throws Exception {
+		seasoned(me);
+		logIn();
+		gate().findViewById(R.id.apply).performClick();
+		InterestCreateActivity create = open(InterestCreateActivity.class);
+		create.findViewById(R.id.create).performClick();
+		Device.toast("请填写组名称");
+		String name = edit(create, R.id.name_layout, "一二三四五六七八九十一二三四五六七八九十超出");
+		assertEquals(20, name.length());
+		create.findViewById(R.id.create).performClick();
+		Device.toast("请填写城市");
+		edit(create, R.id.city_layout, "杭州");
+		edit(create, R.id.introduction_layout, "每周六在西湖边一起拍日落，欢迎新手加入");
+		create.findViewById(R.id.create).performClick();
+		Device.toast("请填写兴趣标签");
+		edit(create, R.id.interest_layout, "摄影");
+		// an avatar picked from the gallery and clipped
+		create.findViewById(R.id.avatar_image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.second_btn).performClick();
+		Intent pick = started(Intent.ACTION_PICK);
+		Uri photo = Uri.parse("content://media/external/images/media/7");
+		shadowOf(context.getContentResolver()).registerInputStream(photo, new java.io.FileInputStream(jpeg()));
+		shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		Intent it = started(InterestClipPictureActivity.class);
+		InterestClipPictureActivity clip = Robolectric.buildActivity(InterestClipPictureActivity.class, it).setup().get();
+		clip.findViewById(R.id.clip_btn_ok).performClick();
+		Device.until("clipped", clip::isFinishing);
+		result(create, it, clip);
+		create.findViewById(R.id.create).performClick();
+		Device.until("sent", () -> "申请成功，请等待审核!".equals(text(create, R.id.create)));
+		JSONObject g = post(MyConstants.GROUPENABLE, "access_token", as(me)).getJSONObject("data");
+		assertEquals("no", g.getString("create_enable"));
+		assertEquals(name, g.getJSONObject("group").getString("group_name"));
+		// the pending application is shown read-only
+		gate().findViewById(R.id.apply).performClick();
+		InterestCreateActivity pending = open(InterestCreateActivity.class);
+		assertEquals(name, text(pending, R.id.name_text));
+		assertEquals(View.GONE, pending.findViewById(R.id.name_arrow).getVisibility());
+		pending.findViewById(R.id.name_layout).performClick();
+		Device.until("a while", () -> true);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	static Intent started(String action) {
+		Intent[] i = new Intent[1];
+		Device.until(action + " to be started", () -> {
+			while ((i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) if (action.equals(i[0].getAction())) return true;
+			return false;
+		});
+		return i[0];
 	}
 
 	// ---- 3. the group page ----
@@ -461,6 +574,8 @@ public class InterestTest {
 		Device.until("three members", () -> grid.getAdapter().getCount() == 5);
 		// the owner marks members for removal and removes one
 		tile(grid, 4).performClick();
+		for (int k = 0; k < grid.getAdapter().getCount(); k++) System.out.println("DBG " + ((com.quavevex.Model.GroupMember) grid.getAdapter().getItem(k)).getuser_id() + " a=" + a + " b=" + b + " me=" + me + " t=" + System.currentTimeMillis());
+		for (com.quavevex.Model.GroupMember gm : new IGroupImpl(context).queryGroupMemberIntoDataBase(id)) System.out.println("DBGDB " + gm.getuser_id());
 		int at = 1;
 		while (!a.equals(((com.quavevex.Model.GroupMember) grid.getAdapter().getItem(at)).getuser_id())) at++;
 		tile(grid, at).performClick();

@@ -5,9 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +45,7 @@ import com.quavevex.Activity.RegisterPhoneActivity;
 import com.quavevex.Activity.RegisterVerifyActivity;
 import com.quavevex.Activity.SettingActivity;
 import com.quavevex.DataManage.RequestDatabyMultipartEntity;
+import com.quavevex.Service.PushService;
 import com.quavevex.Util.MyConstants;
 import com.quavevex.Util.SharedPreferencesUtil;
 import com.quavevex.host.Device;
@@ -218,6 +229,34 @@ public class StartTest {
 		Device.until("the new-friends badge", () -> newFriends.getVisibility() == View.VISIBLE && "3".equals(newFriends.getText().toString()));
 		context.sendBroadcast(new Intent("com.quavevex.NewFriendsReceive").putExtra("newfriends", 0));
 		Device.until("the badge to go", () -> newFriends.getVisibility() != View.VISIBLE);
+	}
+
+	@Test
+	public void theUnreadBadgeFollowsTheMessagesThatArrive() throws Exception {
+		String phone = newPhone();
+		String me = StubServer.createUser(phone, "secret1", "阿呼", "male");
+		String friend = StubServer.createUser(newPhone(), "secret1", "小蓝", "female");
+		MainActivity main = logIn(phone, "secret1");
+		Intent start;
+		while (!PushService.class.getName().equals((start = shadowOf((Application) context).getNextStartedService()).getComponent().getClassName())) {
+			// the main screen starts other services too
+		}
+		Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
+		// the friend's phone writes on the push socket
+		try (Socket socket = new Socket("localhost", 8081)) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+			PrintWriter out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8), true);
+			String token = StubServer.tokenOf(friend);
+			in.readLine();
+			out.println(new JSONObject().put("key", "login").put("access_token", token));
+			in.readLine();
+			for (String text : new String[] {"你好", "在吗"}) {
+				out.println(new JSONObject().put("key", "im").put("access_token", token).put("uuid", UUID.randomUUID().toString())
+						.put("im_ico", "10").put("message_from", "10").put("message_target", "0").put("to_user_id", me).put("im_msg", text));
+			}
+			TextView unread = (TextView) main.findViewById(R.id.unreadmsg_num);
+			Device.until("the unread badge", () -> unread.getVisibility() == View.VISIBLE && "2".equals(unread.getText().toString()));
+		}
 	}
 
 	@Test

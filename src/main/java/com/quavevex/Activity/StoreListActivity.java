@@ -319,14 +319,14 @@ public class StoreListActivity extends Activity implements View.OnClickListener,
 	        super.handleMessage(msg);
 	        if(msg.what==1){
 	        	listview.setVisibility(View.VISIBLE);
-	        	progressbar.setVisibility(View.VISIBLE);
+	        	progressbar.setVisibility(View.GONE);
 	        	footer_text.setVisibility(View.VISIBLE);
 	        	progressbar_footer.setVisibility(View.GONE);
 	    		Adapter.notifyDataSetChanged();
 	    		isrefeshlist=true;
 	    	}else if(msg.what==2){
 	    		listview.setVisibility(View.VISIBLE);
-	        	progressbar.setVisibility(View.VISIBLE);
+	        	progressbar.setVisibility(View.GONE);
 	        	footer_text.setVisibility(View.VISIBLE);
 	        	progressbar_footer.setVisibility(View.GONE);
 	        	footer_text.setText("加载完毕");
