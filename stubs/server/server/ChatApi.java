@@ -27,7 +27,7 @@ final class ChatApi {
 	static void routes() {
 		route(MyConstants.SERVICEIMAGE, ChatApi::image);
 		route(MyConstants.SERVICESOUND, r -> { r.user(); return obj("sound", store(file(r, "sound"), ".amr")); });
-		route(MyConstants.SERVICEBACKGROUND, r -> backgrounds());
+		route(MyConstants.SERVICEBACKGROUND, r -> obj("background", backgrounds()));
 	}
 
 	static String file(Req r, String part) {

@@ -134,7 +134,10 @@ final class HomeApi {
 	}
 
 	static double coord(String s) {
-		try { return Double.parseDouble(s.trim()); } catch (NumberFormatException e) { throw new Fail(E_GEO, "定位失败，请稍后再试"); }
+		double d;
+		try { d = Double.parseDouble(s.trim()); } catch (NumberFormatException e) { d = Double.NaN; }
+		if (!Double.isFinite(d)) throw new Fail(E_GEO, "定位失败，请稍后再试");
+		return d;
 	}
 
 	static double metres(double lat1, double lng1, double lat2, double lng2) {

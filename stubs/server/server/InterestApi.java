@@ -46,9 +46,9 @@ public final class InterestApi {
 		route(MyConstants.GROUPREMOVE, InterestApi::groupRemove);
 		route(MyConstants.ROOMALL, InterestApi::roomAll);
 		route(MyConstants.ROOMJOIN, InterestApi::roomJoin);
-		route(MyConstants.ROOMINFO, r -> room(r.need("room_id"), true, r.user()));
+		route(MyConstants.ROOMINFO, r -> roomItem(room(r.need("room_id"), r.user())));
 		route(MyConstants.ROOMNAME, InterestApi::roomName);
-		route(MyConstants.ROOMNOTICE, r -> setNotice(r, (String) room(r.need("room_id"), false, r.user())));
+		route(MyConstants.ROOMNOTICE, r -> setNotice(r, room(r.need("room_id"), r.user())));
 		route(MyConstants.ROOMREMOVE, InterestApi::roomRemove);
 		route(MyConstants.ROOMLEAVE, InterestApi::roomLeave);
 		route(MyConstants.FRIENDSHIPRANDOM, InterestApi::friendshipRandom);
@@ -261,12 +261,16 @@ public final class InterestApi {
 
 	// ---- Chat rooms ----
 
-	/** The room object with its members (json) or its id, after checking that the user is a member. */
-	static Object room(String id, boolean json, User u) {
-		JSONObject room = rooms.get(id);
-		if (room == null) throw new Fail(E_GROUP, "多人对话不存在");
+	/** The room's id, after checking that the room exists and the user is in it. */
+	static String room(String id, User u) {
+		if (!rooms.containsKey(id)) throw new Fail(E_GROUP, "多人对话不存在");
 		if (!mem(id).contains(u.id)) throw new Fail(E_GROUP, "你不在该多人对话中");
-		if (!json) return id;
+		return id;
+	}
+
+	/** The room object as getGroupObject reads it, with its members. */
+	static JSONObject roomItem(String id) {
+		JSONObject room = rooms.get(id);
 		return obj("room_id", id, "room_time", room.optString("room_time"), "room_avatar", room.optString("room_avatar"),
 				"room_count_visitor", str(mem(id).size()), "room_name", room.optString("room_name"), "visitor", visitors(id));
 	}
@@ -274,7 +278,7 @@ public final class InterestApi {
 	static Object roomAll(Req r) {
 		User u = r.user();
 		JSONArray a = new JSONArray();
-		for (String id : rooms.keySet()) if (mem(id).contains(u.id)) a.put(room(id, true, u));
+		for (String id : rooms.keySet()) if (mem(id).contains(u.id)) a.put(roomItem(id));
 		return a;
 	}
 
@@ -286,7 +290,7 @@ public final class InterestApi {
 			if (!users.containsKey(id.trim())) throw new Fail(E_NOUSER, "用户不存在");
 			if (!id.trim().equals(u.id)) add.add(id.trim());
 		}
-		String id = r.has("room_id") ? (String) room(r.need("room_id"), false, u) : nextId();
+		String id = r.has("room_id") ? room(r.need("room_id"), u) : nextId();
 		add.removeAll(mem(id));
 		if (add.isEmpty()) throw new Fail(E_GROUP, "所选好友已在对话中");
 		if (mem(id).size() + add.size() + (rooms.containsKey(id) ? 0 : 1) > ROOM_MAX) throw new Fail(E_GROUP, "多人对话最多" + ROOM_MAX + "人");
@@ -299,12 +303,12 @@ public final class InterestApi {
 		List<String> names = new ArrayList<String>();
 		for (String a : add) names.add(users.get(a).p("user_nickname"));
 		roomLine(id, u.p("user_nickname") + "邀请" + String.join("、", names) + "加入了多人对话");
-		return room(id, true, u);
+		return roomItem(id);
 	}
 
 	static Object roomName(Req r) {
 		User u = r.user();
-		String id = (String) room(r.need("room_id"), false, u), name = r.need("room_name");
+		String id = room(r.need("room_id"), u), name = r.need("room_name");
 		try { rooms.get(id).put("room_name", name); } catch (JSONException e) { throw new IllegalStateException(e); }
 		roomLine(id, u.p("user_nickname") + "把对话名称改为“" + name + "”");
 		return "";
@@ -312,7 +316,7 @@ public final class InterestApi {
 
 	static Object roomRemove(Req r) {
 		User u = r.user();
-		String id = (String) room(r.need("room_id"), false, u), to = r.need("to_user_id");
+		String id = room(r.need("room_id"), u), to = r.need("to_user_id");
 		if (!u.id.equals(owner.get(id))) throw new Fail(E_GROUP, "只有发起人可以移除成员");
 		if (to.equals(u.id) || !mem(id).contains(to)) throw new Fail(E_GROUP, "该用户不在对话中");
 		roomLine(id, u.p("user_nickname") + "将" + users.get(to).p("user_nickname") + "移出了多人对话");
@@ -324,7 +328,7 @@ public final class InterestApi {
 	/** The caller leaves; the owner's place passes to the next member, and an empty room is gone. */
 	static Object roomLeave(Req r) {
 		User u = r.user();
-		String id = (String) room(r.need("room_id"), false, u);
+		String id = room(r.need("room_id"), u);
 		mem(id).remove(u.id);
 		notice.remove(id + "/" + u.id);
 		if (mem(id).isEmpty()) {

@@ -141,7 +141,9 @@ public final class PushServer {
 		String ico = j.optString("im_ico"), uuid = j.optString("uuid"), from = j.optString("message_from", "10");
 		if (uuid.isEmpty() || !ico.matches("[1-5]0")) throw new StubServer.Fail(StubServer.E_PARAM, "消息格式错误");
 		boolean toGroup = from.equals("30") || from.equals("40");
-		String target = toGroup ? j.optString(from.equals("30") ? "im_room_id" : "im_group_id", j.optString("message_target")) : "0";
+		// a reply to a bubble ("20") keeps the letter it answers
+		String target = toGroup ? j.optString(from.equals("30") ? "im_room_id" : "im_group_id", j.optString("message_target"))
+				: from.equals("20") ? j.optString("message_target", "0") : "0";
 		JSONObject d = obj("key", "im", "uuid", uuid, "im_ico", ico, "im_time", str(StubServer.now()), "user_id", u.id,
 				"user_nickname", u.p("user_nickname"), "user_avatar", u.p("user_avatar"), "message_from", from, "message_target", target);
 		for (String k : FIELDS) if (j.has(k)) d.put(k, j.optString(k));
@@ -156,6 +158,8 @@ public final class PushServer {
 			if (m.contains(u.id)) {
 				to = new ArrayList<String>(m);
 				to.remove(u.id);
+				// members who shielded the group or room (notice_status "30") get none of its messages
+				to.removeIf(id -> "30".equals(InterestApi.notice.get(target + "/" + id)));
 			} else {
 				d.put("member", "no");
 				to = Collections.emptyList();

@@ -16,6 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Application;
@@ -37,6 +40,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +49,15 @@ import android.widget.TextView;
 import com.quavevex.Activity.ChatListActivity;
 import com.quavevex.Activity.ChatRoomFilterActivity;
 import com.quavevex.Activity.ChatRoomListActivity;
+import com.quavevex.Activity.ChatRoomMapActivity;
+import com.quavevex.Activity.ChatRoomSelectAddressActivity;
+import com.quavevex.Activity.ChatroomBackgroundActivity;
+import com.quavevex.Activity.GIFPlayActivity;
+import com.quavevex.Activity.StoreDownloadActivity;
+import com.quavevex.Activity.StoreListActivity;
+import com.quavevex.Class.XZip;
+import com.quavevex.Model.ChatRoomBg;
+import com.quavevex.Class.GPSlocation;
 import com.quavevex.Activity.MultiGalleryActivity;
 import com.quavevex.Activity.FriendsCountActivity;
 import com.quavevex.Activity.LockCheckActivity;
@@ -54,13 +68,18 @@ import com.quavevex.Class.LockPatternView;
 import com.quavevex.Activity.SelectFriendsActivity;
 import com.quavevex.Activity.MainActivity;
 import com.quavevex.Control.IChatRoomImpl;
+import com.quavevex.CustomView.ScrollLayout;
+import com.quavevex.CustomView.WheelView;
+import com.quavevex.DataManage.EmotionContants;
 import com.quavevex.DataManage.InitData;
 import com.quavevex.DataManage.RequestDatabyMultipartEntity;
 import com.quavevex.DataManage.ResponseDataByJson;
 import com.quavevex.Model.ChatRoom;
 import com.quavevex.Service.BindMusicService;
 import com.quavevex.Service.PushService;
+import com.quavevex.LoadImage.FileUtils;
 import com.quavevex.Util.MyConstants;
+import com.quavevex.Util.MyMethods;
 import com.quavevex.Util.SkipToActivity;
 import com.quavevex.Util.SharedPreferencesUtil;
 import com.quavevex.host.Device;
@@ -86,8 +105,9 @@ public class ChatTest {
 		me = StubServer.createUser(phone, "secret1", "阿聊", "male");
 		friend = StubServer.createUser(newPhone(), "secret1", "小友", "female");
 		InitData.setProfileInfo(context, ResponseDataByJson.respondLogin(post(MyConstants.LOGINBYACCOUNT, "mark", phone, "password", "secret1")));
-		// the screen size the start screen stores
+		// what the start screen stores and makes: the screen size, the app's folders
 		SharedPreferencesUtil.saveInt(context, "screenwidth", 480);
+		new FileUtils().creatSDDir();
 		// the device binds the voice player the chat screen asks for
 		BindMusicService music = Robolectric.buildService(BindMusicService.class).create().get();
 		shadowOf((Application) context).setComponentNameAndServiceForBindService(new ComponentName(context, BindMusicService.class), music.onBind(null));
@@ -195,12 +215,12 @@ public class ChatTest {
 		Device.until("the row sent", () -> list.findViewById(R.id.chatroom_nolock_myim_msg_progressbar).getVisibility() == View.GONE);
 	}
 
-	/** Runs the main looper until the condition holds, for longer waits than Device.until. */
+	/** Runs the main looper, its clock going with real time, until the condition holds (delayed messages too). */
 	private static void until(String what, int seconds, java.util.function.BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
 	}
@@ -585,6 +605,11 @@ public class ChatTest {
 		shadowOf(a).receiveResult(capture, android.app.Activity.RESULT_OK, null);
 	}
 
+	/** The background a filter thumbnail shows (its selected mark or its plain picture). */
+	private static int mark(LinearLayout filters, int i) {
+		return shadowOf(filters.getChildAt(i).findViewById(R.id.filter_pic_item).getBackground()).getCreatedFromResId();
+	}
+
 	/** Hands the finished activity's result back to the one that started it. */
 	private static void result(android.app.Activity from, android.app.Activity to, Intent started) {
 		assertTrue(from.isFinishing());
@@ -603,7 +628,11 @@ public class ChatTest {
 		Intent started = f.getIntent();
 		LinearLayout filters = (LinearLayout) f.findViewById(R.id.chatroom_filter_linearlayout);
 		assertEquals(7, filters.getChildCount());
+		assertEquals(R.drawable.yuantuselect, mark(filters, 0));
 		filters.getChildAt(2).findViewById(R.id.filter_item).performClick();
+		assertEquals(R.drawable.heibaiselect, mark(filters, 2));
+		assertEquals(R.drawable.yuantu, mark(filters, 0));
+		assertEquals(R.drawable.lomo, mark(filters, 1));
 		f.findViewById(R.id.chatroom_filter_round).performClick();
 		f.findViewById(R.id.chatroom_pictrue).performClick();
 		((EditText) f.findViewById(R.id.chatroom_filter_text)).setText("海边");
@@ -622,5 +651,286 @@ public class ChatTest {
 		lv.findViewById(R.id.chatroom_nolock_myim_pic_layout).performClick();
 		MultiGalleryActivity g = Device.next(a, MultiGalleryActivity.class);
 		assertTrue(g.getIntent().getStringExtra("json").contains(got.getString("im_image_b").replace("/", "\\/")));
+	}
+
+	@Test
+	public void failedPictureIsUploadedAgainOnResend() throws Exception {
+		mutual();
+		ChatRoomListActivity a = chat(friend, "小友");
+		Device.until("the follow check", () -> !"".equals(ReflectionHelpers.getField(a, "isfriends")));
+		PushServer.stall(me, true);
+		Robolectric.setupContentProvider(Media.class, android.provider.MediaStore.AUTHORITY);
+		a.findViewById(R.id.select_camera_layout).performClick();
+		takePhoto(a);
+		ChatRoomFilterActivity f = Device.next(a, ChatRoomFilterActivity.class);
+		f.findViewById(R.id.chatroom_filter_send).performClick();
+		result(f, a, f.getIntent());
+		ListView lv = (ListView) a.findViewById(R.id.listview);
+		until("the picture failed", MyConstants.SENDFAILURETIME + 10, () -> lv.findViewById(R.id.chatroom_nolock_myim_pic_failure) != null
+				&& lv.findViewById(R.id.chatroom_nolock_myim_pic_failure).getVisibility() == View.VISIBLE);
+		PushServer.stall(me, false);
+		lv.findViewById(R.id.chatroom_nolock_myim_pic_failure).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.second_btn).performClick();
+		assertEquals("20", peer.next().getString("im_ico"));
+	}
+
+	/** A touch on the record button, at this height (above the button is negative). */
+	private static void touch(View v, int action, float y) {
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, 10, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Holds the record button; the device's microphone writes what it records; waits the seconds. */
+	private static void record(ChatRoomListActivity a, int seconds) {
+		Device.until("the button free", () -> !(Boolean) ReflectionHelpers.getField(a, "startrecord"));
+		touch(a.findViewById(R.id.textinput_record), android.view.MotionEvent.ACTION_DOWN, 10);
+		Object util = ReflectionHelpers.getField(a, "recordutil");
+		Device.until("the microphone", () -> ReflectionHelpers.getField(util, "mMediaRecorder") != null && ReflectionHelpers.getField(util, "mRecAudioFile") != null);
+		try {
+			java.nio.file.Files.write(((java.io.File) ReflectionHelpers.getField(util, "mRecAudioFile")).toPath(), "#!AMR\n0123456789".getBytes());
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		Device.until("the recording time", () -> (Integer) ReflectionHelpers.getField(a, "recordtime") >= seconds);
+	}
+
+	@Test
+	public void voiceRecordedSentAndReceivedVoicePlayed() throws Exception {
+		ChatRoomListActivity a = chat(friend, "小友");
+		Device.top(context, ChatRoomListActivity.class.getName());
+		a.findViewById(R.id.textinput_switch_button).performClick();
+		View button = a.findViewById(R.id.textinput_record);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		record(a, 0);
+		touch(button, android.view.MotionEvent.ACTION_UP, 10);
+		Device.toast("时间太短，请重新录音");
+		record(a, 1);
+		touch(button, android.view.MotionEvent.ACTION_MOVE, -40);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.record_panle_remove_layout).getVisibility());
+		touch(button, android.view.MotionEvent.ACTION_UP, -40);
+		assertEquals(0, shown(a));
+		record(a, 1);
+		touch(button, android.view.MotionEvent.ACTION_UP, 10);
+		JSONObject got = peer.next();
+		assertEquals("30", got.getString("im_ico"));
+		assertEquals("2", got.getString("im_sound_time"));
+		// the partner's voice: downloaded, unread until played, played through the earpiece
+		SharedPreferencesUtil.saveBoolean(context, "user_isshowheadphone", true);
+		String sound = got.getString("im_sound");
+		delivered(peer.im("im_ico", "30", "im_sound", sound, "im_sound_time", "3", "to_user_id", me, "message_from", "10", "message_target", "0"));
+		ListView lv = (ListView) a.findViewById(R.id.listview);
+		Device.until("the voice row", () -> shown(a) == 2 && lv.getChildCount() == 3);
+		View row = lv.getChildAt(2);
+		until("the download", 20, () -> row.findViewById(R.id.chatroom_nolock_oppim_sound_progressbar).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.chatroom_nolock_oppim_unread_sound_icon).getVisibility());
+		String file = MyConstants.path_record + MyMethods.getSoundName(sound, 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		row.findViewById(R.id.chatroom_nolock_oppim_sound_layout).performClick();
+		android.media.AudioManager audio = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		Device.until("playing", () -> audio.getMode() == android.media.AudioManager.MODE_IN_CALL);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.chatroom_headphone_layout).getVisibility());
+		Device.until("the dot gone", () -> lv.getChildAt(2).findViewById(R.id.chatroom_nolock_oppim_unread_sound_icon).getVisibility() == View.GONE);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+		Device.until("played", () -> audio.getMode() == android.media.AudioManager.MODE_NORMAL);
+	}
+
+	/** A finger drag across a view: down, two moves, up a second later (no fling). */
+	private static void drag(View v, float x1, float y1, float x2, float y2) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+		for (int i = 1; i <= 4; i++) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 250 * i, android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void emotionPanelPagesInsertAndDeleteWholeToken() {
+		ChatRoomListActivity a = chat(friend, "小友");
+		a.findViewById(R.id.textinput_emotion).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.emotion_panle_layout).getVisibility());
+		ScrollLayout pages = (ScrollLayout) a.findViewById(R.id.chatroom_emotion_scrollLayout);
+		LinearLayout dots = (LinearLayout) a.findViewById(R.id.chatroom_emotion_guide_round);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertTrue(pages.getWidth() > 0);
+		assertEquals(3, pages.getChildCount());
+		assertEquals(3, dots.getChildCount());
+		assertFalse(dots.getChildAt(0).isEnabled());
+		drag(pages, pages.getWidth() - 10, 50, 10, 50);
+		assertFalse(dots.getChildAt(1).isEnabled());
+		assertTrue(dots.getChildAt(0).isEnabled());
+		EditText input = (EditText) a.findViewById(R.id.textinput_edittext);
+		input.setText("你好");
+		input.setSelection(2);
+		GridView page = (GridView) pages.getChildAt(1);
+		page.performItemClick(null, 0, 0);
+		String token = EmotionContants.mSmileyTexts[471 + 28];
+		assertEquals("你好" + token, input.getText().toString());
+		a.findViewById(R.id.chatroom_emotion_delete).performClick();
+		assertEquals("你好", input.getText().toString());
+		a.findViewById(R.id.chatroom_emotion_delete).performClick();
+		assertEquals("你", input.getText().toString());
+	}
+
+	@Test
+	public void selfDestroyTimePerPartnerCarriedByMessages() throws Exception {
+		ChatRoomListActivity a = chat(friend, "小友");
+		TextView sub = (TextView) a.findViewById(R.id.title_sub);
+		assertEquals("", sub.getText().toString());
+		a.findViewById(R.id.title_right).performClick();
+		a.findViewById(R.id.settime_layout).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(4, ((WheelView) d.findViewById(R.id.empty)).getCurrentItem());
+		d.findViewById(R.id.wheelDialog_yes).performClick();
+		assertEquals("(7 秒)", sub.getText().toString());
+		((EditText) a.findViewById(R.id.textinput_edittext)).setText("看完就没");
+		a.findViewById(R.id.textinput_send_button).performClick();
+		JSONObject got = peer.next();
+		assertEquals("7", got.getString("time_see"));
+		assertEquals("yes", got.getString("paopaoxin"));
+		// kept for this partner only
+		a.findViewById(R.id.title_return).performClick();
+		assertEquals("(7 秒)", ((TextView) chat(friend, "小友").findViewById(R.id.title_sub)).getText().toString());
+		String other = StubServer.createUser(newPhone(), "secret1", "阿四", "male");
+		assertEquals("", ((TextView) chat(other, "阿四").findViewById(R.id.title_sub)).getText().toString());
+		ChatRoomListActivity b = chat(friend, "小友");
+		b.findViewById(R.id.settime_layout).performClick();
+		d = ShadowDialog.getLatestDialog();
+		WheelView wheel = (WheelView) d.findViewById(R.id.empty);
+		int item = (Integer) ReflectionHelpers.getField(wheel, "itemHeight");
+		drag(wheel, 20, 20, 20, 20 + 4 * item);
+		assertEquals(0, wheel.getCurrentItem());
+		d.findViewById(R.id.wheelDialog_yes).performClick();
+		assertEquals("", ((TextView) b.findViewById(R.id.title_sub)).getText().toString());
+	}
+
+	@Test
+	public void placePickedOnMapSentAndOpened() throws Exception {
+		// the start screen locates the device (the location stand-in's fix) and keeps the place
+		new GPSlocation(context, new android.os.Handler(android.os.Looper.getMainLooper()), 0).GetGPS();
+		Device.until("the fix", () -> !SharedPreferencesUtil.getString(context, "user_address", "").isEmpty());
+		ChatRoomListActivity a = chat(friend, "小友");
+		a.findViewById(R.id.select_address_layout).performClick();
+		ChatRoomSelectAddressActivity s = Device.next(a, ChatRoomSelectAddressActivity.class);
+		TextView address = (TextView) s.findViewById(R.id.select_address_text);
+		s.findViewById(R.id.select_address_marker).performClick();
+		Device.until("the address", () -> address.getVisibility() == View.VISIBLE && address.getText().length() > 0);
+		s.findViewById(R.id.title_next).performClick();
+		result(s, a, s.getIntent());
+		JSONObject got = peer.next();
+		assertEquals("40", got.getString("im_ico"));
+		assertEquals(address.getText().toString(), got.getString("address"));
+		ListView lv = (ListView) a.findViewById(R.id.listview);
+		String place = got.getString("address");
+		Device.until("the place sent", () -> rows(a).contains(place) && ((ChatRoom) lv.getAdapter().getItem(1)).getuploadstauts() == 2);
+		lv.findViewById(R.id.chatroom_nolock_myim_address_layout).performClick();
+		ChatRoomMapActivity map = Device.next(a, ChatRoomMapActivity.class);
+		assertEquals(got.getString("address"), ((TextView) map.findViewById(R.id.popview_address)).getText().toString());
+		assertEquals(got.getString("lat"), map.getIntent().getStringExtra("lat"));
+	}
+
+	@Test
+	public void burnAfterReadingCountsDownWhileHeldThenDestroyed() throws Exception {
+		ChatRoomListActivity a = chat(friend, "小友");
+		Device.top(context, ChatRoomListActivity.class.getName());
+		String uuid = peer.im("im_ico", "10", "im_msg", "阅后即焚", "time_see", "3", "paopaoxin", "yes", "to_user_id", me, "message_from", "10", "message_target", "0");
+		delivered(uuid);
+		ListView lv = (ListView) a.findViewById(R.id.listview);
+		Device.until("the locked row", () -> lv.findViewById(R.id.chatroom_lock_oppim_text_layout) != null && lv.findViewById(R.id.chatroom_lock_oppim_text_layout).isShown());
+		assertFalse(rows(a).contains("阅后即焚"));
+		assertEquals("3''", ((TextView) lv.findViewById(R.id.chatroom_lock_oppim_text_time)).getText().toString());
+		touch(lv.findViewById(R.id.chatroom_lock_oppim_text_layout), android.view.MotionEvent.ACTION_DOWN, 10);
+		View overlay = a.findViewById(R.id.bubble_content_layout);
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		assertEquals("阅后即焚", ((TextView) a.findViewById(R.id.bubble_text)).getText().toString());
+		TextView left = (TextView) a.findViewById(R.id.bubble_time);
+		Device.until("the countdown", () -> left.getText().toString().equals("1秒"));
+		Device.until("destroyed", () -> overlay.getVisibility() == View.GONE && lv.findViewById(R.id.chatroom_oppdestroy_layout).isShown());
+		assertEquals(0, new IChatRoomImpl(context).queryChatRoomIntoDataBase(uuid).getim_ico());
+	}
+
+	private static android.graphics.Bitmap picture(ImageView v) {
+		return v.getDrawable() instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) v.getDrawable()).getBitmap() : null;
+	}
+
+	@Test
+	public void chatBackgroundFromTheServerOrAPhotoKeptPerPartner() throws Exception {
+		ChatRoomListActivity a = chat(friend, "小友");
+		a.findViewById(R.id.title_right).performClick();
+		a.findViewById(R.id.chatroom_setbg_layout).performClick();
+		ChatroomBackgroundActivity bg = Device.next(a, ChatroomBackgroundActivity.class);
+		GridView grid = (GridView) bg.findViewById(R.id.gridview0);
+		until("the backgrounds", 20, () -> grid.getChildCount() == 5);
+		View tile = grid.getChildAt(2).findViewById(R.id.chatroom_bg_image);
+		tile.performClick();
+		until("the download", 20, () -> ((ChatRoomBg) grid.getAdapter().getItem(2)).getstauts() == 2);
+		tile.performClick();
+		Device.until("chosen", bg::isFinishing);
+		result(bg, a, bg.getIntent());
+		String chosen = new IChatRoomImpl(context).queryChatRoomBgIntoDataBase(me, friend);
+		assertEquals(((JSONArray) post(MyConstants.SERVICEBACKGROUND).getJSONObject("data").get("background")).getString(1).replace(".jpg", ".b.jpg"), chosen);
+		ImageView shown = (ImageView) a.findViewById(R.id.chatroom_bg_image);
+		until("the background shown", 20, () -> picture(shown) != null);
+		// a photo of one's own for another partner
+		String other = StubServer.createUser(newPhone(), "secret1", "阿四", "male");
+		ChatRoomListActivity b = chat(other, "阿四");
+		assertNull(picture((ImageView) b.findViewById(R.id.chatroom_bg_image)));
+		b.findViewById(R.id.chatroom_setbg_layout).performClick();
+		ChatroomBackgroundActivity bg2 = Device.next(b, ChatroomBackgroundActivity.class);
+		bg2.findViewById(R.id.title_right).performClick();
+		Robolectric.setupContentProvider(Media.class, android.provider.MediaStore.AUTHORITY);
+		ShadowDialog.getLatestDialog().findViewById(R.id.first_btn).performClick();
+		takePhoto(bg2);
+		Device.until("chosen", bg2::isFinishing);
+		result(bg2, b, bg2.getIntent());
+		until("the photo shown", 20, () -> picture((ImageView) b.findViewById(R.id.chatroom_bg_image)) != null);
+		assertEquals(chosen, new IChatRoomImpl(context).queryChatRoomBgIntoDataBase(me, friend));
+	}
+
+	/** A sticker pack downloaded from the store earlier: its zip fetched and unpacked as the store screen does. */
+	private static void pack(String id) throws Exception {
+		String zip = MyConstants.path_tietu + id + ".zip";
+		new java.io.File(MyConstants.path_tietu).mkdirs();
+		try (java.io.InputStream in = new java.net.URL("http://" + MyConstants.HTTP_PATH + ":8080/store/" + id + "/" + id + ".zip").openStream()) {
+			java.nio.file.Files.copy(in, java.nio.file.Paths.get(zip), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
+		FileUtils.createTietuSDDir(id);
+		assertTrue(XZip.UnZipFolder(zip, MyConstants.path_tietu + id));
+	}
+
+	@Test
+	public void stickersBuiltInDownloadedGifAndStore() throws Exception {
+		FileUtils.deleteDirectory(MyConstants.path_tietu);
+		pack("7");
+		ChatRoomListActivity a = chat(friend, "小友");
+		a.findViewById(R.id.textinput_emotion).performClick();
+		a.findViewById(R.id.emotion_tietu_tab).performClick();
+		ScrollLayout pages = (ScrollLayout) a.findViewById(R.id.chatroom_tietu_scrollLayout);
+		assertEquals(3, pages.getChildCount());
+		((GridView) pages.getChildAt(0)).performItemClick(null, 0, 0);
+		JSONObject got = peer.next();
+		assertEquals("50", got.getString("im_ico"));
+		assertTrue(got.getString("tietu_image"), got.getString("tietu_image").endsWith("/3/3_tt01.png"));
+		// the downloaded pack's tab, with its stickers
+		LinearLayout tabs = (LinearLayout) a.findViewById(R.id.tietu_emotion_addtab_layout);
+		assertEquals(1, tabs.getChildCount());
+		tabs.getChildAt(0).findViewById(R.id.tietu_tab).performClick();
+		assertEquals(1, pages.getChildCount());
+		assertEquals(8, ((GridView) pages.getChildAt(0)).getAdapter().getCount());
+		// the GIF pack is not there yet: to the store's page of it; "+" to the store
+		a.findViewById(R.id.emotion_gif_tab).performClick();
+		assertEquals("6", Device.next(a, StoreDownloadActivity.class).getIntent().getStringExtra("product_id"));
+		a.findViewById(R.id.tietu_add_tab).performClick();
+		Device.next(a, StoreListActivity.class);
+		// with it: a GIF sticker sent, then played
+		pack("6");
+		ChatRoomListActivity b = chat(friend, "小友");
+		b.findViewById(R.id.textinput_emotion).performClick();
+		b.findViewById(R.id.emotion_gif_tab).performClick();
+		((GridView) ((ScrollLayout) b.findViewById(R.id.chatroom_tietu_scrollLayout)).getChildAt(0)).performItemClick(null, 0, 0);
+		assertTrue(peer.next().getString("tietu_image").endsWith("/6/6_tt01.gif"));
+		ListView lv = (ListView) b.findViewById(R.id.listview);
+		Device.until("the GIF row", () -> lv.findViewById(R.id.chatroom_nolock_myim_tietu_gif) != null && lv.findViewById(R.id.chatroom_nolock_myim_tietu_gif).isShown());
+		lv.findViewById(R.id.chatroom_nolock_myim_tietu_gif).performClick();
+		assertEquals(MyConstants.path_tietu + "6/6_tt01.gif_", Device.next(b, GIFPlayActivity.class).getIntent().getStringExtra("url"));
 	}
 }

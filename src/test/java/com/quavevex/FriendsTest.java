@@ -5,19 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import javax.imageio.ImageIO;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
-import javax.imageio.ImageIO;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,12 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -50,40 +48,41 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavevex.Activity.AddFriendsActivity;
+import com.quavevex.Activity.BrowserActivity;
 import com.quavevex.Activity.ChatListActivity;
 import com.quavevex.Activity.ChatRoomListActivity;
-import com.quavevex.Activity.FriendsCountActivity;
-import com.quavevex.Activity.FriendsListActivity;
 import com.quavevex.Activity.ContactAddActivity;
 import com.quavevex.Activity.ContactFriendsActivity;
-import com.quavevex.Activity.BrowserActivity;
 import com.quavevex.Activity.DenyListActivity;
+import com.quavevex.Activity.FriendsCountActivity;
+import com.quavevex.Activity.FriendsListActivity;
 import com.quavevex.Activity.HomeActivity;
 import com.quavevex.Activity.InviteWeiboFriendsActivity;
-import com.quavevex.Activity.WeiboFriendsActivity;
-import com.quavevex.Activity.WeiboFriendsAddActivity;
-import com.quavevex.Activity.PersonalClipPictureActivity;
-import com.quavevex.Activity.PersonalInterestActivity;
-import com.quavevex.Activity.PrivacyActivity;
-import com.quavevex.Activity.SettingActivity;
 import com.quavevex.Activity.MainActivity;
 import com.quavevex.Activity.MultiGalleryActivity;
 import com.quavevex.Activity.MutilTouchImageViewActivity;
-import com.quavevex.Activity.PersonalInfoEditActivity;
+import com.quavevex.Activity.PersonalClipPictureActivity;
 import com.quavevex.Activity.PersonalInfoActivity;
+import com.quavevex.Activity.PersonalInfoEditActivity;
+import com.quavevex.Activity.PersonalInterestActivity;
+import com.quavevex.Activity.PrivacyActivity;
 import com.quavevex.Activity.SearchFriendsActivity;
-import com.quavevex.DataManage.InitData;
-import com.quavevex.DataManage.RequestDatabyMultipartEntity;
-import com.quavevex.DataManage.ResponseDataByJson;
+import com.quavevex.Activity.SelectFriendsActivity;
+import com.quavevex.Activity.SettingActivity;
+import com.quavevex.Activity.WeiboFriendsActivity;
+import com.quavevex.Activity.WeiboFriendsAddActivity;
 import com.quavevex.Control.IFriendsImpl;
 import com.quavevex.CustomView.MutilTouchImageView;
 import com.quavevex.CustomView.ReboundListView;
+import com.quavevex.DataManage.InitData;
+import com.quavevex.DataManage.RequestDatabyMultipartEntity;
+import com.quavevex.DataManage.ResponseDataByJson;
 import com.quavevex.Model.Album;
 import com.quavevex.Model.Friends;
 import com.quavevex.Util.MyConstants;
@@ -136,13 +135,11 @@ public class FriendsTest {
 	}
 
 	/** Uploads a small JPEG as the user, as the app's picture requests do. */
-	static JSONObject upload(String url, String who, String part, String... kv) throws Exception {
+	static JSONObject upload(String url, String who, String part) throws Exception {
 		File f = File.createTempFile("pic", ".jpg");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
 		HttpPost p = new HttpPost(url);
-		List<String> k = new ArrayList<String>(List.of("access_token")), v = new ArrayList<String>(List.of(StubServer.tokenOf(who)));
-		for (int i = 0; i < kv.length; i += 2) { k.add(kv[i]); v.add(kv[i + 1]); }
-		p.setEntity(RequestDatabyMultipartEntity.requestPictrueData(k, v, part, f.getPath()));
+		p.setEntity(RequestDatabyMultipartEntity.requestPictrueData(List.of("access_token"), List.of(StubServer.tokenOf(who)), part, f.getPath()));
 		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity(), "UTF-8"));
 	}
 
@@ -185,14 +182,19 @@ public class FriendsTest {
 		return i[0];
 	}
 
-	/** A user's profile, opened through the search by phone or id. */
-	private PersonalInfoActivity profile(String mark) {
+	/** The search screen of the add-friends tab, this phone or id searched. */
+	private SearchFriendsActivity search(String mark) {
 		AddFriendsActivity tab = addFriendsTab(main());
 		tab.findViewById(R.id.add_account_layout).performClick();
 		SearchFriendsActivity search = Device.next(tab, SearchFriendsActivity.class);
 		((EditText) search.findViewById(R.id.search_friends_edittext)).setText(mark);
 		search.findViewById(R.id.search_friends_btn).performClick();
-		PersonalInfoActivity profile = Device.next(search, PersonalInfoActivity.class);
+		return search;
+	}
+
+	/** A user's profile, opened through the search by phone or id. */
+	private PersonalInfoActivity profile(String mark) {
+		PersonalInfoActivity profile = Device.next(search(mark), PersonalInfoActivity.class);
 		Device.until("the profile from the server", () -> shown(profile, R.id.scrollview));
 		return profile;
 	}
@@ -307,8 +309,7 @@ public class FriendsTest {
 
 	/** Clicks the view of this id in the dialog shown last. */
 	private static void tap(int id) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(id).performClick();
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 	}
 
 	/** The names a friends list shows, in order. */
@@ -365,7 +366,7 @@ public class FriendsTest {
 	}
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.findViewById(id));
 	}
 
 	private static boolean shown(Activity a, int id) {
@@ -394,13 +395,8 @@ public class FriendsTest {
 	@Test
 	public void searchByPhoneOrIdOpensTheProfileAndAWrongPhoneIsHinted() throws Exception {
 		String phone = phone(), other = StubServer.createUser(phone, "secret1", "搜到我", "female");
-		MainActivity main = main();
-		AddFriendsActivity tab = addFriendsTab(main);
-		tab.findViewById(R.id.add_account_layout).performClick();
-		SearchFriendsActivity search = Device.next(tab, SearchFriendsActivity.class);
+		SearchFriendsActivity search = search("12345678901");
 		EditText edit = (EditText) search.findViewById(R.id.search_friends_edittext);
-		edit.setText("12345678901");
-		search.findViewById(R.id.search_friends_btn).performClick();
 		assertEquals("请输入正确的手机号码", text(search, R.id.search_friends_hint));
 		edit.setText("13900000000");
 		search.findViewById(R.id.search_friends_btn).performClick();
@@ -496,12 +492,7 @@ public class FriendsTest {
 		profile(other).finish();
 		// a new screen shows the cached profile at once, then the fresh one
 		post(MyConstants.ACCOUNTSET, "access_token", t, "user_signature", "新签名");
-		AddFriendsActivity tab = addFriendsTab(main());
-		tab.findViewById(R.id.add_account_layout).performClick();
-		SearchFriendsActivity search = Device.next(tab, SearchFriendsActivity.class);
-		((EditText) search.findViewById(R.id.search_friends_edittext)).setText(other);
-		search.findViewById(R.id.search_friends_btn).performClick();
-		ActivityController<PersonalInfoActivity> opened = created(search, PersonalInfoActivity.class);
+		ActivityController<PersonalInfoActivity> opened = created(search(other), PersonalInfoActivity.class);
 		PersonalInfoActivity p = opened.get();
 		assertEquals("旧签名", text(p, R.id.signature_text));
 		opened.start().postCreate(null).resume().visible();
@@ -589,6 +580,14 @@ public class FriendsTest {
 		count.findViewById(R.id.friendscount_concern_layout).performClick();
 		ListView list = (ListView) Device.next(count, FriendsListActivity.class).findViewById(R.id.listview0);
 		Device.until("the remark in the list", () -> names(list).equals("老同学,"));
+		// an empty remark clears it: the nickname again
+		p.findViewById(R.id.title_next).performClick();
+		PersonalInfoEditActivity again = Device.next(p, PersonalInfoEditActivity.class);
+		((EditText) again.findViewById(R.id.edittext)).setText("");
+		back(p, again);
+		Device.until("the nickname back", () -> Device.text(p.findViewById(R.id.nickname_text_head)).trim().equals("原名"));
+		assertNull(new IFriendsImpl(context).queryRemarkNameIntoDataBase(other));
+		assertEquals("[]", post(MyConstants.FRIENDSHIPALIASES, "access_token", token).getJSONArray("data").toString());
 	}
 
 	@Test
@@ -620,6 +619,15 @@ public class FriendsTest {
 		setting.findViewById(R.id.my_info_layout).performClick();
 		PersonalInfoActivity p = Device.next(setting, PersonalInfoActivity.class);
 		Device.until("the profile", () -> shown(p, R.id.scrollview) && shown(p, R.id.title_next_layout));
+		// the Weibo row: not bound yet, bound through the Weibo sign-in
+		assertEquals("未绑定", text(p, R.id.weibo_bind_status));
+		String uid = SsoHandler.uid;
+		SsoHandler.uid = "wp" + me;
+		p.findViewById(R.id.weibo_bind_layout).performClick();
+		Device.toast("绑定成功");
+		SsoHandler.uid = uid;
+		assertEquals("", text(p, R.id.weibo_bind_status));
+		assertEquals("wp" + me, post(MyConstants.ACCOUNTPROFILE, "access_token", token, "user_id", me).getJSONObject("data").getString("weibo_id"));
 		assertEquals("编辑", text(p, R.id.title_next));
 		p.findViewById(R.id.title_next).performClick();
 		assertEquals("保存", text(p, R.id.title_next));
@@ -818,6 +826,7 @@ public class FriendsTest {
 		FriendsApi.weibo("wo" + me, "不在呼噜的人", null);
 		FriendsApi.weibo("w" + me, "我的微博", null, "wf" + onApp, "wo" + me);
 		// not bound yet: bind through the Weibo sign-in first
+		String uid = SsoHandler.uid;
 		SsoHandler.uid = "w" + me;
 		AddFriendsActivity tab = addFriendsTab(main());
 		tab.findViewById(R.id.addweibo_layout).performClick();
@@ -825,6 +834,7 @@ public class FriendsTest {
 		tap(R.id.Dialog_yes);
 		Device.toast("微博绑定成功");
 		WeiboFriendsActivity weibo = Device.next(tab, WeiboFriendsActivity.class);
+		SsoHandler.uid = uid;
 		ListView list = (ListView) weibo.findViewById(R.id.listview0);
 		Device.until("the Weibo friends on the app", () -> list.getChildCount() == 2 && Device.text(list).contains("微博上的"));
 		View add = list.getChildAt(1).findViewById(R.id.add_btn);
@@ -845,7 +855,9 @@ public class FriendsTest {
 		assertTrue(post.getText().toString().endsWith("我的呼噜号" + me + ",http://www.invite.example @不在呼噜的人"));
 		assertEquals(String.valueOf(140 - post.length()), text(invite, R.id.invite_img));
 		// typing past 140 characters is cut back
-		while (post.length() < 141) post.getText().insert(post.getSelectionEnd(), "好");
+		while (post.length() < 140) post.getText().insert(post.getSelectionEnd(), "好");
+		assertEquals("0", text(invite, R.id.invite_img));
+		post.getText().insert(post.getSelectionEnd(), "多");
 		assertEquals(140, post.length());
 		assertEquals("0", text(invite, R.id.invite_img));
 		invite.findViewById(R.id.invite_img).performClick();
@@ -861,5 +873,27 @@ public class FriendsTest {
 		assertTrue(invite.isFinishing());
 		JSONObject sent = FriendsApi.posts().get(FriendsApi.posts().size() - 1);
 		assertEquals(me + "|一起来玩 @不在呼噜的人", sent.getString("user_id") + "|" + sent.getString("text"));
+	}
+
+	@Test
+	public void friendsArePickedToStartARoom() throws Exception {
+		String a = user("甲友", "male"), b = user("乙友", "female");
+		for (String f : new String[] {a, b}) {
+			follow(me, f);
+			follow(f, me);
+		}
+		MainActivity main = main();
+		main.findViewById(R.id.main_tab_chat).performClick();
+		ChatListActivity chat = (ChatListActivity) main.getLocalActivityManager().getActivity("chat");
+		chat.findViewById(R.id.title_group).performClick();
+		SelectFriendsActivity select = Device.next(chat, SelectFriendsActivity.class);
+		ListView list = (ListView) select.findViewById(R.id.listview);
+		Device.until("the friends", () -> list.getChildCount() == 2 && Device.text(list).matches("(?s).*甲友.*乙友.*"));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		select.findViewById(R.id.title_next).performClick();
+		Intent room = started(select, ChatRoomListActivity.class);
+		assertEquals("30", room.getStringExtra("message_from"));
+		String members = post(MyConstants.ROOMINFO, "access_token", token, "room_id", room.getStringExtra("im_room_id")).toString();
+		assertTrue(members.contains("\"user_id\":\"" + b + "\"") && !members.contains("\"user_id\":\"" + a + "\""));
 	}
 }

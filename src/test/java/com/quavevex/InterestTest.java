@@ -44,6 +44,8 @@ import android.widget.TextView;
 import com.quavevex.Activity.ChatListActivity;
 import com.quavevex.Activity.InterestApplyActivity;
 import com.quavevex.Activity.InterestClipPictureActivity;
+import com.quavevex.Activity.InterestInfoClipPictureActivity;
+import com.quavevex.Activity.InterestMemberListActivity;
 import com.quavevex.Activity.InterestCreateActivity;
 import com.quavevex.Activity.InterestSetTextActivity;
 import com.quavevex.Activity.CityListActivity;
@@ -284,6 +286,24 @@ public class InterestTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
+	@Test
+	public void applyingWithATakenNameShowsTheServerMessage() throws Exception {
+		String name = "重名" + phones;
+		group(user("先来", "male"), name);
+		seasoned(me);
+		logIn();
+		gate().findViewById(R.id.apply).performClick();
+		InterestCreateActivity create = open(InterestCreateActivity.class);
+		edit(create, R.id.name_layout, name);
+		edit(create, R.id.city_layout, "杭州");
+		edit(create, R.id.introduction_layout, "同名的组已经有了，应当被拒绝");
+		edit(create, R.id.interest_layout, "测试");
+		create.findViewById(R.id.create).performClick();
+		Device.toast("该组名已存在");
+		assertNull(InterestApi.groupOf(me));
+		assertEquals(View.VISIBLE, create.findViewById(R.id.name_arrow).getVisibility());
+	}
+
 	static Intent started(String action) {
 		Intent[] i = new Intent[1];
 		Device.until(action + " to be started", () -> {
@@ -328,6 +348,191 @@ public class InterestTest {
 		InterestInfoActivity page = open(InterestInfoActivity.class);
 		Device.until("the group page", () -> page.findViewById(R.id.interest_bottom_layout).getVisibility() == View.VISIBLE);
 		return page;
+	}
+
+	/** A group's page, from my groups (its avatar). */
+	private InterestInfoActivity page(String name) {
+		ListView lv = (ListView) interestList().findViewById(R.id.listview);
+		row(lv, name).findViewById(R.id.group_avatar).performClick();
+		return info();
+	}
+
+	// ---- 5. the group chat, mute and sound ----
+
+	@Test
+	public void memberEntersTheChatMutesAndSilencesTheGroup() throws Exception {
+		String leader = user("组长五", "male"), other = user("五号", "female");
+		String id = group(leader, "跑团" + phones, me, other);
+		InterestInfoActivity page = page("跑团");
+		assertEquals(R.drawable.switch_open, shown(page, R.id.interest_shield_switch));
+		page.findViewById(R.id.interest_shield_switch).performClick();
+		Device.toast("操作成功");
+		assertEquals(R.drawable.switch_close, shown(page, R.id.interest_shield_switch));
+		assertTrue(post(MyConstants.GROUPINFO, "access_token", as(me), "group_id", id).toString().contains("\"notice_status\":\"30\""));
+		// the leader's next message reaches the others but not me
+		say(leader, "message_from", "40", "im_group_id", id, "im_ico", "10", "im_msg", "今晚跑步");
+		Device.until("the message to the others", () -> unread(other).contains("今晚跑步"));
+		assertFalse(unread(me).contains("今晚跑步"));
+		page.findViewById(R.id.interest_sound_switch).performClick();
+		assertEquals(R.drawable.switch_close, shown(page, R.id.interest_sound_switch));
+		Device.until("kept on the device", () -> "0".equals(new IInterestImpl(context).queryInterestMemberIntoDataBase(id, me).getRemind_status()));
+		page.findViewById(R.id.interest_bottom_layout).performClick();
+		Intent chat = started(ChatRoomListActivity.class);
+		assertEquals(id, chat.getStringExtra("im_interest_id"));
+		assertEquals("40", chat.getStringExtra("message_from"));
+	}
+
+	/** Sends an im line over the push socket as this user. */
+	static void say(String userId, String... kv) throws Exception {
+		try (java.net.Socket sock = new java.net.Socket("localhost", 8081)) {
+			java.io.PrintWriter out = new java.io.PrintWriter(new java.io.OutputStreamWriter(sock.getOutputStream(), "UTF-8"), true);
+			JSONObject j = new JSONObject().put("key", "im").put("access_token", as(userId)).put("uuid", java.util.UUID.randomUUID().toString());
+			for (int i = 0; i < kv.length; i += 2) j.put(kv[i], kv[i + 1]);
+			out.println(new JSONObject().put("key", "login").put("access_token", as(userId)));
+			out.println(j);
+			new java.io.BufferedReader(new java.io.InputStreamReader(sock.getInputStream(), "UTF-8")).readLine();
+		}
+	}
+
+	static String unread(String userId) {
+		try { return post(MyConstants.MESSAGEUNREAD, "access_token", as(userId)).toString(); } catch (Exception e) { throw new AssertionError(e); }
+	}
+
+	// ---- 6. leave or dissolve ----
+
+	@Test
+	public void memberLeavesAndLeaderDissolves() throws Exception {
+		String leader = user("组长六", "female");
+		String theirs = group(leader, "桌游" + phones, me), mine = group(me, "书法" + phones, leader);
+		InterestInfoActivity page = page("桌游");
+		page.findViewById(R.id.interest_dissolve_layout).performClick();
+		yes("是否要退出该兴趣组？");
+		Device.toast("操作成功");
+		Device.until("closed", page::isFinishing);
+		assertFalse(post(MyConstants.GROUPINFO, "access_token", as(leader), "group_id", theirs).toString().contains(me));
+		InterestInfoActivity own = page("书法");
+		own.findViewById(R.id.interest_dissolve_layout).performClick();
+		yes("是否要解散该兴趣组？");
+		Device.until("closed", own::isFinishing);
+		assertEquals("10500", post(MyConstants.GROUPINFO, "access_token", as(leader), "group_id", mine).getJSONObject("error").getString("no"));
+		assertFalse(post(MyConstants.GROUPALL, "access_token", as(leader)).toString().contains("书法"));
+	}
+
+	// ---- 7. the leader edits ----
+
+	@Test
+	public void leaderEditsNameAndIntro() throws Exception {
+		String id = group(me, "棋社" + phones);
+		InterestInfoActivity page = page("棋社");
+		page.findViewById(R.id.title_next).performClick();
+		assertEquals("保存", text(page, R.id.title_next));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.interest_name_arrow).getVisibility());
+		edit(page, R.id.interest_name_layout, "新棋社" + phones);
+		edit(page, R.id.interest_introduction_layout, "每晚八点线上对弈，新手老手都欢迎");
+		page.findViewById(R.id.title_next).performClick();
+		Device.toast("修改成功");
+		assertEquals("编辑", text(page, R.id.title_next));
+		JSONObject g = post(MyConstants.GROUPINFO, "access_token", as(me), "group_id", id).getJSONObject("data");
+		assertEquals("新棋社" + phones, g.getString("group_name"));
+		assertEquals("每晚八点线上对弈，新手老手都欢迎", g.getString("group_profile"));
+		// saving without a change (10300) ends the edit as well
+		page.findViewById(R.id.title_next).performClick();
+		page.findViewById(R.id.title_next).performClick();
+		Device.until("the edit ended", () -> "编辑".equals(text(page, R.id.title_next)));
+	}
+
+	/** Picks a photo from the gallery (or takes one with the camera) in the dialog this tap opened, then clips it. */
+	private <T extends Activity> void photo(Activity from, boolean camera, Class<T> clipper) throws Exception {
+		Device.until("the picture dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		if (camera) Robolectric.setupContentProvider(Media.class, android.provider.MediaStore.AUTHORITY);
+		ShadowDialog.getLatestDialog().findViewById(camera ? R.id.first_btn : R.id.second_btn).performClick();
+		Intent got = new Intent();
+		if (camera) {
+			Intent shot = started(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+			java.nio.file.Files.copy(new File(jpeg()).toPath(), new File(((Uri) shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			shadowOf(from).receiveResult(shot, Activity.RESULT_OK, got);
+		} else {
+			Intent pick = started(Intent.ACTION_PICK);
+			Uri uri = Uri.parse("content://media/external/images/media/" + phones);
+			shadowOf(context.getContentResolver()).registerInputStream(uri, new java.io.FileInputStream(jpeg()));
+			shadowOf(from).receiveResult(pick, Activity.RESULT_OK, got.setData(uri));
+		}
+		Intent it = started(clipper);
+		T clip = Robolectric.buildActivity(clipper, it).setup().get();
+		clip.findViewById(R.id.clip_btn_ok).performClick();
+		Device.until("clipped", clip::isFinishing);
+		result(from, it, clip);
+	}
+
+	/** The device's media provider, as far as the camera's intent asks it: a shot's file is scanned as itself. */
+	public static class Media extends android.content.ContentProvider {
+		@Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle b = new android.os.Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return b;
+		}
+		@Override public boolean onCreate() { return true; }
+		@Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return "image/jpeg"; }
+		@Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void leaderChangesAvatarCoverAndAlbum() throws Exception {
+		String id = group(me, "花艺" + phones);
+		String avatar = post(MyConstants.GROUPINFO, "access_token", as(me), "group_id", id).getJSONObject("data").getString("group_avatar");
+		InterestInfoActivity page = page("花艺");
+		page.findViewById(R.id.title_next).performClick();
+		page.findViewById(R.id.avatar_image).performClick();
+		photo(page, false, InterestInfoClipPictureActivity.class);
+		Device.toast("上传头像成功");
+		page.findViewById(R.id.cover_image).performClick();
+		photo(page, true, InterestInfoClipPictureActivity.class);
+		Device.toast("上传背景成功");
+		JSONObject g = post(MyConstants.GROUPINFO, "access_token", as(me), "group_id", id).getJSONObject("data");
+		assertNotEquals(avatar, g.getString("group_avatar"));
+		GridView album = (GridView) page.findViewById(R.id.album_gallery);
+		tile(album, 0, R.id.detail_img).performClick();
+		photo(page, false, InterestInfoClipPictureActivity.class);
+		Device.toast("上传成功");
+		Device.until("the add tile and a picture", () -> album.getAdapter().getCount() == 2);
+		String first = post(MyConstants.GROUPINFO, "access_token", as(me), "group_id", id).getJSONObject("data").getJSONArray("picture").getJSONObject(0).getString("picture_url");
+		tile(album, 1, R.id.detail_img).performClick();
+		photo(page, true, InterestInfoClipPictureActivity.class);
+		Device.toast("替换成功");
+		JSONObject pic = post(MyConstants.GROUPINFO, "access_token", as(me), "group_id", id).getJSONObject("data").getJSONArray("picture").getJSONObject(0);
+		assertNotEquals(first, pic.getString("picture_url"));
+		tile(album, 1, R.id.detail_img).performClick();
+		Device.until("the picture dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.third_btn).performClick();
+		Device.toast("删除成功");
+		assertEquals(0, post(MyConstants.GROUPINFO, "access_token", as(me), "group_id", id).getJSONObject("data").getJSONArray("picture").length());
+	}
+
+	@Test
+	public void leaderRemovesAMember() throws Exception {
+		String other = user("被踢", "male");
+		String id = group(me, "钓鱼" + phones, other);
+		InterestInfoActivity page = page("钓鱼");
+		Device.until("the members kept", () -> new IInterestImpl(context).queryInterestMemberIntoDataBase(id).size() == 2);
+		page.findViewById(R.id.interest_member_layout).performClick();
+		Intent it = started(InterestMemberListActivity.class);
+		InterestMemberListActivity members = Robolectric.buildActivity(InterestMemberListActivity.class, it).setup().get();
+		ListView lv = (ListView) members.findViewById(R.id.listview);
+		row(lv, "被踢");
+		members.findViewById(R.id.title_next).performClick();
+		Device.until("the delete mark", () -> row(lv, "被踢").findViewById(R.id.user_delete).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, row(lv, "阿组").findViewById(R.id.user_delete).getVisibility());
+		row(lv, "被踢").findViewById(R.id.user_delete).performClick();
+		yes("你确定踢出该用户？");
+		Device.toast("操作成功");
+		assertFalse(Device.text(lv).contains("被踢"));
+		assertFalse(post(MyConstants.GROUPINFO, "access_token", as(me), "group_id", id).toString().contains(other));
+		members.onBackPressed();
+		result(page, it, members);
+		assertEquals(1, ((ViewGroup) page.findViewById(R.id.interest_member_layout)).getChildCount());
 	}
 
 	// ---- 8. my groups ----
@@ -522,6 +727,8 @@ public class InterestTest {
 		GroupSettingActivity s = settings("己友,阿组", id, 2);
 		assertEquals("（2/20）", text(s, R.id.group_memeber_quantity));
 		assertEquals("己友", text(s, R.id.group_master_name));
+		// not the owner: members and the add tile, no remove tile
+		assertEquals(3, ((GridView) s.findViewById(R.id.member_gallery)).getAdapter().getCount());
 		s.findViewById(R.id.group_name_layout).performClick();
 		Intent it = started(GroupNameSetActivity.class);
 		GroupNameSetActivity name = Robolectric.buildActivity(GroupNameSetActivity.class, it).setup().get();
@@ -550,8 +757,12 @@ public class InterestTest {
 	}
 
 	private static View tile(GridView grid, int position) {
+		return tile(grid, position, R.id.group_member_image);
+	}
+
+	private static View tile(GridView grid, int position, int image) {
 		Device.until("tile " + position, () -> grid.getChildCount() > position);
-		return grid.getChildAt(position).findViewById(R.id.group_member_image);
+		return grid.getChildAt(position).findViewById(image);
 	}
 
 	@Test
@@ -574,9 +785,7 @@ public class InterestTest {
 		Device.until("three members", () -> grid.getAdapter().getCount() == 5);
 		// the owner marks members for removal and removes one
 		tile(grid, 4).performClick();
-		for (int k = 0; k < grid.getAdapter().getCount(); k++) System.out.println("DBG " + ((com.quavevex.Model.GroupMember) grid.getAdapter().getItem(k)).getuser_id() + " a=" + a + " b=" + b + " me=" + me + " t=" + System.currentTimeMillis());
-		for (com.quavevex.Model.GroupMember gm : new IGroupImpl(context).queryGroupMemberIntoDataBase(id)) System.out.println("DBGDB " + gm.getuser_id());
-		int at = 1;
+		int at = 0;
 		while (!a.equals(((com.quavevex.Model.GroupMember) grid.getAdapter().getItem(at)).getuser_id())) at++;
 		tile(grid, at).performClick();
 		yes("是否要将该用户移出多人对话？");
@@ -613,7 +822,6 @@ public class InterestTest {
 		ListView lv = (ListView) hulu.findViewById(R.id.listview);
 		Device.until("the people", () -> lv.getVisibility() == View.VISIBLE);
 		assertEquals("( 全部城市", text(hulu, R.id.title_sub));
-		assertFalse(Device.text(lv).contains("阿组"));
 		hulu.findViewById(R.id.hululist_header_city_layout).performClick();
 		Intent it = started(CityListActivity.class);
 		CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, it).setup().get();

@@ -308,6 +308,9 @@ public class WeatherGalleryAdapter extends BaseAdapter {
 				}
 			}
 			
+			// The callback may come after another page is bound: it keeps this page's views and urls.
+			final ViewHolder holder = this.holder;
+			final List<String> list_url = new ArrayList<String>(this.list_url);
 			for (int i = 0; i < (list_url.size()); i++) {
 				// A non-null return is set on the slot for index i straight away. The callback
 				// sets the image when it arrives later.
