@@ -912,7 +912,7 @@ public class ChatTest {
 		assertTrue(got.getString("tietu_image"), got.getString("tietu_image").endsWith("/3/3_tt01.png"));
 		// the downloaded pack's tab, with its stickers
 		LinearLayout tabs = (LinearLayout) a.findViewById(R.id.tietu_emotion_addtab_layout);
-		assertEquals(1, tabs.getChildCount());
+		try { Device.until("the pack's tab", () -> tabs.getChildCount() == 1); } catch (AssertionError e) { throw new AssertionError(java.util.Arrays.toString(new java.io.File(MyConstants.path_tietu).list()) + java.util.Arrays.toString(new java.io.File(MyConstants.path_tietu + "7").list()) + " " + ((List<?>) ReflectionHelpers.getField(a, "tietuadd_list")).size()); }
 		tabs.getChildAt(0).findViewById(R.id.tietu_tab).performClick();
 		assertEquals(1, pages.getChildCount());
 		assertEquals(8, ((GridView) pages.getChildAt(0)).getAdapter().getCount());

@@ -832,6 +832,7 @@ public class InterestTest {
 		result(hulu, it, cities);
 		Device.until("the people of 无锡", () -> Device.text(lv).contains("呼男") && Device.text(lv).contains("呼女"));
 		assertFalse(Device.text(lv).contains("隐身女"));
+		assertEquals("( 无锡", text(hulu, R.id.title_sub));
 		hulu.findViewById(R.id.hululist_header_gender_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.third_btn).performClick();
 		Device.until("only women", () -> lv.getVisibility() == View.VISIBLE && !Device.text(lv).contains("呼男"));

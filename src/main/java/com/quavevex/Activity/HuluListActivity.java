@@ -398,7 +398,7 @@ public class HuluListActivity extends Activity implements View.OnClickListener,
 				// returning RESULT_OK.
 				City = SharedPreferencesUtil.getString(HuluListActivity.this,
 						"user_huhu_city", "全部城市");
-				title_sub.setText("(" + City);
+				initTitle();
 				RefreshList();
 				break;
 			}

@@ -184,18 +184,15 @@ public class InterestMemberListAdapter extends BaseAdapter {
 		}
 		/**************** User Delete ********************/
 		if (isEdit == true) {
-			// These branches always set user_login_type visibility, replacing what the nickname
-			// checks decided; those checks still pick the icon image. In edit mode, rows whose
+			// In edit mode the delete button takes the place of the login icon; rows whose
 			// is_admin is "20" get no delete button.
 			if (object.getis_admin().equals("20")) {
-				holder.user_login_type.setVisibility(View.VISIBLE);
 				holder.user_delete.setVisibility(View.GONE);
 			} else {
 				holder.user_login_type.setVisibility(View.GONE);
 				holder.user_delete.setVisibility(View.VISIBLE);
 			}
 		} else {
-			holder.user_login_type.setVisibility(View.VISIBLE);
 			holder.user_delete.setVisibility(View.GONE);
 		}
 		// Set again on every bind so the listener captures this row's object and position. It
