@@ -886,8 +886,11 @@ public class ChatTest {
 		assertEquals(chosen, new IChatRoomImpl(context).queryChatRoomBgIntoDataBase(me, friend));
 	}
 
-	/** A sticker pack downloaded from the store earlier: its zip fetched and unpacked as the store screen does. */
-	private static void pack(String id) throws Exception {
+	/** A sticker pack downloaded from the store earlier: listed by the store screen, its zip fetched and unpacked. */
+	private void pack(String id) throws Exception {
+		for (com.quavevex.Model.StoreProduct p : ResponseDataByJson.respondgetStoreProductList(post(MyConstants.STOREPRODUCT, "access_token", MyConstants.user_access_token, "page", "1", "category_id", "1"))) {
+			if (p.getproduct_id().equals(id)) new com.quavevex.Control.IStoreImpl(context).updateProductInfoIntoDataBase(p);
+		}
 		String zip = MyConstants.path_tietu + id + ".zip";
 		new java.io.File(MyConstants.path_tietu).mkdirs();
 		try (java.io.InputStream in = new java.net.URL("http://" + MyConstants.HTTP_PATH + ":8080/store/" + id + "/" + id + ".zip").openStream()) {
@@ -912,7 +915,7 @@ public class ChatTest {
 		assertTrue(got.getString("tietu_image"), got.getString("tietu_image").endsWith("/3/3_tt01.png"));
 		// the downloaded pack's tab, with its stickers
 		LinearLayout tabs = (LinearLayout) a.findViewById(R.id.tietu_emotion_addtab_layout);
-		try { Device.until("the pack's tab", () -> tabs.getChildCount() == 1); } catch (AssertionError e) { throw new AssertionError(java.util.Arrays.toString(new java.io.File(MyConstants.path_tietu).list()) + java.util.Arrays.toString(new java.io.File(MyConstants.path_tietu + "7").list()) + " " + ((List<?>) ReflectionHelpers.getField(a, "tietuadd_list")).size()); }
+		assertEquals(1, tabs.getChildCount());
 		tabs.getChildAt(0).findViewById(R.id.tietu_tab).performClick();
 		assertEquals(1, pages.getChildCount());
 		assertEquals(8, ((GridView) pages.getChildAt(0)).getAdapter().getCount());
