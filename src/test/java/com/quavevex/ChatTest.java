@@ -53,6 +53,7 @@ import com.quavevex.Activity.ChatRoomMapActivity;
 import com.quavevex.Activity.ChatRoomSelectAddressActivity;
 import com.quavevex.Activity.ChatroomBackgroundActivity;
 import com.quavevex.Activity.GIFPlayActivity;
+import com.quavevex.Activity.GroupSettingActivity;
 import com.quavevex.Activity.StoreDownloadActivity;
 import com.quavevex.Activity.StoreListActivity;
 import com.quavevex.Class.XZip;
@@ -84,6 +85,8 @@ import com.quavevex.Util.SkipToActivity;
 import com.quavevex.Util.SharedPreferencesUtil;
 import com.quavevex.host.Device;
 
+import server.FriendsApi;
+import server.InterestApi;
 import server.PushServer;
 import server.StubServer;
 
@@ -123,12 +126,31 @@ public class ChatTest {
 		return String.format("1390003%04d", ++phones);
 	}
 
+	/** A stand-in answer fetched as the app would; a value starting with "/" is sent as a file. */
 	static JSONObject post(String url, String... kv) throws Exception {
 		HttpPost p = new HttpPost(url);
-		List<String> k = new ArrayList<String>(), v = new ArrayList<String>();
-		for (int i = 0; i < kv.length; i += 2) { k.add(kv[i]); v.add(kv[i + 1]); }
-		p.setEntity(RequestDatabyMultipartEntity.requestData(k, v));
+		org.apache.http.entity.mime.MultipartEntity e = new org.apache.http.entity.mime.MultipartEntity();
+		for (int i = 0; i < kv.length; i += 2) e.addPart(kv[i], kv[i + 1].startsWith("/") ? new org.apache.http.entity.mime.content.FileBody(new java.io.File(kv[i + 1]))
+				: new org.apache.http.entity.mime.content.StringBody(kv[i + 1], StandardCharsets.UTF_8));
+		p.setEntity(e);
 		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity(), "UTF-8"));
+	}
+
+	/** An interest group the owner applied for and the operators passed; the others asked to join and were let in. */
+	static String group(String owner, String name, String... joiners) throws Exception {
+		InterestApi.age(owner, 3);
+		FriendsApi.weibo("wb" + owner, "微博" + owner, owner);
+		java.io.File pic = java.io.File.createTempFile("pic", ".jpg");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", pic);
+		post(MyConstants.GROUPAPPLY, "access_token", StubServer.tokenOf(owner), "group_name", name, "group_profile", name, "group_city", "广州",
+				"group_tag", "户外", "group_avatar", pic.getPath(), "group_cover", pic.getPath());
+		String id = InterestApi.groupOf(owner);
+		InterestApi.approve(id);
+		for (String j : joiners) {
+			post(MyConstants.GROUPVERIFY, "access_token", StubServer.tokenOf(j), "group_id", id);
+			post(MyConstants.GROUPJOIN, "access_token", StubServer.tokenOf(owner), "group_id", id, "to_user_id", j);
+		}
+		return id;
 	}
 
 	/** The partner's device, played through the stand-in's push socket. */
@@ -165,10 +187,10 @@ public class ChatTest {
 			return j.getString("uuid");
 		}
 
-		/** The next message pushed to the partner (the main looper runs meanwhile). */
+		/** The next chat message pushed to the partner (the main looper runs meanwhile). */
 		JSONObject next() {
 			JSONObject[] m = new JSONObject[1];
-			Device.until("a message to the partner", () -> (m[0] = got.poll()) != null);
+			Device.until("a message to the partner", () -> (m[0] = got.poll()) != null && m[0].optString("key").equals("im"));
 			return m[0];
 		}
 	}
@@ -932,8 +954,61 @@ public class ChatTest {
 		((GridView) ((ScrollLayout) b.findViewById(R.id.chatroom_tietu_scrollLayout)).getChildAt(0)).performItemClick(null, 0, 0);
 		assertTrue(peer.next().getString("tietu_image").endsWith("/6/6_tt01.gif"));
 		ListView lv = (ListView) b.findViewById(R.id.listview);
-		Device.until("the GIF row", () -> lv.findViewById(R.id.chatroom_nolock_myim_tietu_gif) != null && lv.findViewById(R.id.chatroom_nolock_myim_tietu_gif).isShown());
-		lv.findViewById(R.id.chatroom_nolock_myim_tietu_gif).performClick();
+		View[] gif = new View[1];
+		Device.until("the GIF row", () -> {
+			for (int i = 0; i < lv.getChildCount(); i++) {
+				View g = lv.getChildAt(i).findViewById(R.id.chatroom_nolock_myim_tietu_gif);
+				if (g != null && g.isShown()) gif[0] = g;
+			}
+			return gif[0] != null;
+		});
+		gif[0].performClick();
 		assertEquals(MyConstants.path_tietu + "6/6_tt01.gif_", Device.next(b, GIFPlayActivity.class).getIntent().getStringExtra("url"));
+	}
+
+	@Test
+	public void mutedRoomNotifiesWithoutSoundOrVibration() throws Exception {
+		main();
+		Device.top(context, MainActivity.class.getName());
+		delivered(fromFriend("你好"));
+		Notification plain = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertNotNull(plain.sound);
+		String room = post(MyConstants.ROOMJOIN, "access_token", StubServer.tokenOf(friend), "to_user_ids", me).getJSONObject("data").getString("room_id");
+		SkipToActivity.gotoChatroom(main, main, "", room, "", "多人对话", "", "30", room);
+		ChatRoomListActivity a = Device.next(main, ChatRoomListActivity.class);
+		a.findViewById(R.id.title_right).performClick();
+		a.findViewById(R.id.group_setting_layout).performClick();
+		GroupSettingActivity g = Device.next(a, GroupSettingActivity.class);
+		Device.until("the room's settings", () -> (Boolean) ReflectionHelpers.getField(g, "isRemind"));
+		g.findViewById(R.id.open_remind_layout).performClick();
+		a.findViewById(R.id.title_return).performClick();
+		delivered(peer.im("im_ico", "10", "im_msg", "开饭了", "im_room_id", room, "message_from", "30", "message_target", room));
+		Notification n = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertEquals("小友:开饭了", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertNull(n.sound);
+		assertEquals(0, n.defaults & Notification.DEFAULT_VIBRATE);
+	}
+
+	@Test
+	public void interestGroupChatTakesItsNameAndReachesItsMembers() throws Exception {
+		String third = StubServer.createUser(newPhone(), "secret1", "阿三", "male");
+		Peer p3 = new Peer(StubServer.tokenOf(third));
+		String group = group(friend, "摄影组" + me, me, third);
+		main();
+		SkipToActivity.gotoChatroom(main, main, "", "", group, "兴趣组", "", "40", group);
+		ChatRoomListActivity a = Device.next(main, ChatRoomListActivity.class);
+		TextView title = (TextView) a.findViewById(R.id.title_text);
+		Device.until("the group's name", () -> ("摄影组" + me).equals(title.getText().toString()));
+		((EditText) a.findViewById(R.id.textinput_edittext)).setText("周六拍照");
+		a.findViewById(R.id.textinput_send_button).performClick();
+		for (Peer p : new Peer[] {peer, p3}) {
+			JSONObject got = p.next();
+			assertEquals("40", got.getString("message_from"));
+			assertEquals(group, got.getString("im_group_id"));
+			assertEquals("摄影组" + me, got.getString("group_name"));
+			assertEquals("周六拍照", got.getString("im_msg"));
+		}
+		Device.until("sent", () -> ((ChatRoom) ((ListView) a.findViewById(R.id.listview)).getAdapter().getItem(1)).getuploadstauts() == 2);
+		p3.s.close();
 	}
 }

@@ -371,11 +371,16 @@ public class HomeTest {
 		assertEquals(lunar.getLunar(), text(simple, R.id.widget_lunar));
 		assertEquals(today.getTemp_min() + "°", text(simple, R.id.widget_tem_range_down));
 		assertEquals(today.getTemp_min() + "/" + today.getTemp_max() + "°", text(all[0], R.id.widget_tem_range));
-		// the refresh button fetches the weather again
+		// the refresh button fetches the weather again over a stale one
+		JSONObject stale = post(MyConstants.WEATHERHOLLOW, "city", "广州");
+		stale.getJSONObject("data").put("temp", "1");
+		new IHomeImpl(context).updateWeatherInfoIntoDataBase(stale.toString(), "广州", 0);
+		simple = launcher.getViewFor(launcher.createWidget(WidgetProvider_disimple.class, R.layout.widget_disimple));
+		assertEquals("1°", text(simple, R.id.widget_tem));
 		simple.findViewById(R.id.widget_refresh_layout).performClick();
-		Device.until("the fetch", () -> simple.findViewById(R.id.widget_progressbar).getVisibility() == View.VISIBLE);
-		Device.until("the fresh weather", () -> simple.findViewById(R.id.widget_progressbar).getVisibility() == View.GONE
-				&& simple.findViewById(R.id.widget_refresh).getVisibility() == View.VISIBLE);
+		View refreshed = simple;
+		Device.until("the fresh weather", () -> (w.getTemp() + "°").equals(text(refreshed, R.id.widget_tem))
+				&& refreshed.findViewById(R.id.widget_progressbar).getVisibility() == View.GONE);
 		simple.findViewById(R.id.widget_enterapp_layout).performClick();
 		started(LogoActivity.class);
 		simple.findViewById(R.id.widget_flash_layout).performClick();
