@@ -300,7 +300,7 @@ public class WeiboFriendsActivity extends Activity implements View.OnClickListen
 			if(arg2==0||arg2==list0.size()+1){
 				
 			}else{
-				SkipToActivity.gotoChatroom(this, this, list0.get(arg2-1).getuser_id(), "", "", list0.get(arg2-1).getuser_nickname(), list0.get(arg2-1).getuser_avatar(), "10",list0.get(arg2-1).getuser_nickname());
+				SkipToActivity.gotoChatroom(this, this, list0.get(arg2-1).getuser_id(), "", "", list0.get(arg2-1).getuser_nickname(), list0.get(arg2-1).getuser_avatar(), "10",list0.get(arg2-1).getuser_id());
 			}
 			
 			

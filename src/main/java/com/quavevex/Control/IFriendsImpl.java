@@ -593,7 +593,7 @@ public class IFriendsImpl implements IFriends {
 				// 其他".
 				String report_text = "";
 				if (isfirst) {
-					report_text = report_text + "色情";
+					report_text = report_text + "色情  ";
 				}
 				if (issecond) {
 					report_text = report_text + "广告欺诈  ";
