@@ -149,7 +149,7 @@ public final class PushServer {
 		for (String k : FIELDS) if (j.has(k)) d.put(k, j.optString(k));
 		// a sticker named by its file ("3_tt01.png") becomes a URL receivers without the pack can fetch
 		String tietu = d.optString("tietu_image");
-		if (ico.equals("50") && !tietu.startsWith("http")) d.put("tietu_image", StubServer.BASE + "/tietu/" + tietu.split("_tt")[0] + "/" + tietu);
+		if (ico.equals("50") && !tietu.startsWith("http")) d.put("tietu_image", StubServer.BASE + sticker(tietu));
 		Collection<String> to;
 		if (toGroup) {
 			JSONObject group = StubServer.groups.get(target);
@@ -175,6 +175,20 @@ public final class PushServer {
 			push(userId, d);
 		}
 		push(u.id, d);
+	}
+
+	/** The path a sticker ("7_tt01.png") is served at, taken from its pack's zip in the store. */
+	private static String sticker(String name) {
+		String pack = name.split("_tt")[0], path = "/tietu/" + pack + "/" + name;
+		byte[] zip = StubServer.served.get("/store/" + pack + "/" + pack + ".zip");
+		if (zip != null && !StubServer.served.containsKey(path)) {
+			try (java.util.zip.ZipInputStream z = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zip))) {
+				for (java.util.zip.ZipEntry e; (e = z.getNextEntry()) != null; ) if (e.getName().equals(name + "_")) StubServer.served.put(path, z.readAllBytes());
+			} catch (IOException e) {
+				// a broken pack: the sticker is not served
+			}
+		}
+		return path;
 	}
 
 	/** Keeps a group helper notice for the user and pushes it if online (help_id/help_time set here when absent). */

@@ -2,13 +2,13 @@ package com.quavevex;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quavevex.host.Device.post;
+import static com.quavevex.host.Device.type;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -40,7 +40,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,7 +49,6 @@ import com.quavevex.Class.LockPatternView;
 import com.quavevex.Control.IOtherImpl;
 import com.quavevex.Control.IProfileImpl;
 import com.quavevex.DataManage.MyDataBase;
-import com.quavevex.DataManage.RequestDatabyMultipartEntity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -87,13 +85,7 @@ public class AccountTest {
 	/** A new user (password secret1) logged in through the log-in screen: the main screen. */
 	private MainActivity logIn(String phone) {
 		StubServer.createUser(phone, "secret1", "阿噜", "male");
-		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		logo.findViewById(R.id.login).performClick();
-		LoginActivity login = Device.next(logo, LoginActivity.class);
-		type(login, R.id.account_edittext, phone);
-		type(login, R.id.password_edittext, "secret1");
-		login.findViewById(R.id.title_next).performClick();
-		return Device.next(login, MainActivity.class);
+		return Device.logIn(phone, "secret1");
 	}
 
 	/** The settings tab of the main screen. */
@@ -108,10 +100,6 @@ public class AccountTest {
 		return Device.next(main, screen);
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -122,15 +110,6 @@ public class AccountTest {
 
 	private static int image(View v) {
 		return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
-	}
-
-	/** A request to the stand-in as the app sends it. */
-	static JSONObject post(String url, String... kv) throws Exception {
-		List<String> k = new ArrayList<String>(), v = new ArrayList<String>();
-		for (int i = 0; i < kv.length; i += 2) { k.add(kv[i]); v.add(kv[i + 1]); }
-		HttpPost p = new HttpPost(url);
-		p.setEntity(RequestDatabyMultipartEntity.requestData(k, v));
-		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity(), "UTF-8"));
 	}
 
 	static String no(JSONObject answer) {

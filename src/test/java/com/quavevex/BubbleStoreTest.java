@@ -3,6 +3,7 @@ package com.quavevex;
 import static org.junit.Assert.*;
 import static java.util.Arrays.asList;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quavevex.host.Device.post;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -116,15 +117,6 @@ public class BubbleStoreTest {
 	private static String newUser(String nick, String gender) {
 		phones++;
 		return StubServer.createUser(phone(), "secret1", nick, gender);
-	}
-
-	/** A stand-in answer fetched as the app would. */
-	static JSONObject post(String url, String... kv) throws Exception {
-		HttpPost p = new HttpPost(url);
-		List<String> k = new ArrayList<String>(), v = new ArrayList<String>();
-		for (int i = 0; i < kv.length; i += 2) { k.add(kv[i]); v.add(kv[i + 1]); }
-		p.setEntity(RequestDatabyMultipartEntity.requestData(k, v));
-		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity(), "UTF-8"));
 	}
 
 	/** Another user throws a letter (text, or the picture at a path) where the device is; returns its id. */

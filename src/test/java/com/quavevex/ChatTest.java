@@ -3,17 +3,37 @@ package com.quavevex;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
+import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -24,26 +44,44 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.quavevex.Activity.ChatListActivity;
@@ -52,37 +90,38 @@ import com.quavevex.Activity.ChatRoomListActivity;
 import com.quavevex.Activity.ChatRoomMapActivity;
 import com.quavevex.Activity.ChatRoomSelectAddressActivity;
 import com.quavevex.Activity.ChatroomBackgroundActivity;
+import com.quavevex.Activity.FriendsCountActivity;
 import com.quavevex.Activity.GIFPlayActivity;
 import com.quavevex.Activity.GroupSettingActivity;
-import com.quavevex.Activity.StoreDownloadActivity;
-import com.quavevex.Activity.StoreListActivity;
-import com.quavevex.Class.XZip;
-import com.quavevex.Model.ChatRoomBg;
-import com.quavevex.Class.GPSlocation;
-import com.quavevex.Activity.MultiGalleryActivity;
-import com.quavevex.Activity.FriendsCountActivity;
 import com.quavevex.Activity.LockCheckActivity;
 import com.quavevex.Activity.LockReSettingActivity;
 import com.quavevex.Activity.LogoActivity;
+import com.quavevex.Activity.MainActivity;
+import com.quavevex.Activity.MultiGalleryActivity;
+import com.quavevex.Activity.SelectFriendsActivity;
+import com.quavevex.Activity.StoreDownloadActivity;
+import com.quavevex.Activity.StoreListActivity;
+import com.quavevex.Class.GPSlocation;
 import com.quavevex.Class.LockPatternUtils;
 import com.quavevex.Class.LockPatternView;
-import com.quavevex.Activity.SelectFriendsActivity;
-import com.quavevex.Activity.MainActivity;
+import com.quavevex.Class.XZip;
 import com.quavevex.Control.IChatRoomImpl;
+import com.quavevex.Control.IStoreImpl;
 import com.quavevex.CustomView.ScrollLayout;
 import com.quavevex.CustomView.WheelView;
 import com.quavevex.DataManage.EmotionContants;
 import com.quavevex.DataManage.InitData;
-import com.quavevex.DataManage.RequestDatabyMultipartEntity;
 import com.quavevex.DataManage.ResponseDataByJson;
+import com.quavevex.LoadImage.FileUtils;
 import com.quavevex.Model.ChatRoom;
+import com.quavevex.Model.ChatRoomBg;
+import com.quavevex.Model.StoreProduct;
 import com.quavevex.Service.BindMusicService;
 import com.quavevex.Service.PushService;
-import com.quavevex.LoadImage.FileUtils;
 import com.quavevex.Util.MyConstants;
 import com.quavevex.Util.MyMethods;
-import com.quavevex.Util.SkipToActivity;
 import com.quavevex.Util.SharedPreferencesUtil;
+import com.quavevex.Util.SkipToActivity;
 import com.quavevex.host.Device;
 
 import server.FriendsApi;
@@ -129,9 +168,9 @@ public class ChatTest {
 	/** A stand-in answer fetched as the app would; a value starting with "/" is sent as a file. */
 	static JSONObject post(String url, String... kv) throws Exception {
 		HttpPost p = new HttpPost(url);
-		org.apache.http.entity.mime.MultipartEntity e = new org.apache.http.entity.mime.MultipartEntity();
-		for (int i = 0; i < kv.length; i += 2) e.addPart(kv[i], kv[i + 1].startsWith("/") ? new org.apache.http.entity.mime.content.FileBody(new java.io.File(kv[i + 1]))
-				: new org.apache.http.entity.mime.content.StringBody(kv[i + 1], StandardCharsets.UTF_8));
+		MultipartEntity e = new MultipartEntity();
+		for (int i = 0; i < kv.length; i += 2) e.addPart(kv[i], kv[i + 1].startsWith("/") ? new FileBody(new File(kv[i + 1]))
+				: new StringBody(kv[i + 1], StandardCharsets.UTF_8));
 		p.setEntity(e);
 		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity(), "UTF-8"));
 	}
@@ -140,8 +179,8 @@ public class ChatTest {
 	static String group(String owner, String name, String... joiners) throws Exception {
 		InterestApi.age(owner, 3);
 		FriendsApi.weibo("wb" + owner, "微博" + owner, owner);
-		java.io.File pic = java.io.File.createTempFile("pic", ".jpg");
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", pic);
+		File pic = File.createTempFile("pic", ".jpg");
+		ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", pic);
 		post(MyConstants.GROUPAPPLY, "access_token", StubServer.tokenOf(owner), "group_name", name, "group_profile", name, "group_city", "广州",
 				"group_tag", "户外", "group_avatar", pic.getPath(), "group_cover", pic.getPath());
 		String id = InterestApi.groupOf(owner);
@@ -181,7 +220,7 @@ public class ChatTest {
 
 		/** Sends an im line with these fields; returns its uuid. */
 		String im(String... kv) throws Exception {
-			JSONObject j = new JSONObject().put("key", "im").put("access_token", token).put("uuid", java.util.UUID.randomUUID().toString());
+			JSONObject j = new JSONObject().put("key", "im").put("access_token", token).put("uuid", UUID.randomUUID().toString());
 			for (int i = 0; i < kv.length; i += 2) j.put(kv[i], kv[i + 1]);
 			out.println(j);
 			return j.getString("uuid");
@@ -226,6 +265,13 @@ public class ChatTest {
 		a.findViewById(R.id.textinput_send_button).performClick();
 		Device.toast("发送内容不能为空");
 		input.setText("你好呀");
+		ConnectivityManager net = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		a.findViewById(R.id.textinput_send_button).performClick();
+		Device.toast("网络已经断开");
+		assertEquals("你好呀", input.getText().toString());
+		shadowOf(net).setActiveNetworkInfo(online);
 		a.findViewById(R.id.textinput_send_button).performClick();
 		Device.until("the row", () -> rows(a).contains("你好呀"));
 		JSONObject got = peer.next();
@@ -238,11 +284,11 @@ public class ChatTest {
 	}
 
 	/** Runs the main looper, its clock going with real time, until the condition holds (delayed messages too). */
-	private static void until(String what, int seconds, java.util.function.BooleanSupplier condition) throws InterruptedException {
+	private static void until(String what, int seconds, BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
 	}
@@ -278,10 +324,10 @@ public class ChatTest {
 	}
 
 	/** Whether the app has sent such a broadcast (they come from background threads too). */
-	private boolean sent(java.util.function.Predicate<Intent> which) {
+	private boolean sent(Predicate<Intent> which) {
 		try {
 			return shadowOf((Application) context).getBroadcastIntents().stream().anyMatch(which);
-		} catch (java.util.ConcurrentModificationException e) {
+		} catch (ConcurrentModificationException e) {
 			return false;
 		}
 	}
@@ -324,7 +370,7 @@ public class ChatTest {
 		delivered(fromFriend("一"));
 		assertTrue(notifications().isEmpty());
 		SharedPreferencesUtil.saveBoolean(context, "user_open_newinform", true);
-		int hour = new java.util.Date().getHours();
+		int hour = new Date().getHours();
 		SharedPreferencesUtil.saveBoolean(context, "user_disturb", true);
 		SharedPreferencesUtil.saveInt(context, "user_disturb_starttime", hour);
 		SharedPreferencesUtil.saveInt(context, "user_disturb_endtime", (hour + 1) % 24);
@@ -340,19 +386,30 @@ public class ChatTest {
 	public void messagesSentWhileAwayArriveThroughMessageUnread() throws Exception {
 		fromFriend("你不在时发的");
 		fromFriend("第二条");
-		Device.until("the partner's echo", () -> peer.got.size() == 2);
+		String group = group(friend, "读书会" + me, me);
+		peer.im("im_ico", "10", "im_msg", "组里的话", "im_group_id", group, "message_from", "40", "message_target", group);
+		String room = post(MyConstants.ROOMJOIN, "access_token", StubServer.tokenOf(friend), "to_user_ids", me).getJSONObject("data").getString("room_id");
+		peer.im("im_ico", "10", "im_msg", "房间里的话", "im_room_id", room, "message_from", "30", "message_target", room);
+		Device.until("the partner's echoes", () -> peer.got.stream().filter(m -> m.optString("key").equals("im")).count() >= 5);
 		Device.top(context, MainActivity.class.getName());
 		main();
 		IChatRoomImpl db = new IChatRoomImpl(context);
-		Device.until("the messages stored", () -> { List<ChatRoom> l = db.querySingleChatRoomIntoDataBase(friend, 1, 20); return l != null && l.size() == 2; });
-		Device.until("the notification", () -> shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1) != null);
-		assertEquals("第二条", shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Device.until("the messages stored", () -> size(db.querySingleChatRoomIntoDataBase(friend, 1, 20)) == 2
+				&& size(db.queryInterestChatRoomIntoDataBase(group, 1, 20)) == 1 && size(db.queryGroupChatRoomIntoDataBase(room, 1, 20)) == 2);
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Device.until("the notification", () -> shadowOf(nm).getNotification(1) != null);
+		assertEquals("小友:房间里的话", shadowOf(nm).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(0, post(MyConstants.MESSAGEUNREAD, "access_token", MyConstants.user_access_token).getJSONObject("data").getJSONObject("room").length());
+	}
+
+	private static int size(List<?> l) {
+		return l == null ? 0 : l.size();
 	}
 
 	/** The chat tab of the main screen. */
 	private ChatListActivity chatList() {
 		if (main == null) main();
-		((android.widget.RadioButton) main.findViewById(R.id.main_tab_chat)).setChecked(true);
+		((RadioButton) main.findViewById(R.id.main_tab_chat)).setChecked(true);
 		return (ChatListActivity) main.getLocalActivityManager().getActivity("chat");
 	}
 
@@ -389,6 +446,11 @@ public class ChatTest {
 		delivered(fromFriend("新消息"));
 		Device.until("the list rebuilt", () -> rows(l).get(0).equals("3|小友|新消息"));
 		third.s.close();
+		ListView lv = (ListView) l.findViewById(R.id.listview_chat);
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		ChatRoomListActivity a = Device.next(main, ChatRoomListActivity.class);
+		assertEquals(friend, a.getIntent().getStringExtra("to_user_id"));
+		Device.until("its messages", () -> rows(a).contains("新消息"));
 	}
 
 	/** Long-presses a conversation row. */
@@ -414,8 +476,10 @@ public class ChatTest {
 		longPress(l, 0);
 		d = ShadowDialog.getLatestDialog();
 		assertEquals("删除该小助手", ((TextView) d.findViewById(R.id.first_btn)).getText().toString());
+		assertFalse(notifications().isEmpty());
 		d.findViewById(R.id.first_btn).performClick();
 		Device.until("no rows", () -> rows(l).isEmpty());
+		assertTrue(notifications().isEmpty());
 	}
 
 	@Test
@@ -464,7 +528,7 @@ public class ChatTest {
 		ListView lv = (ListView) a.findViewById(R.id.listview);
 		lv.setSelection(0);
 		a.onScroll(lv, 0, 5, 26);
-		a.onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		a.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Device.until("the older page", () -> shown(a) == 25);
 		// not following each other: no pictures yet
 		a.findViewById(R.id.select_photo_layout).performClick();
@@ -513,7 +577,7 @@ public class ChatTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.second_btn).performClick();
 		Device.toast("复制成功");
-		assertEquals("抄下这句", ((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		assertEquals("抄下这句", ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 		lv.getChildAt(2).findViewById(R.id.chatroom_nolock_oppim_msg_layout).performLongClick();
 		d = ShadowDialog.getLatestDialog();
 		assertEquals("删除该消息", ((TextView) d.findViewById(R.id.first_btn)).getText().toString());
@@ -546,10 +610,10 @@ public class ChatTest {
 	private static final List<LockPatternView.Cell> Z = List.of(LockPatternView.Cell.of(0, 0), LockPatternView.Cell.of(0, 1), LockPatternView.Cell.of(1, 1), LockPatternView.Cell.of(2, 2));
 
 	/** The user draws a pattern on the lock screen. */
-	private static void draw(android.app.Activity a, List<LockPatternView.Cell> cells) {
+	private static void draw(Activity a, List<LockPatternView.Cell> cells) {
 		LockPatternView v = (LockPatternView) a.findViewById(R.id.lpv_lock);
 		((LockPatternView.OnPatternListener) ReflectionHelpers.getField(v, "mListener")).onPatternDetected(new ArrayList<LockPatternView.Cell>(cells));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void lockSet() {
@@ -603,28 +667,28 @@ public class ChatTest {
 	}
 
 	/** The device's media provider, as far as the framework asks it: a scanned file keeps its file URI. */
-	public static class Media extends android.content.ContentProvider {
+	public static class Media extends ContentProvider {
 		@Override public boolean onCreate() { return true; }
-		@Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(android.net.Uri u) { return null; }
-		@Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
-		@Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
-		@Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-		@Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			android.os.Bundle out = new android.os.Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		@Override public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
 			return out;
 		}
 	}
 
 	/** The camera answers the capture intent: a photo at EXTRA_OUTPUT, then RESULT_OK. */
-	private static void takePhoto(android.app.Activity a) throws Exception {
+	private static void takePhoto(Activity a) throws Exception {
 		Intent capture = shadowOf(a).getNextStartedActivity();
-		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		android.net.Uri out = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		new java.io.File(out.getPath()).getParentFile().mkdirs();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1000, 750, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", new java.io.File(out.getPath()));
-		shadowOf(a).receiveResult(capture, android.app.Activity.RESULT_OK, null);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		new File(out.getPath()).getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(1000, 750, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
 	}
 
 	/** The background a filter thumbnail shows (its selected mark or its plain picture). */
@@ -633,7 +697,7 @@ public class ChatTest {
 	}
 
 	/** Hands the finished activity's result back to the one that started it. */
-	private static void result(android.app.Activity from, android.app.Activity to, Intent started) {
+	private static void result(Activity from, Activity to, Intent started) {
 		assertTrue(from.isFinishing());
 		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
@@ -643,7 +707,7 @@ public class ChatTest {
 		mutual();
 		ChatRoomListActivity a = chat(friend, "小友");
 		Device.until("the follow check", () -> !"".equals(ReflectionHelpers.getField(a, "isfriends")));
-		Robolectric.setupContentProvider(Media.class, android.provider.MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		a.findViewById(R.id.select_camera_layout).performClick();
 		takePhoto(a);
 		ChatRoomFilterActivity f = Device.next(a, ChatRoomFilterActivity.class);
@@ -664,7 +728,7 @@ public class ChatTest {
 		assertEquals("20", got.getString("im_ico"));
 		assertTrue(got.getString("im_image_b").endsWith(".b.jpg"));
 		for (String url : new String[] {got.getString("im_image"), got.getString("im_image_b")}) {
-			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 			assertEquals(200, c.getResponseCode());
 			assertEquals("image/jpeg", c.getContentType());
 		}
@@ -681,7 +745,7 @@ public class ChatTest {
 		ChatRoomListActivity a = chat(friend, "小友");
 		Device.until("the follow check", () -> !"".equals(ReflectionHelpers.getField(a, "isfriends")));
 		PushServer.stall(me, true);
-		Robolectric.setupContentProvider(Media.class, android.provider.MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		a.findViewById(R.id.select_camera_layout).performClick();
 		takePhoto(a);
 		ChatRoomFilterActivity f = Device.next(a, ChatRoomFilterActivity.class);
@@ -698,19 +762,19 @@ public class ChatTest {
 
 	/** A touch on the record button, at this height (above the button is negative). */
 	private static void touch(View v, int action, float y) {
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, 10, y, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Holds the record button; the device's microphone writes what it records; waits the seconds. */
 	private static void record(ChatRoomListActivity a, int seconds) {
 		Device.until("the button free", () -> !(Boolean) ReflectionHelpers.getField(a, "startrecord"));
-		touch(a.findViewById(R.id.textinput_record), android.view.MotionEvent.ACTION_DOWN, 10);
+		touch(a.findViewById(R.id.textinput_record), MotionEvent.ACTION_DOWN, 10);
 		Object util = ReflectionHelpers.getField(a, "recordutil");
 		Device.until("the microphone", () -> ReflectionHelpers.getField(util, "mMediaRecorder") != null && ReflectionHelpers.getField(util, "mRecAudioFile") != null);
 		try {
-			java.nio.file.Files.write(((java.io.File) ReflectionHelpers.getField(util, "mRecAudioFile")).toPath(), "#!AMR\n0123456789".getBytes());
-		} catch (java.io.IOException e) {
+			Files.write(((File) ReflectionHelpers.getField(util, "mRecAudioFile")).toPath(), "#!AMR\n0123456789".getBytes());
+		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
 		Device.until("the recording time", () -> (Integer) ReflectionHelpers.getField(a, "recordtime") >= seconds);
@@ -724,15 +788,15 @@ public class ChatTest {
 		View button = a.findViewById(R.id.textinput_record);
 		assertEquals(View.VISIBLE, button.getVisibility());
 		record(a, 0);
-		touch(button, android.view.MotionEvent.ACTION_UP, 10);
+		touch(button, MotionEvent.ACTION_UP, 10);
 		Device.toast("时间太短，请重新录音");
 		record(a, 1);
-		touch(button, android.view.MotionEvent.ACTION_MOVE, -40);
+		touch(button, MotionEvent.ACTION_MOVE, -40);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.record_panle_remove_layout).getVisibility());
-		touch(button, android.view.MotionEvent.ACTION_UP, -40);
+		touch(button, MotionEvent.ACTION_UP, -40);
 		assertEquals(0, shown(a));
 		record(a, 1);
-		touch(button, android.view.MotionEvent.ACTION_UP, 10);
+		touch(button, MotionEvent.ACTION_UP, 10);
 		JSONObject got = peer.next();
 		assertEquals("30", got.getString("im_ico"));
 		assertEquals("2", got.getString("im_sound_time"));
@@ -748,21 +812,21 @@ public class ChatTest {
 		String file = MyConstants.path_record + MyMethods.getSoundName(sound, 0);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		row.findViewById(R.id.chatroom_nolock_oppim_sound_layout).performClick();
-		android.media.AudioManager audio = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		Device.until("playing", () -> audio.getMode() == android.media.AudioManager.MODE_IN_CALL);
+		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		Device.until("playing", () -> audio.getMode() == AudioManager.MODE_IN_CALL);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.chatroom_headphone_layout).getVisibility());
 		Device.until("the dot gone", () -> lv.getChildAt(2).findViewById(R.id.chatroom_nolock_oppim_unread_sound_icon).getVisibility() == View.GONE);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
-		Device.until("played", () -> audio.getMode() == android.media.AudioManager.MODE_NORMAL);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		Device.until("played", () -> audio.getMode() == AudioManager.MODE_NORMAL);
 	}
 
 	/** A finger drag across a view: down, two moves, up a second later (no fling). */
 	private static void drag(View v, float x1, float y1, float x2, float y2) {
-		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
-		for (int i = 1; i <= 4; i++) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 250 * i, android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, 0));
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		for (int i = 1; i <= 4; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x2, y2, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -772,7 +836,7 @@ public class ChatTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.emotion_panle_layout).getVisibility());
 		ScrollLayout pages = (ScrollLayout) a.findViewById(R.id.chatroom_emotion_scrollLayout);
 		LinearLayout dots = (LinearLayout) a.findViewById(R.id.chatroom_emotion_guide_round);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertTrue(pages.getWidth() > 0);
 		assertEquals(3, pages.getChildCount());
 		assertEquals(3, dots.getChildCount());
@@ -828,7 +892,7 @@ public class ChatTest {
 	@Test
 	public void placePickedOnMapSentAndOpened() throws Exception {
 		// the start screen locates the device (the location stand-in's fix) and keeps the place
-		new GPSlocation(context, new android.os.Handler(android.os.Looper.getMainLooper()), 0).GetGPS();
+		new GPSlocation(context, new Handler(Looper.getMainLooper()), 0).GetGPS();
 		Device.until("the fix", () -> !SharedPreferencesUtil.getString(context, "user_address", "").isEmpty());
 		ChatRoomListActivity a = chat(friend, "小友");
 		a.findViewById(R.id.select_address_layout).performClick();
@@ -860,7 +924,7 @@ public class ChatTest {
 		Device.until("the locked row", () -> lv.findViewById(R.id.chatroom_lock_oppim_text_layout) != null && lv.findViewById(R.id.chatroom_lock_oppim_text_layout).isShown());
 		assertFalse(rows(a).contains("阅后即焚"));
 		assertEquals("3''", ((TextView) lv.findViewById(R.id.chatroom_lock_oppim_text_time)).getText().toString());
-		touch(lv.findViewById(R.id.chatroom_lock_oppim_text_layout), android.view.MotionEvent.ACTION_DOWN, 10);
+		touch(lv.findViewById(R.id.chatroom_lock_oppim_text_layout), MotionEvent.ACTION_DOWN, 10);
 		View overlay = a.findViewById(R.id.bubble_content_layout);
 		assertEquals(View.VISIBLE, overlay.getVisibility());
 		assertEquals("阅后即焚", ((TextView) a.findViewById(R.id.bubble_text)).getText().toString());
@@ -870,8 +934,8 @@ public class ChatTest {
 		assertEquals(0, new IChatRoomImpl(context).queryChatRoomIntoDataBase(uuid).getim_ico());
 	}
 
-	private static android.graphics.Bitmap picture(ImageView v) {
-		return v.getDrawable() instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) v.getDrawable()).getBitmap() : null;
+	private static Bitmap picture(ImageView v) {
+		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
 	}
 
 	@Test
@@ -899,7 +963,7 @@ public class ChatTest {
 		b.findViewById(R.id.chatroom_setbg_layout).performClick();
 		ChatroomBackgroundActivity bg2 = Device.next(b, ChatroomBackgroundActivity.class);
 		bg2.findViewById(R.id.title_right).performClick();
-		Robolectric.setupContentProvider(Media.class, android.provider.MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		ShadowDialog.getLatestDialog().findViewById(R.id.first_btn).performClick();
 		takePhoto(bg2);
 		Device.until("chosen", bg2::isFinishing);
@@ -910,13 +974,13 @@ public class ChatTest {
 
 	/** A sticker pack downloaded from the store earlier: listed by the store screen, its zip fetched and unpacked. */
 	private void pack(String id) throws Exception {
-		for (com.quavevex.Model.StoreProduct p : ResponseDataByJson.respondgetStoreProductList(post(MyConstants.STOREPRODUCT, "access_token", MyConstants.user_access_token, "page", "1", "category_id", "1"))) {
-			if (p.getproduct_id().equals(id)) new com.quavevex.Control.IStoreImpl(context).updateProductInfoIntoDataBase(p);
+		for (StoreProduct p : ResponseDataByJson.respondgetStoreProductList(post(MyConstants.STOREPRODUCT, "access_token", MyConstants.user_access_token, "page", "1", "category_id", "1"))) {
+			if (p.getproduct_id().equals(id)) new IStoreImpl(context).updateProductInfoIntoDataBase(p);
 		}
 		String zip = MyConstants.path_tietu + id + ".zip";
-		new java.io.File(MyConstants.path_tietu).mkdirs();
-		try (java.io.InputStream in = new java.net.URL("http://" + MyConstants.HTTP_PATH + ":8080/store/" + id + "/" + id + ".zip").openStream()) {
-			java.nio.file.Files.copy(in, java.nio.file.Paths.get(zip), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		new File(MyConstants.path_tietu).mkdirs();
+		try (InputStream in = new URL("http://" + MyConstants.HTTP_PATH + ":8080/store/" + id + "/" + id + ".zip").openStream()) {
+			Files.copy(in, Paths.get(zip), StandardCopyOption.REPLACE_EXISTING);
 		}
 		FileUtils.createTietuSDDir(id);
 		assertTrue(XZip.UnZipFolder(zip, MyConstants.path_tietu + id));
@@ -935,6 +999,7 @@ public class ChatTest {
 		JSONObject got = peer.next();
 		assertEquals("50", got.getString("im_ico"));
 		assertTrue(got.getString("tietu_image"), got.getString("tietu_image").endsWith("/3/3_tt01.png"));
+		assertEquals(200, ((HttpURLConnection) new URL(got.getString("tietu_image")).openConnection()).getResponseCode());
 		// the downloaded pack's tab, with its stickers
 		LinearLayout tabs = (LinearLayout) a.findViewById(R.id.tietu_emotion_addtab_layout);
 		assertEquals(1, tabs.getChildCount());

@@ -2,15 +2,14 @@ package com.quavevex;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quavevex.host.Device.post;
+import static com.quavevex.host.Device.pull;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
@@ -31,16 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Matrix;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -89,6 +83,8 @@ import com.quavevex.Util.MyConstants;
 import com.quavevex.Util.MyMethods;
 import com.quavevex.Util.SharedPreferencesUtil;
 import com.quavevex.host.Device;
+import com.quavevex.host.DeviceProviders.Media;
+import com.quavevex.host.DeviceProviders.Phonebook;
 import com.weibo.sdk.android.sso.SsoHandler;
 
 import server.FriendsApi;
@@ -118,15 +114,6 @@ public class FriendsTest {
 	/** A new user on the stand-in; returns the id. */
 	static String user(String nickname, String gender) {
 		return StubServer.createUser(phone(), "secret1", nickname, gender);
-	}
-
-	/** A stand-in answer fetched as the app would. */
-	static JSONObject post(String url, String... kv) throws Exception {
-		HttpPost p = new HttpPost(url);
-		List<String> k = new ArrayList<String>(), v = new ArrayList<String>();
-		for (int i = 0; i < kv.length; i += 2) { k.add(kv[i]); v.add(kv[i + 1]); }
-		p.setEntity(RequestDatabyMultipartEntity.requestData(k, v));
-		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity(), "UTF-8"));
 	}
 
 	/** Makes a user follow another, as the app's follow button does. */
@@ -220,65 +207,18 @@ public class FriendsTest {
 	 * picture; then the clip screen crops and uploads it and its result goes back.
 	 */
 	private static void pictureFromPicker(Activity a, int button) throws Exception {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		tap(button);
 		Intent[] asked = new Intent[1];
 		Device.until("the picker", () -> (asked[0] = shadowOf(a).getNextStartedActivity()) != null);
 		boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(asked[0].getAction());
-		File f = camera ? MediaScanner.files.get(Integer.parseInt(((Uri) asked[0].getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment()) - 1)
-				: File.createTempFile("gallery", ".jpg");
+		File f = camera ? new File(((Uri) asked[0].getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()) : File.createTempFile("gallery", ".jpg");
 		ImageIO.write(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "jpg", f);
 		shadowOf(a).receiveResult(asked[0], Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(f)));
 		PersonalClipPictureActivity clip = Device.next(a, PersonalClipPictureActivity.class);
 		clip.findViewById(R.id.clip_btn_ok).performClick();
 		Device.until("the upload", clip::isFinishing);
 		shadowOf(a).receiveResult(clip.getIntent(), shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
-	}
-
-	/** A device content provider with nothing in it; the ones below fill in what they serve. */
-	public abstract static class DeviceProvider extends ContentProvider {
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
-	}
-
-	/**
-	 * The device's media provider, as far as the framework uses it here: it scans a file (a file://
-	 * camera output of an app with targetSdk below 30 is turned into a media URI) and keeps its file.
-	 */
-	public static class MediaScanner extends DeviceProvider {
-		static final List<File> files = new ArrayList<File>();
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			if ("scan_file".equals(method)) {
-				files.add(new File(arg));
-				out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + files.size()));
-			}
-			return out;
-		}
-	}
-
-	/** The device's contacts: people (name → mobile), each with one phone number. */
-	public static class Phonebook extends DeviceProvider {
-		static final Map<String, String> people = new LinkedHashMap<String, String>();
-
-		@Override
-		public Cursor query(Uri uri, String[] p, String selection, String[] a, String o) {
-			List<String> names = new ArrayList<String>(people.keySet());
-			if (uri.getPath().startsWith("/data/phones")) {
-				MatrixCursor c = new MatrixCursor(new String[] {"data1"});
-				c.addRow(new Object[] {people.get(names.get(Integer.parseInt(selection.replaceAll("\\D", "")) - 1))});
-				return c;
-			}
-			MatrixCursor c = new MatrixCursor(new String[] {"_id", "display_name", "has_phone_number"});
-			for (int i = 0; i < names.size(); i++) c.addRow(new Object[] {i + 1, names.get(i), 1});
-			return c;
-		}
 	}
 
 	/** The album cell at this position. */
@@ -352,13 +292,6 @@ public class FriendsTest {
 		float[] m = new float[9];
 		v.getImageMatrix().getValues(m);
 		return m[Matrix.MSCALE_X];
-	}
-
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		int[] ys = {10, 30, 900, 900};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		for (int i = 0; i < ys.length; i++) list.onTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0));
 	}
 
 	private static String text(View v) {

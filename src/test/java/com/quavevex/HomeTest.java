@@ -2,15 +2,16 @@ package com.quavevex;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quavevex.host.Device.open;
+import static com.quavevex.host.Device.post;
+import static com.quavevex.host.Device.pull;
+import static com.quavevex.host.Device.started;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,10 +30,8 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.hardware.Camera;
 import android.media.SoundPool;
-import android.widget.RemoteViews;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -59,7 +56,6 @@ import com.quavevex.Class.Lunar;
 import com.quavevex.Control.IHomeImpl;
 import com.quavevex.CustomView.GalleryDemo;
 import com.quavevex.DataManage.InitData;
-import com.quavevex.DataManage.RequestDatabyMultipartEntity;
 import com.quavevex.DataManage.ResponseDataByJson;
 import com.quavevex.LoadImage.FileUtils;
 import com.quavevex.Model.City;
@@ -74,6 +70,7 @@ import com.quavevex.Widget.WidgetProvider_circleplug;
 import com.quavevex.Widget.WidgetProvider_disimple;
 import com.quavevex.Widget.WidgetProvider_winstyle;
 import com.quavevex.host.Device;
+import com.quavevex.host.HostShadows.Launcher;
 
 import server.StubServer;
 
@@ -96,42 +93,11 @@ public class HomeTest {
 		InitData.setProfileInfo(context, ResponseDataByJson.respondLogin(post(MyConstants.LOGINBYACCOUNT, "mark", phone, "password", "secret1")));
 	}
 
-	/** A stand-in answer fetched as the app would. */
-	static JSONObject post(String url, String... kv) throws Exception {
-		HttpPost p = new HttpPost(url);
-		List<String> k = new ArrayList<String>(), v = new ArrayList<String>();
-		for (int i = 0; i < kv.length; i += 2) { k.add(kv[i]); v.add(kv[i + 1]); }
-		p.setEntity(RequestDatabyMultipartEntity.requestData(k, v));
-		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity(), "UTF-8"));
-	}
-
 	private ActivityController<MainActivity> main;
 
 	private HomeActivity home() {
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		return (HomeActivity) main.get().getLocalActivityManager().getActivity("home");
-	}
-
-	/** The intent the app started for this activity. */
-	private static Intent started(Class<? extends Activity> cls) {
-		Intent[] i = new Intent[1];
-		Device.until(cls.getSimpleName() + " to be started", () -> {
-			while ((i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				if (cls.getName().equals(i[0].getComponent().getClassName())) return true;
-			}
-			return false;
-		});
-		return i[0];
-	}
-
-	/** A finger pulls the list down from its top and lets go. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		int[] ys = {10, 30, 50, 400, 900, 900};
-		for (int i = 0; i < ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			list.onTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 50, ys[i], 0));
-		}
 	}
 
 	/** The group names the list holds. */
@@ -333,15 +299,6 @@ public class HomeTest {
 		assertNull(new IHomeImpl(context).queryWeatherIntoDataBase("武汉"));
 	}
 
-	/** The launcher's side: an update for a provider reaches every widget of it, as AppWidgetService does. */
-	@Implements(AppWidgetManager.class)
-	public static class Launcher extends ShadowAppWidgetManager {
-		@Implementation
-		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-			updateAppWidget(getAppWidgetIds(provider), views);
-		}
-	}
-
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -384,7 +341,7 @@ public class HomeTest {
 		simple.findViewById(R.id.widget_enterapp_layout).performClick();
 		started(LogoActivity.class);
 		simple.findViewById(R.id.widget_flash_layout).performClick();
-		FlashActivity flash = Robolectric.buildActivity(FlashActivity.class, started(FlashActivity.class)).setup().get();
+		FlashActivity flash = open(FlashActivity.class);
 		// the torch follows the switch; its click sounds only with the key sound on
 		SharedPreferencesUtil.saveBoolean(context, "user_key_audio", false);
 		flash.findViewById(R.id.flash_switch).performClick();

@@ -2,18 +2,14 @@ package com.quavevex;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quavevex.host.Device.open;
+import static com.quavevex.host.Device.post;
+import static com.quavevex.host.Device.pull;
+import static com.quavevex.host.Device.started;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +27,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.content.ClipboardManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -71,6 +65,7 @@ import com.quavevex.Service.PushService;
 import com.quavevex.Util.MyConstants;
 import com.quavevex.Util.SharedPreferencesUtil;
 import com.quavevex.host.Device;
+import com.quavevex.host.DeviceProviders.Media;
 
 import server.FriendsApi;
 import server.InterestApi;
@@ -100,17 +95,6 @@ public class InterestTest {
 
 	static String user(String nick, String gender) {
 		return StubServer.createUser(phone(), "secret1", nick, gender);
-	}
-
-	/** A stand-in answer fetched as the app would; a value starting with "/" is sent as a file. */
-	static JSONObject post(String url, String... kv) throws Exception {
-		HttpPost p = new HttpPost(url);
-		MultipartEntity e = new MultipartEntity();
-		for (int i = 0; i < kv.length; i += 2) {
-			e.addPart(kv[i], kv[i + 1].startsWith("/") ? new FileBody(new File(kv[i + 1])) : new StringBody(kv[i + 1], java.nio.charset.StandardCharsets.UTF_8));
-		}
-		p.setEntity(e);
-		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity(), "UTF-8"));
 	}
 
 	static String as(String userId) {
@@ -144,22 +128,6 @@ public class InterestTest {
 			assertEquals("0", post(MyConstants.GROUPJOIN, "access_token", as(owner), "group_id", id, "to_user_id", j).getJSONObject("error").getString("no"));
 		}
 		return id;
-	}
-
-	/** The intent the app started for this activity (from any screen). */
-	static Intent started(Class<? extends Activity> cls) {
-		Intent[] i = new Intent[1];
-		Device.until(cls.getSimpleName() + " to be started", () -> {
-			while ((i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				if (cls.getName().equals(i[0].getComponent().getClassName())) return true;
-			}
-			return false;
-		});
-		return i[0];
-	}
-
-	static <T extends Activity> T open(Class<T> cls) {
-		return Robolectric.buildActivity(cls, started(cls)).setup().get();
 	}
 
 	private ChatListActivity chatList() {
@@ -302,15 +270,6 @@ public class InterestTest {
 		Device.toast("该组名已存在");
 		assertNull(InterestApi.groupOf(me));
 		assertEquals(View.VISIBLE, create.findViewById(R.id.name_arrow).getVisibility());
-	}
-
-	static Intent started(String action) {
-		Intent[] i = new Intent[1];
-		Device.until(action + " to be started", () -> {
-			while ((i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) if (action.equals(i[0].getAction())) return true;
-			return false;
-		});
-		return i[0];
 	}
 
 	// ---- 3. the group page ----
@@ -462,21 +421,6 @@ public class InterestTest {
 		clip.findViewById(R.id.clip_btn_ok).performClick();
 		Device.until("clipped", clip::isFinishing);
 		result(from, it, clip);
-	}
-
-	/** The device's media provider, as far as the camera's intent asks it: a shot's file is scanned as itself. */
-	public static class Media extends android.content.ContentProvider {
-		@Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			android.os.Bundle b = new android.os.Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return b;
-		}
-		@Override public boolean onCreate() { return true; }
-		@Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return "image/jpeg"; }
-		@Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Test
@@ -844,12 +788,5 @@ public class InterestTest {
 		assertEquals(later, started(ChatRoomListActivity.class).getStringExtra("to_user_id"));
 		row(lv, "呼女").findViewById(R.id.user_avatar).performClick();
 		assertEquals(she, started(PersonalInfoActivity.class).getStringExtra("user_id"));
-	}
-
-	static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		int[] ys = {10, 30, 900, 900};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		for (int i = 0; i < ys.length; i++) list.onTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0));
 	}
 }

@@ -2,8 +2,9 @@ package com.quavevex;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.util.Arrays;
+import static com.quavevex.host.Device.logIn;
+import static com.quavevex.host.Device.post;
+import static com.quavevex.host.Device.type;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -13,9 +14,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +27,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -44,7 +41,6 @@ import com.quavevex.Activity.RegisterInfoActivity;
 import com.quavevex.Activity.RegisterPhoneActivity;
 import com.quavevex.Activity.RegisterVerifyActivity;
 import com.quavevex.Activity.SettingActivity;
-import com.quavevex.DataManage.RequestDatabyMultipartEntity;
 import com.quavevex.Service.PushService;
 import com.quavevex.Util.MyConstants;
 import com.quavevex.Util.SharedPreferencesUtil;
@@ -69,24 +65,9 @@ public class StartTest {
 		return String.format("1380000%04d", ++phones);
 	}
 
-	static void type(android.app.Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	static void next(android.app.Activity a, String message) {
 		a.findViewById(R.id.title_next).performClick();
 		if (message != null) Device.toast(message);
-	}
-
-	/** Logs in through the logo and log-in screens, as a user does; gives the main screen. */
-	static MainActivity logIn(String phone, String password) {
-		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-		logo.findViewById(R.id.login).performClick();
-		LoginActivity login = Device.next(logo, LoginActivity.class);
-		type(login, R.id.account_edittext, phone);
-		type(login, R.id.password_edittext, password);
-		next(login, null);
-		return Device.next(login, MainActivity.class);
 	}
 
 	@Test
@@ -242,6 +223,9 @@ public class StartTest {
 			// the main screen starts other services too
 		}
 		Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
+		// online once it has fetched what came while it was away
+		Device.until("the push socket", () -> shadowOf((Application) context).getBroadcastIntents().stream()
+				.anyMatch(i -> "com.quavevex.chatActivityRefresh".equals(i.getAction())));
 		// the friend's phone writes on the push socket
 		try (Socket socket = new Socket("localhost", 8081)) {
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
@@ -265,10 +249,7 @@ public class StartTest {
 		StubServer.createUser(phone, "secret1", "阿呼", "male");
 		MainActivity main = logIn(phone, "secret1");
 		// the same account logs in on another phone
-		HttpPost post = new HttpPost(MyConstants.LOGINBYACCOUNT);
-		post.setEntity(RequestDatabyMultipartEntity.requestData(Arrays.asList("mark", "password", "client_mcode"),
-				Arrays.asList(phone, "secret1", "another-phone")));
-		EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity());
+		post(MyConstants.LOGINBYACCOUNT, "mark", phone, "password", "secret1", "client_mcode", "another-phone");
 		((RadioButton) main.findViewById(R.id.main_tab_chat)).setChecked(true);
 		Device.until("the logged-in-elsewhere dialog", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.Dialog_yes) != null);

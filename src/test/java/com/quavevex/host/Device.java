@@ -2,6 +2,8 @@ package com.quavevex.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -12,20 +14,37 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.quavevex.R;
+import com.quavevex.Activity.LoginActivity;
+import com.quavevex.Activity.LogoActivity;
+import com.quavevex.Activity.MainActivity;
 
 import server.StubServer;
 
 /**
  * The host's side of the device for tests and the start: the server stand-in, the device id, the
- * running task that PushService asks for, and moving from screen to screen as Android would.
+ * running task that PushService asks for, and moving from screen to screen as Android would; the
+ * user's own steps (typing, logging in, pulling a list) and requests to the stand-in.
  */
 public final class Device {
 
@@ -78,6 +97,70 @@ public final class Device {
 			throw new AssertionError("started " + intent[0].getComponent().getClassName() + ", not " + expected.getName());
 		}
 		return Robolectric.buildActivity(expected, intent[0]).setup().get();
+	}
+
+	/** The intent the app started for this activity (from any screen). */
+	public static Intent started(Class<? extends Activity> cls) {
+		Intent[] i = new Intent[1];
+		until(cls.getSimpleName() + " to be started", () -> {
+			while ((i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (cls.getName().equals(i[0].getComponent().getClassName())) return true;
+			}
+			return false;
+		});
+		return i[0];
+	}
+
+	/** The intent the app started with this action (from any screen). */
+	public static Intent started(String action) {
+		Intent[] i = new Intent[1];
+		until(action + " to be started", () -> {
+			while ((i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) if (action.equals(i[0].getAction())) return true;
+			return false;
+		});
+		return i[0];
+	}
+
+	/** Starts the activity the app started for this class (from any screen). */
+	public static <T extends Activity> T open(Class<T> cls) {
+		return Robolectric.buildActivity(cls, started(cls)).setup().get();
+	}
+
+	/** Types into an edit box of the screen. */
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Logs in through the logo and log-in screens, as a user does; gives the main screen. */
+	public static MainActivity logIn(String phone, String password) {
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		logo.findViewById(R.id.login).performClick();
+		LoginActivity login = next(logo, LoginActivity.class);
+		type(login, R.id.account_edittext, phone);
+		type(login, R.id.password_edittext, password);
+		login.findViewById(R.id.title_next).performClick();
+		return next(login, MainActivity.class);
+	}
+
+	/** A finger pulls the list down from its top and lets go. */
+	public static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		int[] ys = {10, 30, 50, 400, 900, 900};
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			list.onTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 50, ys[i], 0));
+		}
+	}
+
+	/** A request to the stand-in as the app sends it; a value starting with "/" is sent as a file. */
+	public static JSONObject post(String url, String... kv) throws Exception {
+		HttpPost p = new HttpPost(url);
+		MultipartEntity e = new MultipartEntity();
+		for (int i = 0; i < kv.length; i += 2) {
+			e.addPart(kv[i], kv[i + 1].startsWith("/") ? new FileBody(new File(kv[i + 1])) : new StringBody(kv[i + 1], StandardCharsets.UTF_8));
+		}
+		p.setEntity(e);
+		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity(), "UTF-8"));
 	}
 
 	/** Waits for a toast with this text. */
