@@ -1,6 +1,7 @@
 package com.quavevex;
 
 import static org.junit.Assert.*;
+import static com.quavevex.host.Device.post;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
@@ -30,12 +31,6 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,18 +52,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -123,6 +114,7 @@ import com.quavevex.Util.MyMethods;
 import com.quavevex.Util.SharedPreferencesUtil;
 import com.quavevex.Util.SkipToActivity;
 import com.quavevex.host.Device;
+import com.quavevex.host.DeviceProviders.Media;
 
 import server.FriendsApi;
 import server.InterestApi;
@@ -165,15 +157,6 @@ public class ChatTest {
 		return String.format("1390003%04d", ++phones);
 	}
 
-	/** A stand-in answer fetched as the app would; a value starting with "/" is sent as a file. */
-	static JSONObject post(String url, String... kv) throws Exception {
-		HttpPost p = new HttpPost(url);
-		MultipartEntity e = new MultipartEntity();
-		for (int i = 0; i < kv.length; i += 2) e.addPart(kv[i], kv[i + 1].startsWith("/") ? new FileBody(new File(kv[i + 1]))
-				: new StringBody(kv[i + 1], StandardCharsets.UTF_8));
-		p.setEntity(e);
-		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity(), "UTF-8"));
-	}
 
 	/** An interest group the owner applied for and the operators passed; the others asked to join and were let in. */
 	static String group(String owner, String name, String... joiners) throws Exception {
@@ -664,21 +647,6 @@ public class ChatTest {
 	private void mutual() throws Exception {
 		post(MyConstants.FRIENDSHIPFOLLOW, "access_token", StubServer.tokenOf(friend), "to_user_id", me);
 		post(MyConstants.FRIENDSHIPFOLLOW, "access_token", MyConstants.user_access_token, "to_user_id", friend);
-	}
-
-	/** The device's media provider, as far as the framework asks it: a scanned file keeps its file URI. */
-	public static class Media extends ContentProvider {
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-		@Override public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
 	}
 
 	/** The camera answers the capture intent: a photo at EXTRA_OUTPUT, then RESULT_OK. */
