@@ -18,6 +18,8 @@ import com.quavevex.Util.MyMethods;
 import com.quavevex.Util.SharedPreferencesUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -765,8 +767,7 @@ public class IChatRoomImpl implements IChatRoom {
 		Cursor mCursor = null;
 		try {
 			List<ChatRoom> list = new ArrayList<ChatRoom>();
-			// max() makes SQLite take each conversation's other columns from its newest row
-			String selectSQL = "select *, max(Chatroom_table_id) from ChatroomTable where Chatroom_local_id= '"
+			String selectSQL = "select * from ChatroomTable where Chatroom_local_id= '"
 					+ MyConstants.user_id
 					+ "' group by Chatroom_remote_id order by Chatroom_im_time desc ";
 			mCursor = m_MyDataBaseAdapter.getAllDatasBySQL(selectSQL);
@@ -776,8 +777,15 @@ public class IChatRoomImpl implements IChatRoom {
 			for (mCursor.moveToFirst(); !mCursor.isAfterLast(); mCursor
 					.moveToNext()) {
 				ChatRoom object = getChatRoom(mCursor);
-				list.add(object);
+				list.add(newestChatRoom(object));
 			}
+			// newest conversation first, by the time of its newest message
+			Collections.sort(list, new Comparator<ChatRoom>() {
+				@Override
+				public int compare(ChatRoom a, ChatRoom b) {
+					return Long.compare(b.getim_time(), a.getim_time());
+				}
+			});
 			return list;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -787,6 +795,23 @@ public class IChatRoomImpl implements IChatRoom {
 			}
 		}
 		return null;
+	}
+
+	// The group by gives a conversation's columns from any one of its rows, as SQLite picks: this
+	// is the conversation's newest row.
+	private ChatRoom newestChatRoom(ChatRoom object) {
+		Cursor cursor = m_MyDataBaseAdapter.getAllDatascontain("ChatroomTable", "Chatroom_remote_id",
+				object.getremote_id(), "Chatroom_table_id desc");
+		try {
+			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+				if (MyConstants.user_id.equals(cursor.getString(cursor.getColumnIndex("Chatroom_local_id")))) {
+					return getChatRoom(cursor);
+				}
+			}
+		} finally {
+			cursor.close();
+		}
+		return object;
 	}
 
 	@Override
