@@ -886,8 +886,8 @@ public class IFriendsImpl implements IFriends {
 			String info = queryFriendsIntoDataBase(user_id, mode);
 			if (info != null) {
 				// Only this mode's row: the user has one cached list per mode.
-				boolean i = m_MyDataBaseAdapter.updateData("FriendsTable", "Friends_user_id="
-						+ DatabaseUtils.sqlEscapeString(user_id) + " and Friends_mode='" + mode + "'", initialValues);
+				boolean i = m_MyDataBaseAdapter.updateData("FriendsTable", initialValues,
+						"Friends_user_id=? and Friends_mode=?", new String[] { user_id, String.valueOf(mode) });
 				if (i) {
 					MyMethods.showLog(MyConstants.TAG_DATABASE, "更新好友列表成功", 0);
 				} else {
