@@ -8,8 +8,6 @@ public class MapController {
 
 	public void setCenter(GeoPoint pt) { map.setCenter(pt); }
 
-	public void animateTo(GeoPoint pt) { map.setCenter(pt); }
-
 	public int setZoom(int level) {
 		map.setZoom(level);
 		return level;

@@ -62,10 +62,6 @@ public class Weather {
 		this.Week = Week;
 	}
 
-	public String getCity_code() {
-		return City_code;
-	}
-
 	public void setCity_code(String City_code) {
 		this.City_code = City_code;
 	}
@@ -78,88 +74,44 @@ public class Weather {
 		this.Temp = Temp;
 	}
 
-	public String getImg() {
-		return Img;
-	}
-
 	public void setImg(String Img) {
 		this.Img = Img;
-	}
-
-	public String getTitle() {
-		return Title;
 	}
 
 	public void setTitle(String Title) {
 		this.Title = Title;
 	}
 
-	public String getIndex() {
-		return Index;
-	}
-
 	public void setIndex(String Index) {
 		this.Index = Index;
-	}
-
-	public String getIndex_d() {
-		return Index_d;
 	}
 
 	public void setIndex_d(String Index_d) {
 		this.Index_d = Index_d;
 	}
 
-	public String getIndex_uv() {
-		return Index_uv;
-	}
-
 	public void setIndex_uv(String Index_uv) {
 		this.Index_uv = Index_uv;
-	}
-
-	public String getIndex_xc() {
-		return Index_xc;
 	}
 
 	public void setIndex_xc(String Index_xc) {
 		this.Index_xc = Index_xc;
 	}
 
-	public String getIndex_tr() {
-		return Index_tr;
-	}
-
 	public void setIndex_tr(String Index_tr) {
 		this.Index_tr = Index_tr;
-	}
-
-	public String getIndex_co() {
-		return Index_co;
 	}
 
 	public void setIndex_co(String Index_co) {
 		this.Index_co = Index_co;
 	}
 
-	public String getIndex_cl() {
-		return Index_cl;
-	}
-
 	public void setIndex_cl(String Index_cl) {
 		this.Index_cl = Index_cl;
 	}
 
-	public String getIndex_ls() {
-		return Index_ls;
-	}
-
 	public void setIndex_ls(String Index_ls) {
 		this.Index_ls = Index_ls;
-	}
-
-	public String getIndex_ag() {
-		return Index_ag;
 	}
 
 	public void setIndex_ag(String Index_ag) {
@@ -174,16 +126,8 @@ public class Weather {
 		this.Wind = Wind;
 	}
 
-	public String getWinds() {
-		return Winds;
-	}
-
 	public void setWinds(String Winds) {
 		this.Winds = Winds;
-	}
-
-	public String getWindse() {
-		return Windse;
 	}
 
 	public void setWindse(String Windse) {
@@ -212,10 +156,6 @@ public class Weather {
 
 	public void settype(int type) {
 		this.type = type;
-	}
-
-	public int getindex_id() {
-		return index_id;
 	}
 
 	public void setindex_id(int index_id) {

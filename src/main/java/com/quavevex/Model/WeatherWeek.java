@@ -65,10 +65,6 @@ public class WeatherWeek {
 		this.Night_title = Night_title;
 	}
 
-	public String getSt() {
-		return St;
-	}
-
 	public void setSt(String St) {
 		this.St = St;
 	}
