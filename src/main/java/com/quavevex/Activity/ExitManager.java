@@ -56,7 +56,7 @@ public class ExitManager {
 	public synchronized boolean IsMainActivity() {
 		prune();
 		for (Activity ac : activityList) {
-			if (ac.getClass().getSimpleName().equals("MainActivity"))
+			if (ac instanceof MainActivity)
 				return true;
 		}
 		return false;
