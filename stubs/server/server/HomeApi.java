@@ -25,12 +25,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** The server stand-in's endpoints for bubbles (letters) and the sticker store. */
-final class HomeApi {
+public final class HomeApi {
 
 	static final String E_LETTER = "10501", E_NOT_OWN = "10502", E_GEO = "10503", LIVE = "10";
 	// "nearby" letters lie within this many metres of the picker
 	static final double NEAR = 5000;
 	static final int PAGE = 4, STICKERS = 8;
+	// when the packs the store opens with were added
+	static final String ADDED = "1420041600000";
 
 	/** A thrown letter; picked holds the users who have picked it. */
 	static final class Letter {
@@ -42,10 +44,11 @@ final class HomeApi {
 	}
 
 	static final Map<String, Letter> letters = new LinkedHashMap<String, Letter>();
-	// the store's packs: id, title, price, profile (id N has code N_tt; 3 is built into the app, 6 is the GIF pack)
-	static final String[][] PACKS = {{"3", "呼噜娃娃", "0.00", "随应用安装的默认贴图"}, {"6", "动起来", "0.00", "会动的表情"},
-			{"7", "小熊日常", "0.00", "小熊的一天"}, {"8", "猫咪", "0.00", "喵星人来了"}, {"9", "节日快乐", "3.00", "节日问候"},
-			{"10", "上班族", "6.00", "打工人的表情"}};
+	// the store's packs: id, title, price, profile, when it was added in ms (id N has code N_tt; 3 is built
+	// into the app, 6 is the GIF pack)
+	static final List<String[]> PACKS = new ArrayList<String[]>(List.of(new String[][] {{"3", "呼噜娃娃", "0.00", "随应用安装的默认贴图", ADDED},
+			{"6", "动起来", "0.00", "会动的表情", ADDED}, {"7", "小熊日常", "0.00", "小熊的一天", ADDED}, {"8", "猫咪", "0.00", "喵星人来了", ADDED},
+			{"9", "节日快乐", "3.00", "节日问候", ADDED}, {"10", "上班族", "6.00", "打工人的表情", ADDED}}));
 	static final Map<String, Integer> downloads = new LinkedHashMap<String, Integer>();
 	private static final Random RANDOM = new Random();
 
@@ -155,7 +158,7 @@ final class HomeApi {
 		try { page = Integer.parseInt(r.need("page")); } catch (NumberFormatException e) { throw new Fail(E_PARAM, "页码无效"); }
 		JSONArray a = new JSONArray();
 		if (!"1".equals(r.p("category_id")) || page < 1) return a;
-		for (int i = (page - 1) * PAGE; i < Math.min(PACKS.length, page * PAGE); i++) a.put(product(PACKS[i]));
+		for (int i = (page - 1) * PAGE; i < Math.min(PACKS.size(), page * PAGE); i++) a.put(product(PACKS.get(i)));
 		return a;
 	}
 
@@ -166,11 +169,27 @@ final class HomeApi {
 
 	static JSONObject product(String[] p) {
 		String url = BASE + "/store/" + p[0] + "/";
-		return obj("category_id", "1", "is_new", p == PACKS[PACKS.length - 1] ? "20" : "10", "product_downloads", str(downloads.getOrDefault(p[0], 0)),
+		return obj("category_id", "1", "is_new", p == PACKS.get(PACKS.size() - 1) ? "20" : "10", "product_downloads", str(downloads.getOrDefault(p[0], 0)),
 				"product_ico", url + "ico.png", "product_id", p[0], "product_order", p[0], "product_code", p[0] + "_tt",
 				"product_owner", "呼噜", "product_preview", url + "preview.png", "product_price", p[2], "product_profile", p[3],
-				"product_status", LIVE, "product_thumbnail", url + "thumb.png", "product_time", "1420041600", "product_title", p[1],
+				"product_status", LIVE, "product_thumbnail", url + "thumb.png", "product_time", str(Long.parseLong(p[4]) / 1000), "product_title", p[1],
 				"product_unit", "¥");
+	}
+
+	/** Adds a pack to the store now, as its operator does; returns its id. */
+	public static String addPack(String title, String price, String profile) throws IOException {
+		synchronized (LOCK) {
+			String id = nextId();
+			packFiles(id);
+			PACKS.add(new String[] {id, title, price, profile, str(System.currentTimeMillis())});
+			return id;
+		}
+	}
+
+	/** Whether a pack was added after this moment (ms). */
+	static boolean addedAfter(long ms) {
+		for (String[] p : PACKS) if (Long.parseLong(p[4]) > ms) return true;
+		return false;
 	}
 
 	/** A sticker's file name in a pack's zip as the app reads it (N_tt01.png_, GIFs in pack 6). */

@@ -59,10 +59,17 @@ public final class InterestApi {
 	/** The operators' review: the pending group passes and its owner becomes its first member. */
 	public static void approve(String groupId) {
 		synchronized (LOCK) {
+			review(groupId, true);
+			mem(groupId).add(owner.get(groupId));
+		}
+	}
+
+	/** The operators take a group down (back under review) or put it up again, its members kept. */
+	public static void review(String groupId, boolean passed) {
+		synchronized (LOCK) {
 			JSONObject g = groups.get(groupId);
 			if (g == null) throw new IllegalArgumentException("no group " + groupId);
-			try { g.put("group_status", GROUP_APPROVED); } catch (JSONException e) { throw new IllegalStateException(e); }
-			mem(groupId).add(owner.get(groupId));
+			try { g.put("group_status", passed ? GROUP_APPROVED : PENDING); } catch (JSONException e) { throw new IllegalStateException(e); }
 		}
 	}
 

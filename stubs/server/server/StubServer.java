@@ -50,6 +50,8 @@ public class StubServer {
 
 	static final int HTTP_PORT = port(MyConstants.LOGINBYACCOUNT), PUSH_PORT = 8081;
 	static final String BASE = "http://" + MyConstants.HTTP_PATH + ":" + HTTP_PORT;
+	// the picture of every user without an avatar of their own (served with its big form .b.jpg)
+	static final String DEFAULT_AVATAR = BASE + "/files/avatar.jpg";
 	static final long TOKEN_LIFE = 30L * 86400, CODE_LIFE = 1800;
 	static final String OK = "0", E_PARAM = "10001", E_TOKEN = "10100", E_LOGIN = "10201", E_MOBILE = "10202",
 			E_CODE = "10203", E_NOUSER = "10204", E_WEATHER = "10400", E_NOTFOUND = "10404";
@@ -72,6 +74,9 @@ public class StubServer {
 	private static long idSeq = 10000, itemSeq;
 	private static String version = "1.0.0";
 	private static boolean started;
+	private static long startedAt;
+	// when each device (by address: SERVICENOTICE names no user) was last given the start-up notice
+	private static final Map<String, Long> noticed = new HashMap<String, Long>();
 	private static File fileDir;
 	private static JSONObject weather;
 	private static final Map<String, byte[]> icons = new HashMap<String, byte[]>();
@@ -99,11 +104,12 @@ public class StubServer {
 
 	interface Handler { Object handle(Req r) throws Exception; }
 
-	/** One request: its text parts (a file part gives its file name) and its file parts as temp files
-	 * by part name (deleted after the answer: keep them with store). */
+	/** One request from a device (its address): its text parts (a file part gives its file name) and its
+	 * file parts as temp files by part name (deleted after the answer: keep them with store). */
 	static final class Req {
 		final Map<String, String> p, files;
-		Req(Map<String, String> p, Map<String, String> files) { this.p = p; this.files = files; }
+		final String device;
+		Req(Map<String, String> p, Map<String, String> files, String device) { this.p = p; this.files = files; this.device = device; }
 		boolean has(String key) { return p.containsKey(key); }
 		String p(String key) { String v = p.get(key); return v == null ? "" : v; }
 		String need(String key) {
@@ -195,7 +201,7 @@ public class StubServer {
 				JSONObject answer;
 				synchronized (LOCK) {
 					try {
-						answer = answer(OK, "", h.handle(new Req(params, files)));
+						answer = answer(OK, "", h.handle(new Req(params, files, s.getRemoteIpAddress())));
 					} catch (Fail f) {
 						answer = answer(f.no, f.getMessage(), "");
 					}
@@ -242,6 +248,9 @@ public class StubServer {
 		if (started) return;
 		try {
 			fileDir = Files.createTempDirectory("stubserver-files").toFile();
+			startedAt = System.currentTimeMillis();
+			served.put(path(DEFAULT_AVATAR), HomeApi.image(new Color(0x7A9CC6), 160, 160, "jpg"));
+			served.put(path(DEFAULT_AVATAR).replace(".jpg", ".b.jpg"), HomeApi.image(new Color(0x7A9CC6), 640, 640, "jpg"));
 			weather();
 			Http http = new Http();
 			// the area classes' routes come after the core ones and take their place
@@ -376,7 +385,7 @@ public class StubServer {
 		User u = new User(nextId());
 		u.password = password;
 		u.profile = obj("user_id", u.id, "user_nickname", nickname, "user_gender", gender.isEmpty() ? "male" : gender,
-				"user_mobile", mobile, "user_avatar", "", "user_cover", "", "user_age", "0", "user_area", "", "user_company", "",
+				"user_mobile", mobile, "user_avatar", DEFAULT_AVATAR, "user_cover", "", "user_age", "0", "user_area", "", "user_company", "",
 				"user_constellation", "", "user_interest", "", "user_food", "", "user_location", "", "user_profession", "",
 				"user_signature", "", "qq_nickname", "", "weibo_nickname", "", "weibo_id", "", "open_huhu", "10",
 				"user_time", String.valueOf(now()), "picture", new JSONArray());
@@ -459,8 +468,11 @@ public class StubServer {
 
 	// ---- Service ----
 
+	/** has_new: whether a sticker pack was added to the store after this device's previous notice. */
 	static Object serviceNotice(Req r) {
-		return new JSONArray().put(obj("initialize_key", "notice_exp", "initialize_val", obj("has_new", "no")))
+		Long previous = noticed.put(r.device, System.currentTimeMillis());
+		boolean news = HomeApi.addedAfter(previous == null ? startedAt : previous);
+		return new JSONArray().put(obj("initialize_key", "notice_exp", "initialize_val", obj("has_new", news ? "yes" : "no")))
 				.put(obj("initialize_key", "ini_count", "initialize_val", obj("open_youmeng", "no")))
 				.put(obj("initialize_key", "ini_login", "initialize_val",
 						obj("open_weibo", "yes", "open_qq", "no", "open_mobile", "yes", "open_email", "no")));

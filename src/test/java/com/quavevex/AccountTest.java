@@ -354,6 +354,7 @@ public class AccountTest {
 		MainActivity main = logIn(newPhone());
 		FeedbackHelpActivity feedback = row(main, R.id.feedback_help_layout, FeedbackHelpActivity.class);
 		View send = feedback.findViewById(R.id.title_next);
+		assertFalse(send.isEnabled());
 		type(feedback, R.id.feedback_edittext, "x");
 		type(feedback, R.id.feedback_edittext, "");
 		assertFalse(send.isEnabled());

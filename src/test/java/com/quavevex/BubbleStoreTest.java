@@ -85,6 +85,7 @@ import com.quavevex.Util.MyMethods;
 import com.quavevex.Util.SharedPreferencesUtil;
 import com.quavevex.host.Device;
 
+import server.HomeApi;
 import server.StubServer;
 
 /** Bubbles (letters in a bottle) and the sticker store, with other users on the server stand-in. */
@@ -457,9 +458,15 @@ public class BubbleStoreTest {
 	}
 
 	@Test
-	public void stickerHomeFromSettingsMarksNewStickersUntilTheStoreIsOpened() {
-		SharedPreferencesUtil.saveBoolean(context, "ishavenewtietu", true);
-		TietuActivity t = stickers();
+	public void aPackAddedToTheStoreIsMarkedAtTheNextStartUntilTheStoreIsOpened() throws Exception {
+		HomeApi.addPack("新年", "0.00", "新年快乐");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Device.until("the mark on the tab", () -> main.findViewById(R.id.tab_new_version).getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.main_tab_setting).performClick();
+		Activity setting = main.getLocalActivityManager().getActivity("setting");
+		assertEquals(View.VISIBLE, setting.findViewById(R.id.setting_new_tietu).getVisibility());
+		setting.findViewById(R.id.tietu_layout).performClick();
+		TietuActivity t = Device.next(main, TietuActivity.class);
 		assertEquals(View.VISIBLE, t.findViewById(R.id.new_tietu).getVisibility());
 		t.findViewById(R.id.tietu_store_layout).performClick();
 		Device.next(t, StoreListActivity.class);
@@ -467,6 +474,8 @@ public class BubbleStoreTest {
 		assertEquals(View.GONE, t.findViewById(R.id.new_tietu).getVisibility());
 		t.findViewById(R.id.tietu_manage_layout).performClick();
 		Device.next(t, TietuManageListActivity.class);
+		// the pack is not new to the next notice
+		assertTrue(post(MyConstants.SERVICENOTICE).toString().contains("{\"has_new\":\"no\"}"));
 	}
 
 	@Test
@@ -478,13 +487,15 @@ public class BubbleStoreTest {
 		assertTrue(Device.text(list).contains("已下载"));
 		assertTrue(Device.text(list).contains("免费下载"));
 		toEnd(s);
-		Device.until("the second page", () -> products(s).size() == 6);
-		assertEquals(asList("10", "9", "8", "7", "6", "3"), products(s));
+		// packs added to the store (another test) come after these
+		Device.until("the second page", () -> products(s).size() >= 6);
+		int all = products(s).size();
+		assertEquals(asList("10", "9", "8", "7", "6", "3"), products(s).subList(all - 6, all));
 		list.setSelection(0);
 		Device.until("the prices", () -> Device.text(list).contains("¥6.00") && Device.text(list).contains("¥3.00"));
 		toEnd(s);
 		Device.until("the end", () -> Device.text(list).contains("加载完毕"));
-		assertEquals(6, products(s).size());
+		assertEquals(all, products(s).size());
 		assertEquals(View.GONE, s.findViewById(R.id.progressbar).getVisibility());
 	}
 
@@ -589,6 +600,7 @@ public class BubbleStoreTest {
 			assertTrue(XZip.UnZipFolder(MyConstants.path_tietu + id + ".zip", MyConstants.path_tietu + id));
 		}
 		TietuManageListActivity m = manage();
+		assertEquals(View.GONE, m.findViewById(R.id.progressbar).getVisibility());
 		assertEquals(asList("7", "8"), packs(m));
 		m.findViewById(R.id.title_next_layout).performClick();
 		assertEquals("保存", text(m, R.id.title_next).trim());

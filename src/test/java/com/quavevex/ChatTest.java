@@ -513,6 +513,10 @@ public class ChatTest {
 		a.onScroll(lv, 0, 5, 26);
 		a.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Device.until("the older page", () -> shown(a) == 25);
+		// lines of the same second keep their order, across the pages too
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) if (lv.getAdapter().getItem(i) instanceof ChatRoom) texts.add(((ChatRoom) lv.getAdapter().getItem(i)).getim_msg());
+		for (int i = 0; i < 25; i++) assertEquals("第" + (i + 1) + "条", texts.get(i));
 		// not following each other: no pictures yet
 		a.findViewById(R.id.select_photo_layout).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -786,6 +790,14 @@ public class ChatTest {
 		Device.until("the dot gone", () -> lv.getChildAt(2).findViewById(R.id.chatroom_nolock_oppim_unread_sound_icon).getVisibility() == View.GONE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		Device.until("played", () -> audio.getMode() == AudioManager.MODE_NORMAL);
+		// at 60 s the recording ends and is sent; lifting the finger afterwards sends nothing more
+		peer.got.clear();
+		record(a, 1);
+		ReflectionHelpers.setField(ReflectionHelpers.getField(a, "recordutil"), "recordtime", 59);
+		Device.until("the recording ended", () -> a.findViewById(R.id.record_panle).getVisibility() == View.GONE);
+		touch(button, MotionEvent.ACTION_UP, 10);
+		assertEquals("61", peer.next().getString("im_sound_time"));
+		assertEquals(3, shown(a));
 	}
 
 	/** A finger drag across a view: down, two moves, up a second later (no fling). */

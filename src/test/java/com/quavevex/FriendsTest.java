@@ -411,8 +411,10 @@ public class FriendsTest {
 		InitData.setProfileInfo(context, ResponseDataByJson.respondLogin(post(MyConstants.LOGINBYACCOUNT, "mark", lonely, "password", "secret1")));
 		FriendsCountActivity count2 = friendsCount();
 		count2.findViewById(R.id.friendscount_friends_layout).performClick();
-		Device.next(count2, FriendsListActivity.class);
+		FriendsListActivity none = Device.next(count2, FriendsListActivity.class);
 		Device.toast("没有好友");
+		Device.until("the empty text", () -> none.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, none.findViewById(R.id.progressbar0).getVisibility());
 	}
 
 	@Test
@@ -458,8 +460,8 @@ public class FriendsTest {
 
 	@Test
 	public void anotherUserCanBeMessagedFollowedReportedAndBlacklisted() throws Exception {
+		// a new user, with the default avatar
 		String other = user("别人", "male");
-		upload(MyConstants.ACCOUNTAVATAR, other, "avatar");
 		PersonalInfoActivity p = profile(other);
 		assertEquals("添加关注", text(p, R.id.concern_text));
 		assertFalse(shown(p, R.id.title_next_layout));

@@ -12,6 +12,7 @@ import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +73,7 @@ import com.quavevex.Widget.WidgetProvider_winstyle;
 import com.quavevex.host.Device;
 import com.quavevex.host.HostShadows.Launcher;
 
+import server.InterestApi;
 import server.StubServer;
 
 /** Home: interest groups, the weather strip and detail, cities, widgets and the minute alarm. */
@@ -107,6 +109,21 @@ public class HomeTest {
 			if (list.getAdapter().getItem(i) instanceof Interest g) b.append(g.getgroup_name()).append(' ');
 		}
 		return b.toString();
+	}
+
+	@Test
+	public void withNoGroupsTheHomeOffersToApplyForOne() throws Exception {
+		// the operators take every group down for a while
+		JSONArray up = post(MyConstants.GROUPRANDOM, "access_token", MyConstants.user_access_token, "offset", "100").getJSONArray("data");
+		assertTrue(up.length() < 100);
+		for (int i = 0; i < up.length(); i++) InterestApi.review(up.getJSONObject(i).getString("group_id"), false);
+		try {
+			HomeActivity home = home();
+			Device.until("the offer to apply", () -> home.findViewById(R.id.footer_apply).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, home.findViewById(R.id.home_progressbar).getVisibility());
+		} finally {
+			for (int i = 0; i < up.length(); i++) InterestApi.review(up.getJSONObject(i).getString("group_id"), true);
+		}
 	}
 
 	@Test
@@ -257,6 +274,10 @@ public class HomeTest {
 		grid.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, to.getLeft() + 5, to.getTop() + 5, 0));
 		grid.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, to.getLeft() + 5, to.getTop() + 5, 0));
 		assertEquals("北京 广州 +", cities(grid));
+		// 完成 keeps the dragged order, the first city the weather city
+		edit.performClick();
+		Device.until("the edit mode left", () -> cities(grid).equals("北京 广州"));
+		assertEquals("北京", SharedPreferencesUtil.getString(context, "user_weather_city", ""));
 		manage.onBackPressed();
 		assertEquals("北京", SharedPreferencesUtil.getString(context, "user_weather_city", ""));
 		assertEquals("北京", new IHomeImpl(context).queryWeatherIntoDataBase().get(0).getCity());

@@ -640,6 +640,9 @@ public class InterestTest {
 		assertEquals(View.GONE, row3.findViewById(R.id.group_avatar_img04).getVisibility());
 		assertEquals(View.VISIBLE, row3.findViewById(R.id.group_avatar_bottom_layout).getVisibility());
 		assertEquals(View.VISIBLE, row4.findViewById(R.id.group_avatar_bottom_layout).getVisibility());
+		// new users: one (default) avatar per member
+		for (int img : new int[] {R.id.group_avatar_img01, R.id.group_avatar_img02, R.id.group_avatar_img03, R.id.group_avatar_img04})
+			assertEquals(View.VISIBLE, row4.findViewById(img).getVisibility());
 		click(lv, row3);
 		assertEquals(three, started(ChatRoomListActivity.class).getStringExtra("im_room_id"));
 		row4.findViewById(R.id.group_avatar_layout).performClick();

@@ -180,6 +180,7 @@ public class ChatRoomListActivity extends Activity implements OnClickListener,On
 				int recordtime = msg.getData().getInt("recordtime");
 				ChatRoomListActivity.this.recordtime = recordtime;
 				if(recordtime > 59){
+					finishrecord = false;
 					finishRecord();
 				}
 			}else if(msg.what == 3){
@@ -1406,10 +1407,10 @@ public class ChatRoomListActivity extends Activity implements OnClickListener,On
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+				textinput_record.setTextColor(getResources().getColor(R.color.black));
+				textinput_record.setBackgroundResource(R.drawable.chatroom_record_normal);
 				if(finishrecord){
 					finishrecord = false;
-					textinput_record.setTextColor(getResources().getColor(R.color.black));
-					textinput_record.setBackgroundResource(R.drawable.chatroom_record_normal);
 					if(y > 0){
 						finishRecord();
 					}else{

@@ -192,6 +192,7 @@ public class CityManageActivity extends Activity implements AdapterView.OnItemCl
 		case R.id.title_next:
 			// isshowdelete true means edit mode is showing, so this press leaves it.
 			if(isshowdelete){
+				saveOrder();
 				initData(0);
 				title_next.setText("编辑");
 			}else{
@@ -304,7 +305,7 @@ public class CityManageActivity extends Activity implements AdapterView.OnItemCl
 		super.onDestroy();
 	}
 	
-	private void Exit(){
+	private void saveOrder(){
 		// Grid order becomes the stored index, skipping the placeholder and entries without a
 		// city. [A, B, placeholder] stores A as 0 and B as 1.
 		for(int i = 0; i < list.size(); i++){
@@ -317,6 +318,10 @@ public class CityManageActivity extends Activity implements AdapterView.OnItemCl
 		if(list.size()!=0){
 			SharedPreferencesUtil.saveString(CityManageActivity.this, "user_weather_city", list.get(0).getCity());					
 		}
+	}
+	
+	private void Exit(){
+		saveOrder();
 		
 		Intent intent_winstyle = new Intent("com.quavevex.winstyle.database.click"); //更新数据库
         sendBroadcast(intent_winstyle);

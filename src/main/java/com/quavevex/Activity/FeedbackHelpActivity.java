@@ -74,6 +74,7 @@ public class FeedbackHelpActivity extends Activity implements View.OnClickListen
 		title_next.setText("发送");
 		title_return.setOnClickListener(this);
 		title_next.setOnClickListener(this);
+		title_next.setEnabled(false);
 		// Read once when the screen opens, with an empty string if absent. It is not read again
 		// before sending.
 		access_token=SharedPreferencesUtil.getString(this, "user_access_token", "");

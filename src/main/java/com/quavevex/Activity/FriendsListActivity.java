@@ -518,8 +518,9 @@ public class FriendsListActivity extends Activity implements View.OnClickListene
 		}
 		else
 		{
-			// An empty result shows only a toast. The list views are left as they were.
+			// An empty result shows a toast, then the empty text.
 			mHandler.sendEmptyMessage(2);
+			mHandler.sendEmptyMessage(1);
 		}
 		
 		

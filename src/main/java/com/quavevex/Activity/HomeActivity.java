@@ -398,6 +398,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AbsL
 	            	break;
 	            case 4:
 					isrefeshlist=true;	
+	            	home_progressbar.setVisibility(View.GONE);
 					footer_layout.setVisibility(View.GONE);
 	            	footer_apply.setVisibility(View.VISIBLE);
 					listview.onRefreshComplete();	

@@ -73,6 +73,7 @@ public class TietuManageListActivity extends Activity implements View.OnClickLis
 		initClass();
 		initData();
 		initView();
+		mHandler.sendEmptyMessage(1);
 		MyMethods.MobclickAgentonEvent("1017", this);
 	}
 

@@ -674,7 +674,7 @@ public class IChatRoomImpl implements IChatRoom {
 					+ sqlLiteral(remote_id)
 					+ " and Chatroom_local_id = '"
 					+ MyConstants.user_id
-					+ "' and (Chatroom_message_from='10' or Chatroom_message_from='20') order by Chatroom_im_time desc limit "
+					+ "' and (Chatroom_message_from='10' or Chatroom_message_from='20') order by Chatroom_im_time desc, Chatroom_table_id desc limit "
 					+ startposition + "," + String.valueOf(pagesize);
 			mCursor = m_MyDataBaseAdapter.getAllDatasBySQL(selectSQL);
 			if (mCursor == null) {
@@ -707,7 +707,7 @@ public class IChatRoomImpl implements IChatRoom {
 					+ sqlLiteral(room_id)
 					+ " and Chatroom_local_id = '"
 					+ MyConstants.user_id
-					+ "' and Chatroom_message_from='30' order by Chatroom_im_time desc limit "
+					+ "' and Chatroom_message_from='30' order by Chatroom_im_time desc, Chatroom_table_id desc limit "
 					+ startposition + "," + String.valueOf(pagesize);
 			mCursor = m_MyDataBaseAdapter.getAllDatasBySQL(selectSQL);
 			if (mCursor == null) {
@@ -740,7 +740,7 @@ public class IChatRoomImpl implements IChatRoom {
 					+ sqlLiteral(interest_id)
 					+ " and Chatroom_local_id = '"
 					+ MyConstants.user_id
-					+ "' and Chatroom_message_from='40' order by Chatroom_im_time desc limit "
+					+ "' and Chatroom_message_from='40' order by Chatroom_im_time desc, Chatroom_table_id desc limit "
 					+ startposition + "," + String.valueOf(pagesize);
 			mCursor = m_MyDataBaseAdapter.getAllDatasBySQL(selectSQL);
 			if (mCursor == null) {
