@@ -50,7 +50,7 @@ public class StubServer {
 
 	static final int HTTP_PORT = port(MyConstants.LOGINBYACCOUNT), PUSH_PORT = 8081;
 	static final String BASE = "http://" + MyConstants.HTTP_PATH + ":" + HTTP_PORT;
-	// the picture of every user without an avatar of their own (served with its big form .b.jpg)
+	// the picture of every user without an avatar of their own
 	static final String DEFAULT_AVATAR = BASE + "/files/avatar.jpg";
 	static final long TOKEN_LIFE = 30L * 86400, CODE_LIFE = 1800;
 	static final String OK = "0", E_PARAM = "10001", E_TOKEN = "10100", E_LOGIN = "10201", E_MOBILE = "10202",
@@ -249,8 +249,8 @@ public class StubServer {
 		try {
 			fileDir = Files.createTempDirectory("stubserver-files").toFile();
 			startedAt = System.currentTimeMillis();
-			served.put(path(DEFAULT_AVATAR), HomeApi.image(new Color(0x7A9CC6), 160, 160, "jpg"));
-			served.put(path(DEFAULT_AVATAR).replace(".jpg", ".b.jpg"), HomeApi.image(new Color(0x7A9CC6), 640, 640, "jpg"));
+			// kept like an uploaded picture, so /files serves its big form too
+			Files.write(new File(fileDir, "avatar.jpg").toPath(), HomeApi.image(new Color(0x7A9CC6), 160, 160, "jpg"));
 			weather();
 			Http http = new Http();
 			// the area classes' routes come after the core ones and take their place
