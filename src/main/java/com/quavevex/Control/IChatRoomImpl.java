@@ -22,6 +22,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import org.apache.http.entity.mime.MultipartEntity;
 import org.json.JSONObject;
@@ -30,6 +32,8 @@ public class IChatRoomImpl implements IChatRoom {
 
 	private Context mContext;
 	private MyDataBase m_MyDataBaseAdapter;
+	// messages are stored one after another, in the order they come, so their row ids follow it
+	private static final Executor STORE = Executors.newSingleThreadExecutor();
 
 	private static String sqlLiteral(Object value) {
 		return DatabaseUtils.sqlEscapeString(String.valueOf(value));
@@ -380,7 +384,7 @@ public class IChatRoomImpl implements IChatRoom {
 
 	@Override
 	public void addChatRoomIntoDataBase(final ChatRoom object) {
-		new Thread(new Runnable() {
+		STORE.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -396,7 +400,7 @@ public class IChatRoomImpl implements IChatRoom {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
 	}
 
 	@Override
