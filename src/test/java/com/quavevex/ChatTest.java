@@ -743,7 +743,9 @@ public class ChatTest {
 		Device.until("the button free", () -> !(Boolean) ReflectionHelpers.getField(a, "startrecord"));
 		touch(a.findViewById(R.id.textinput_record), MotionEvent.ACTION_DOWN, 10);
 		Object util = ReflectionHelpers.getField(a, "recordutil");
-		Device.until("the microphone", () -> ReflectionHelpers.getField(util, "mMediaRecorder") != null && ReflectionHelpers.getField(util, "mRecAudioFile") != null);
+		// this recording's file (the recorder starts on a thread of its own and keeps the last one's until then)
+		Device.until("the microphone", () -> ReflectionHelpers.getField(util, "mMediaRecorder") != null && ReflectionHelpers.getField(util, "mRecAudioFile") != null
+				&& ((File) ReflectionHelpers.getField(util, "mRecAudioFile")).getName().equals(ReflectionHelpers.getField(a, "recordname")));
 		try {
 			Files.write(((File) ReflectionHelpers.getField(util, "mRecAudioFile")).toPath(), "#!AMR\n0123456789".getBytes());
 		} catch (IOException e) {
