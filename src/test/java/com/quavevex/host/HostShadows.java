@@ -8,13 +8,18 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.RemoteViews;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.GraphicsShadowPicker;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowNativeBitmapFactory;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,6 +67,26 @@ public class HostShadows {
 		@Implementation
 		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
 			return false;
+		}
+	}
+
+	/** Android's decodeFile answers null for a file it cannot decode (a picture still being downloaded by
+	 * another thread); the legacy graphics shadow throws instead. Native graphics keep their own shadow. */
+	@Implements(value = BitmapFactory.class, shadowPicker = PartialPictures.Picker.class)
+	public static class PartialPictures extends ShadowBitmapFactory {
+		@Implementation
+		protected static Bitmap decodeFile(String pathName, BitmapFactory.Options options) {
+			try {
+				return ShadowBitmapFactory.decodeFile(pathName, options);
+			} catch (RuntimeException e) {
+				return null;
+			}
+		}
+
+		public static class Picker extends GraphicsShadowPicker<Object> {
+			public Picker() {
+				super(PartialPictures.class, ShadowNativeBitmapFactory.class);
+			}
 		}
 	}
 
