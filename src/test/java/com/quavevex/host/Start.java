@@ -1,35 +1,52 @@
 package com.quavevex.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.quavevex.R;
 import com.quavevex.Activity.GuideActivity;
+import com.quavevex.Activity.InterestInfoActivity;
 import com.quavevex.Activity.LogoActivity;
 import com.quavevex.Activity.MainActivity;
 import com.quavevex.Activity.RegisterInfoActivity;
 import com.quavevex.Activity.RegisterPhoneActivity;
 import com.quavevex.Activity.RegisterVerifyActivity;
+import com.quavevex.Model.Interest;
+import com.quavevex.Service.PushService;
+import com.quavevex.Util.MyConstants;
 
+import server.FriendsApi;
+import server.InterestApi;
 import server.StubServer;
 
 /**
  * The start (README): the app from LogoActivity on this host, against the server stand-in. A new
- * user registers by phone and reaches the main screen and its four tabs; each screen shown is saved
- * as target/screens/NN-name.png and its visible text printed.
+ * user registers by phone and reaches the main screen; an earlier user asks them into a group chat
+ * and is in their synced contacts (the tabs' badges); the four tabs, then a group's page from the
+ * home list. Each screen shown is saved as target/screens/NN-name.png and its visible text printed.
  * Run with: mvn -B test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +56,22 @@ public class Start {
 	private int shots;
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
 		Device.setUp();
+		// an earlier user, leader of a group
+		String friend = "13700000002", friendId = StubServer.createUser(friend, "secret1", "小友", "female");
+		File pic = File.createTempFile("pic", ".jpg");
+		BufferedImage image = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(0x8FBC8F));
+		g.fillRect(0, 0, 160, 160);
+		ImageIO.write(image, "jpg", pic);
+		InterestApi.age(friendId, 3);
+		FriendsApi.weibo("wb" + friendId, "小友的微博", friendId);
+		Device.post(MyConstants.GROUPAPPLY, "access_token", StubServer.tokenOf(friendId), "group_name", "周末摄影", "group_profile", "周末一起外拍",
+				"group_city", "广州", "group_tag", "摄影", "group_avatar", pic.getPath(), "group_cover", pic.getPath());
+		String group = InterestApi.groupOf(friendId);
+		InterestApi.approve(group);
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		show(logo, "logo");
 		logo.findViewById(R.id.register).performClick();
@@ -61,6 +92,14 @@ public class Start {
 		show(info, "register-info");
 		info.findViewById(R.id.title_next).performClick();
 		MainActivity main = Device.next(info, MainActivity.class);
+		Device.post(MyConstants.ROOMJOIN, "access_token", StubServer.tokenOf(friendId), "to_user_ids", MyConstants.user_id);
+		Device.post(MyConstants.CONTACTSYNC, "access_token", MyConstants.user_access_token, "user_mcode", Device.DEVICE_ID,
+				"contacts", "[{\"contact_name\":\"小友\",\"contact_mobile\":\"" + friend + "\"}]");
+		// the push service MainActivity asked for, run as Android would
+		Intent push;
+		while (!PushService.class.getName().equals((push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent().getClassName())) { /* others */ }
+		Robolectric.buildService(PushService.class, push).create().startCommand(0, 1);
+		Device.until("the invitation", () -> main.findViewById(R.id.unreadmsg_num).getVisibility() == View.VISIBLE);
 		show(Device.next(main, GuideActivity.class), "guide");
 		int[] tabs = {R.id.main_tab_home, R.id.main_tab_chat, R.id.main_tab_addfriends, R.id.main_tab_setting};
 		String[] names = {"home", "chat", "addfriends", "setting"};
@@ -69,6 +108,20 @@ public class Start {
 			Device.until("the tab", () -> true);
 			show(main, "main-" + names[i]);
 		}
+		((RadioButton) main.findViewById(R.id.main_tab_home)).setChecked(true);
+		ListView list = (ListView) main.getLocalActivityManager().getActivity("home").findViewById(R.id.listview);
+		Device.until("the group", () -> list.getAdapter() != null && row(list, group) >= 0);
+		list.performItemClick(null, row(list, group), 0);
+		InterestInfoActivity page = Device.open(InterestInfoActivity.class);
+		Device.until("the page", () -> page.findViewById(R.id.interest_bottom_layout).getVisibility() == View.VISIBLE);
+		show(page, "group");
+	}
+
+	private static int row(ListView list, String groupId) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof Interest g && g.getgroup_id().equals(groupId)) return i;
+		}
+		return -1;
 	}
 
 	private void show(Activity activity, String name) {
