@@ -79,7 +79,6 @@ import com.quavevex.Model.Bubble;
 import com.quavevex.Model.StoreProduct;
 import com.quavevex.Model.Tietu;
 import com.quavevex.Service.BindMusicService;
-import com.quavevex.Service.PushService;
 import com.quavevex.Util.MyConstants;
 import com.quavevex.Util.MyMethods;
 import com.quavevex.Util.SharedPreferencesUtil;
@@ -654,9 +653,7 @@ public class BubbleStoreTest {
 		replyTo(pic, picker, "看到你的月亮了");
 		// the main screen starts the push service, which fetches the message
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent start;
-		while (!PushService.class.getName().equals((start = shadowOf((Application) context).getNextStartedService()).getComponent().getClassName())) { /* others */ }
-		Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
+		Device.push();
 		BindMusicService music = Robolectric.buildService(BindMusicService.class).create().get();
 		shadowOf((Application) context).setComponentNameAndServiceForBindService(new ComponentName(context, BindMusicService.class), music.onBind(null));
 		main.findViewById(R.id.main_tab_chat).performClick();

@@ -1,6 +1,7 @@
 package com.quavevex;
 
 import static org.junit.Assert.*;
+import static com.quavevex.host.Device.group;
 import static com.quavevex.host.Device.post;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,8 +117,6 @@ import com.quavevex.Util.SkipToActivity;
 import com.quavevex.host.Device;
 import com.quavevex.host.DeviceProviders.Media;
 
-import server.FriendsApi;
-import server.InterestApi;
 import server.PushServer;
 import server.StubServer;
 
@@ -155,24 +154,6 @@ public class ChatTest {
 
 	static String newPhone() {
 		return String.format("1390003%04d", ++phones);
-	}
-
-
-	/** An interest group the owner applied for and the operators passed; the others asked to join and were let in. */
-	static String group(String owner, String name, String... joiners) throws Exception {
-		InterestApi.age(owner, 3);
-		FriendsApi.weibo("wb" + owner, "微博" + owner, owner);
-		File pic = File.createTempFile("pic", ".jpg");
-		ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", pic);
-		post(MyConstants.GROUPAPPLY, "access_token", StubServer.tokenOf(owner), "group_name", name, "group_profile", name, "group_city", "广州",
-				"group_tag", "户外", "group_avatar", pic.getPath(), "group_cover", pic.getPath());
-		String id = InterestApi.groupOf(owner);
-		InterestApi.approve(id);
-		for (String j : joiners) {
-			post(MyConstants.GROUPVERIFY, "access_token", StubServer.tokenOf(j), "group_id", id);
-			post(MyConstants.GROUPJOIN, "access_token", StubServer.tokenOf(owner), "group_id", id, "to_user_id", j);
-		}
-		return id;
 	}
 
 	/** The partner's device, played through the stand-in's push socket. */
@@ -221,9 +202,7 @@ public class ChatTest {
 	private MainActivity main() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		if (push != null) return main;
-		Intent start;
-		while (!PushService.class.getName().equals((start = shadowOf((Application) context).getNextStartedService()).getComponent().getClassName())) { /* others */ }
-		push = Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
+		push = Device.push();
 		// online once it has fetched what came while it was away
 		Device.until("the push socket", () -> sent(i -> "com.quavevex.chatActivityRefresh".equals(i.getAction())));
 		return main;

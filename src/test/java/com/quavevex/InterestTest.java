@@ -2,13 +2,15 @@ package com.quavevex;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quavevex.host.Device.group;
+import static com.quavevex.host.Device.jpeg;
 import static com.quavevex.host.Device.open;
 import static com.quavevex.host.Device.post;
 import static com.quavevex.host.Device.pull;
+import static com.quavevex.host.Device.seasoned;
 import static com.quavevex.host.Device.started;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,11 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.content.ClipboardManager;
 import android.view.View;
@@ -61,13 +61,11 @@ import com.quavevex.Control.IGroupImpl;
 import com.quavevex.Control.IInterestImpl;
 import com.quavevex.DataManage.InitData;
 import com.quavevex.DataManage.ResponseDataByJson;
-import com.quavevex.Service.PushService;
 import com.quavevex.Util.MyConstants;
 import com.quavevex.Util.SharedPreferencesUtil;
 import com.quavevex.host.Device;
 import com.quavevex.host.DeviceProviders.Media;
 
-import server.FriendsApi;
 import server.InterestApi;
 import server.StubServer;
 
@@ -99,35 +97,6 @@ public class InterestTest {
 
 	static String as(String userId) {
 		return StubServer.tokenOf(userId);
-	}
-
-	/** An account old enough, with phone and Weibo bound, as creating a group asks. */
-	static void seasoned(String userId) {
-		InterestApi.age(userId, 3);
-		FriendsApi.weibo("wb" + userId, "微博" + userId, userId);
-	}
-
-	static String jpeg() throws Exception {
-		File f = File.createTempFile("pic", ".jpg");
-		Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 90, out); }
-		return f.getAbsolutePath();
-	}
-
-	/** A group this user applied for (GROUPAPPLY) and the operators passed; the others join it. */
-	static String group(String owner, String name, String... joiners) throws Exception {
-		seasoned(owner);
-		String pic = jpeg();
-		JSONObject a = post(MyConstants.GROUPAPPLY, "access_token", as(owner), "group_name", name, "group_profile", name + "的介绍",
-				"group_city", "广州", "group_tag", "户外", "group_avatar", pic, "group_cover", pic);
-		assertEquals(a.toString(), "0", a.getJSONObject("error").getString("no"));
-		String id = InterestApi.groupOf(owner);
-		InterestApi.approve(id);
-		for (String j : joiners) {
-			post(MyConstants.GROUPVERIFY, "access_token", as(j), "group_id", id);
-			assertEquals("0", post(MyConstants.GROUPJOIN, "access_token", as(owner), "group_id", id, "to_user_id", j).getJSONObject("error").getString("no"));
-		}
-		return id;
 	}
 
 	private ChatListActivity chatList() {
@@ -533,8 +502,7 @@ public class InterestTest {
 	/** Logged in: the main screen and the push service it starts, as Android would start it. */
 	private void online() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent start = shadowOf((Application) context).getNextStartedService();
-		Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
+		Device.push();
 	}
 
 	@Test

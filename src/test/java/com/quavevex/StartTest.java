@@ -41,7 +41,6 @@ import com.quavevex.Activity.RegisterInfoActivity;
 import com.quavevex.Activity.RegisterPhoneActivity;
 import com.quavevex.Activity.RegisterVerifyActivity;
 import com.quavevex.Activity.SettingActivity;
-import com.quavevex.Service.PushService;
 import com.quavevex.Util.MyConstants;
 import com.quavevex.Util.SharedPreferencesUtil;
 import com.quavevex.host.Device;
@@ -218,11 +217,7 @@ public class StartTest {
 		String me = StubServer.createUser(phone, "secret1", "阿呼", "male");
 		String friend = StubServer.createUser(newPhone(), "secret1", "小蓝", "female");
 		MainActivity main = logIn(phone, "secret1");
-		Intent start;
-		while (!PushService.class.getName().equals((start = shadowOf((Application) context).getNextStartedService()).getComponent().getClassName())) {
-			// the main screen starts other services too
-		}
-		Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
+		Device.push();
 		// online once it has fetched what came while it was away
 		Device.until("the push socket", () -> shadowOf((Application) context).getBroadcastIntents().stream()
 				.anyMatch(i -> "com.quavevex.chatActivityRefresh".equals(i.getAction())));

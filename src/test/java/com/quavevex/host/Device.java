@@ -1,8 +1,10 @@
 package com.quavevex.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +15,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -32,13 +35,18 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.quavevex.R;
 import com.quavevex.Activity.LoginActivity;
 import com.quavevex.Activity.LogoActivity;
 import com.quavevex.Activity.MainActivity;
+import com.quavevex.Service.PushService;
+import com.quavevex.Util.MyConstants;
 
+import server.FriendsApi;
+import server.InterestApi;
 import server.StubServer;
 
 /**
@@ -161,6 +169,44 @@ public final class Device {
 		}
 		p.setEntity(e);
 		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity(), "UTF-8"));
+	}
+
+	/** Runs the push service that the main screen asked for (it starts others too), as Android would. */
+	public static ServiceController<PushService> push() {
+		Intent start;
+		while (!PushService.class.getName().equals((start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent().getClassName())) { /* others */ }
+		return Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
+	}
+
+	/** An account old enough, with phone and Weibo bound, as creating a group asks. */
+	public static void seasoned(String userId) {
+		InterestApi.age(userId, 3);
+		FriendsApi.weibo("wb" + userId, "微博" + userId, userId);
+	}
+
+	/** A picture file. */
+	public static String jpeg() throws Exception {
+		File f = File.createTempFile("pic", ".jpg");
+		Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xFF8FBC8F);
+		try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 90, out); }
+		return f.getAbsolutePath();
+	}
+
+	/** A group this user applied for (GROUPAPPLY) and the operators passed; the others join it. */
+	public static String group(String owner, String name, String... joiners) throws Exception {
+		seasoned(owner);
+		String pic = jpeg();
+		JSONObject a = post(MyConstants.GROUPAPPLY, "access_token", StubServer.tokenOf(owner), "group_name", name, "group_profile", name + "的介绍",
+				"group_city", "广州", "group_tag", "户外", "group_avatar", pic, "group_cover", pic);
+		assertEquals(a.toString(), "0", a.getJSONObject("error").getString("no"));
+		String id = InterestApi.groupOf(owner);
+		InterestApi.approve(id);
+		for (String j : joiners) {
+			post(MyConstants.GROUPVERIFY, "access_token", StubServer.tokenOf(j), "group_id", id);
+			assertEquals("0", post(MyConstants.GROUPJOIN, "access_token", StubServer.tokenOf(owner), "group_id", id, "to_user_id", j).getJSONObject("error").getString("no"));
+		}
+		return id;
 	}
 
 	/** Waits for a toast with this text. */

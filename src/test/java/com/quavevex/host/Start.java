@@ -1,24 +1,15 @@
 package com.quavevex.host;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -35,11 +26,8 @@ import com.quavevex.Activity.RegisterInfoActivity;
 import com.quavevex.Activity.RegisterPhoneActivity;
 import com.quavevex.Activity.RegisterVerifyActivity;
 import com.quavevex.Model.Interest;
-import com.quavevex.Service.PushService;
 import com.quavevex.Util.MyConstants;
 
-import server.FriendsApi;
-import server.InterestApi;
 import server.StubServer;
 
 /**
@@ -60,18 +48,7 @@ public class Start {
 		Device.setUp();
 		// an earlier user, leader of a group
 		String friend = "13700000002", friendId = StubServer.createUser(friend, "secret1", "小友", "female");
-		File pic = File.createTempFile("pic", ".jpg");
-		BufferedImage image = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(new Color(0x8FBC8F));
-		g.fillRect(0, 0, 160, 160);
-		ImageIO.write(image, "jpg", pic);
-		InterestApi.age(friendId, 3);
-		FriendsApi.weibo("wb" + friendId, "小友的微博", friendId);
-		Device.post(MyConstants.GROUPAPPLY, "access_token", StubServer.tokenOf(friendId), "group_name", "周末摄影", "group_profile", "周末一起外拍",
-				"group_city", "广州", "group_tag", "摄影", "group_avatar", pic.getPath(), "group_cover", pic.getPath());
-		String group = InterestApi.groupOf(friendId);
-		InterestApi.approve(group);
+		String group = Device.group(friendId, "周末摄影");
 		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		show(logo, "logo");
 		logo.findViewById(R.id.register).performClick();
@@ -95,10 +72,7 @@ public class Start {
 		Device.post(MyConstants.ROOMJOIN, "access_token", StubServer.tokenOf(friendId), "to_user_ids", MyConstants.user_id);
 		Device.post(MyConstants.CONTACTSYNC, "access_token", MyConstants.user_access_token, "user_mcode", Device.DEVICE_ID,
 				"contacts", "[{\"contact_name\":\"小友\",\"contact_mobile\":\"" + friend + "\"}]");
-		// the push service MainActivity asked for, run as Android would
-		Intent push;
-		while (!PushService.class.getName().equals((push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent().getClassName())) { /* others */ }
-		Robolectric.buildService(PushService.class, push).create().startCommand(0, 1);
+		Device.push();
 		Device.until("the invitation", () -> main.findViewById(R.id.unreadmsg_num).getVisibility() == View.VISIBLE);
 		show(Device.next(main, GuideActivity.class), "guide");
 		int[] tabs = {R.id.main_tab_home, R.id.main_tab_chat, R.id.main_tab_addfriends, R.id.main_tab_setting};
