@@ -61,6 +61,7 @@ import com.quavevex.Control.IGroupImpl;
 import com.quavevex.Control.IInterestImpl;
 import com.quavevex.DataManage.InitData;
 import com.quavevex.DataManage.ResponseDataByJson;
+import com.quavevex.Model.InterestAlbum;
 import com.quavevex.Util.MyConstants;
 import com.quavevex.Util.SharedPreferencesUtil;
 import com.quavevex.host.Device;
@@ -357,6 +358,15 @@ public class InterestTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.interest_name_arrow).getVisibility());
 		edit(page, R.id.interest_name_layout, "新棋社" + phones);
 		edit(page, R.id.interest_introduction_layout, "每晚八点线上对弈，新手老手都欢迎");
+		// back from the member list, still editing: the name row and the album's add tile stay
+		Device.until("the members kept", () -> new IInterestImpl(context).queryInterestMemberIntoDataBase(id).size() == 1);
+		page.findViewById(R.id.interest_member_layout).performClick();
+		Intent it = started(InterestMemberListActivity.class);
+		InterestMemberListActivity members = Robolectric.buildActivity(InterestMemberListActivity.class, it).setup().get();
+		members.onBackPressed();
+		result(page, it, members);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.interest_name_alllayout).getVisibility());
+		assertEquals(1, ((InterestAlbum) ((GridView) page.findViewById(R.id.album_gallery)).getAdapter().getItem(0)).gettype());
 		page.findViewById(R.id.title_next).performClick();
 		Device.toast("修改成功");
 		assertEquals("编辑", text(page, R.id.title_next));

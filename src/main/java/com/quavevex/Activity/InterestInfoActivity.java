@@ -831,7 +831,8 @@ public class InterestInfoActivity extends Activity implements OnClickListener,On
 		 				break;
 	 			case MEMBER:
 	 				// After the member list screen, members are reloaded from the local database
-	 				// rather than the server. The interest gets the same list.
+	 				// rather than the server. The interest gets the same list; in edit mode
+	 				// EditMode follows setView as after a name edit.
 	 				member_list.clear();
 	 				
 	 				List<InterestMember> newlist=iinterest.queryInterestMemberIntoDataBase(interest_id);
@@ -842,6 +843,10 @@ public class InterestInfoActivity extends Activity implements OnClickListener,On
 		 			
 	 				interest.setlist_member(newlist);
 	 				setView(interest);
+	 				if(isEdit)
+	 				{
+	 					EditMode();
+	 				}
 	 				break;
 	 			case 10:
 	 			case 20:
