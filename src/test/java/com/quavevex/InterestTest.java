@@ -359,12 +359,9 @@ public class InterestTest {
 		edit(page, R.id.interest_name_layout, "新棋社" + phones);
 		edit(page, R.id.interest_introduction_layout, "每晚八点线上对弈，新手老手都欢迎");
 		// back from the member list, still editing: the name row and the album's add tile stay
-		Device.until("the members kept", () -> new IInterestImpl(context).queryInterestMemberIntoDataBase(id).size() == 1);
-		page.findViewById(R.id.interest_member_layout).performClick();
-		Intent it = started(InterestMemberListActivity.class);
-		InterestMemberListActivity members = Robolectric.buildActivity(InterestMemberListActivity.class, it).setup().get();
+		InterestMemberListActivity members = members(page, id, 1);
 		members.onBackPressed();
-		result(page, it, members);
+		result(page, members.getIntent(), members);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.interest_name_alllayout).getVisibility());
 		assertEquals(1, ((InterestAlbum) ((GridView) page.findViewById(R.id.album_gallery)).getAdapter().getItem(0)).gettype());
 		page.findViewById(R.id.title_next).performClick();
@@ -434,15 +431,19 @@ public class InterestTest {
 		assertEquals(0, post(MyConstants.GROUPINFO, "access_token", as(me), "group_id", id).getJSONObject("data").getJSONArray("picture").length());
 	}
 
+	/** The member list, opened from a group's page once its members are kept. */
+	private InterestMemberListActivity members(InterestInfoActivity page, String id, int count) {
+		Device.until("the members kept", () -> new IInterestImpl(context).queryInterestMemberIntoDataBase(id).size() == count);
+		page.findViewById(R.id.interest_member_layout).performClick();
+		return Robolectric.buildActivity(InterestMemberListActivity.class, started(InterestMemberListActivity.class)).setup().get();
+	}
+
 	@Test
 	public void leaderRemovesAMember() throws Exception {
 		String other = user("被踢", "male");
 		String id = group(me, "钓鱼" + phones, other);
 		InterestInfoActivity page = page("钓鱼");
-		Device.until("the members kept", () -> new IInterestImpl(context).queryInterestMemberIntoDataBase(id).size() == 2);
-		page.findViewById(R.id.interest_member_layout).performClick();
-		Intent it = started(InterestMemberListActivity.class);
-		InterestMemberListActivity members = Robolectric.buildActivity(InterestMemberListActivity.class, it).setup().get();
+		InterestMemberListActivity members = members(page, id, 2);
 		ListView lv = (ListView) members.findViewById(R.id.listview);
 		row(lv, "被踢");
 		members.findViewById(R.id.title_next).performClick();
@@ -454,7 +455,7 @@ public class InterestTest {
 		assertFalse(Device.text(lv).contains("被踢"));
 		assertFalse(post(MyConstants.GROUPINFO, "access_token", as(me), "group_id", id).toString().contains(other));
 		members.onBackPressed();
-		result(page, it, members);
+		result(page, members.getIntent(), members);
 		assertEquals(1, ((ViewGroup) page.findViewById(R.id.interest_member_layout)).getChildCount());
 	}
 
