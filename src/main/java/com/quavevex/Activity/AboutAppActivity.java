@@ -61,7 +61,7 @@ public class AboutAppActivity extends Activity implements View.OnClickListener{
 	private IOther iother;
 	
 	/**
-	 * Acts only when error.no is "0"; any other code is dropped here without a message. A response
+	 * Acts on the version when error.no is "0"; any other code shows the error info it carries. A response
 	 * with no error object, or any other exception, ends in the catch and is only printed.
 	 */
 	private UICallBackDao versioncallback = new UICallBackDao() {
@@ -104,6 +104,9 @@ public class AboutAppActivity extends Activity implements View.OnClickListener{
 						MyMethods.showMsg(error.getinfo(), AboutAppActivity.this);
 					}
 						
+				}else {
+					MyError error = ResponseDataByJson.respondgetErrorInfo(responseJson);
+					MyMethods.showMsg(error.getinfo(), AboutAppActivity.this);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
