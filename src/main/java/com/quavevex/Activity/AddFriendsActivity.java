@@ -229,6 +229,12 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		spool.release();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		
