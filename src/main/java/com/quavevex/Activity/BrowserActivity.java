@@ -2,6 +2,7 @@ package com.quavevex.Activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -136,7 +137,11 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 				// ACTION_VIEW for it.
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No installed app can view this download; stay on the page.
+				}
 			}
 		});
 	}
