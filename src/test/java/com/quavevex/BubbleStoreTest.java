@@ -224,7 +224,14 @@ public class BubbleStoreTest {
 		SharedPreferencesUtil.saveString(context, "bubblesetting_gender", "female");
 		String hers = thrown("阿美", "female", "在吗"), his = thrown("阿强", "male", "在的");
 		BubbleActivity b = bubbles();
-		int asked = 0;
+		// a pick while the session has ended fails, and the button picks again afterwards
+		String token = MyConstants.user_access_token;
+		MyConstants.user_access_token = "ended";
+		b.findViewById(R.id.bubble_getbubble).performClick();
+		Device.toast("登录已失效，请重新登录");
+		assertEquals(View.GONE, b.findViewById(R.id.bubble_status).getVisibility());
+		MyConstants.user_access_token = token;
+		int asked = 1;
 		while (asked < 20 && !dialogText().contains("木有泡泡信了")) {
 			pick(b);
 			asked++;

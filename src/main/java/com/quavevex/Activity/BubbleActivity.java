@@ -73,6 +73,7 @@ public class BubbleActivity extends Activity implements OnClickListener,OnLongCl
 	private List<Bubble> list = new ArrayList<Bubble>();
 	private boolean isbubble = true;
 	private int bubbleNum = 0;
+	private volatile boolean timerunning = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -159,14 +160,14 @@ public class BubbleActivity extends Activity implements OnClickListener,OnLongCl
 	}
 
 	/**
-	 * Posts message 3 every second to drive the reading countdown and item refresh. The loop never
-	 * ends on its own.
+	 * Posts message 3 every second to drive the reading countdown and item refresh. The loop runs
+	 * until onDestroy.
 	 */
 	private void TimeThread()
 	{
 		new Thread(new Runnable() {
 			public void run() {
-				while(true)
+				while(timerunning)
 				{
 					try {
 						Thread.sleep(1000);
@@ -295,8 +296,8 @@ public class BubbleActivity extends Activity implements OnClickListener,OnLongCl
 			// dialog appears instead, and either of its buttons resets the count to 0.
 			if(bubbleNum < 20)
 			{
-				// isbubble blocks a second fetch while one is pending. Only message 1 carrying a
-				// bubble, or message 2, sets it back to true.
+				// isbubble blocks a second fetch while one is pending. Message 1 carrying a
+				// bubble, message 2, or an error reply sets it back to true.
 				if(isbubble)
 				{
 					isbubble = false;
@@ -348,6 +349,8 @@ public class BubbleActivity extends Activity implements OnClickListener,OnLongCl
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timerunning = false;
+		spool.release();
 		imageloader.clearBitmap();
 	}
 	
@@ -548,6 +551,8 @@ public class BubbleActivity extends Activity implements OnClickListener,OnLongCl
 					// Newest first, matching the reversed order used when loading from the
 					// database.
 					list.add(0,bubble);
+					if(list.size() > 1)
+						selectposition++;
 					ibubble.addBubbleIntoDataBase(bubble);
 					isbubble = true;
 				}
@@ -692,7 +697,7 @@ public class BubbleActivity extends Activity implements OnClickListener,OnLongCl
 		public void callBack(JSONObject responseJson, long id) {
 			try {
 				// Success is signalled by error.no equal to "0". Any other value shows the
-				// server's error text, and bubble_status stays visible.
+				// server's error text, hides bubble_status and allows another fetch.
 				if(responseJson.optJSONObject("error").optString("no").equals("0"))	{
 					Bubble b = ResponseDataByJson.respondgetBubble(responseJson);
 					bubble_status.setVisibility(View.GONE);
@@ -712,6 +717,8 @@ public class BubbleActivity extends Activity implements OnClickListener,OnLongCl
 				}
 				else
 				{
+					isbubble = true;
+					bubble_status.setVisibility(View.GONE);
 					MyError error = ResponseDataByJson.respondgetErrorInfo(responseJson);
 					MyMethods.showMsg(error.getinfo(), BubbleActivity.this);
 				}
