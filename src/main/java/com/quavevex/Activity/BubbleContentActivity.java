@@ -227,6 +227,11 @@ public class BubbleContentActivity extends Activity implements
             public void onClick(View v) {
                 // Copies the cached image from path_image into path_Download, under the name
                 // returned by replaceJPG.
+                if (bmp == null) {
+                    MyMethods.showMsg("图片尚未加载完成", BubbleContentActivity.this);
+                    mDialog.dismiss();
+                    return;
+                }
                 String oldurl = MyConstants.path_image + filename, newurl = MyConstants.path_Download+MyMethods.replaceJPG(filename);
                 FileUtils.CopyFile(oldurl, newurl);
                 MyMethods.showMsg("保存成功,路径为："+newurl, BubbleContentActivity.this);
