@@ -237,14 +237,17 @@ public class BubbleFilterActivity extends Activity implements View.OnClickListen
 			SkipToActivity.Exit(this, 1);
 			break;
 		case R.id.bubble_filter_round:
-			// The first rotation after a filter starts from the filtered newbmp so the filter is
-			// kept. rotate() recycles that source, and later turns chain on oldbmp.
-			if(isFilter&&isRotatefrist){
-				oldbmp=rotate(newbmp,90);
+			// With a filter, the unfiltered oldbmp and the filtered newbmp turn together, so the
+			// result stays in newbmp and a later filter still starts from the unfiltered image.
+			if(isFilter){
+				oldbmp=rotate(oldbmp,90);
+				newbmp=rotate(newbmp,90);
+				isRotatefrist=true;
+				bubble_pictrue.setImageBitmap(newbmp);
 			}else{
 				oldbmp=rotate(oldbmp,90);
+				bubble_pictrue.setImageBitmap(oldbmp);
 			}
-			bubble_pictrue.setImageBitmap(oldbmp);
 			isRotate=true;
 			break;
 		case R.id.bubble_filter_life:
@@ -264,9 +267,8 @@ public class BubbleFilterActivity extends Activity implements View.OnClickListen
 			
 			
 
-			// Pick the bitmap to save. A rotation after a filter leaves the result in oldbmp
-			// (isRotatefrist is false), a filter alone leaves it in newbmp, and a rotation alone
-			// or no change leaves it in oldbmp.
+			// Pick the bitmap to save. A filter, with or without rotation, leaves the result in
+			// newbmp, and a rotation alone or no change leaves it in oldbmp.
 			if(isFilter&&isRotate){
 				if(!isRotatefrist){
 					newbmp=oldbmp;
@@ -358,7 +360,7 @@ public class BubbleFilterActivity extends Activity implements View.OnClickListen
 		 * 先释放上一张滤镜图片以节约内存
 		 * **/
 		try {
-			if (filterbmp!=null && !filterbmp.isRecycled() && filterbmp != null) {
+			if (filterbmp!=null && !filterbmp.isRecycled() && filterbmp != bmp) {
 				filterbmp.recycle();
 			}
 		} catch (Exception e) {
@@ -405,7 +407,7 @@ public class BubbleFilterActivity extends Activity implements View.OnClickListen
         {
             bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
             source.recycle();
-            // Tells the OK and rotate handlers that the current image now lives in oldbmp.
+            // Tells the OK handler that the current image now lives in oldbmp.
             isRotatefrist = false;
             return bitmap;
         }
