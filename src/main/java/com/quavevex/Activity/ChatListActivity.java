@@ -91,6 +91,7 @@ public class ChatListActivity extends Activity implements OnClickListener,
 	private ImageView chatlist_headphone_img, chatlist_headphone_delete,chatlist_header_ad_cancel;
 	private TextView chatlist_headphone_text;
 	private int lefttime = 3;
+	private volatile boolean headPhoneRunning = true;
 	private LayoutParams relativeParams;
 	AudioManager audioManager;
 	boolean isSearch = true;
@@ -138,6 +139,7 @@ public class ChatListActivity extends Activity implements OnClickListener,
 		// Unregisters before super.onDestroy so the receiver never outlives the activity's
 		// registration.
 		unregisterReceiver(ListenMessageBroadcastReceiver);
+		headPhoneRunning = false;
 		super.onDestroy();
 	}
 
@@ -556,7 +558,9 @@ public class ChatListActivity extends Activity implements OnClickListener,
 			// 切换听筒
 			SharedPreferencesUtil.saveBoolean(this,
 					"user_isshowheadphone", true);
-			lefttime = 3;
+			synchronized (this) {
+				lefttime = 3;
+			}
 			break;
 		// The reverse switch back to speaker mode, with the same banner and countdown.
 		case R.id.title_headphone:
@@ -569,7 +573,9 @@ public class ChatListActivity extends Activity implements OnClickListener,
 			// 切换听筒
 			SharedPreferencesUtil.saveBoolean(this,
 					"user_isshowheadphone", false);
-			lefttime = 3;
+			synchronized (this) {
+				lefttime = 3;
+			}
 			break;
 		case R.id.title_group:
 			SkipToActivity.gotoSelectFriendsActivity(this, getParent(),
@@ -591,16 +597,18 @@ public class ChatListActivity extends Activity implements OnClickListener,
 				// to 5, so the ad rotates about every five seconds. lefttime is not reset here, so
 				// once it drops below 1, message 4 is sent every second until a mode toggle sets
 				// it back to 3. Hiding an already hidden view changes nothing.
-				while (true) {
+				while (headPhoneRunning) {
 					try {
 						Thread.sleep(1000);
-						lefttime--;
-						adtime--;
-						if (adtime<1) {
-							mHandler.sendEmptyMessage(5);
+						synchronized (ChatListActivity.this) {
+							lefttime--;
+							adtime--;
+							if (adtime<1) {
+								mHandler.sendEmptyMessage(5);
+							}
+							if (lefttime < 1)
+								mHandler.sendEmptyMessage(4);
 						}
-						if (lefttime < 1)
-							mHandler.sendEmptyMessage(4);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -657,7 +665,9 @@ public class ChatListActivity extends Activity implements OnClickListener,
 			} else if (msg.what == 4) {
 				chatlist_headphone_layout.setVisibility(View.GONE);
 			} else if (msg.what == 5) {
-				adtime = 5;
+				synchronized (ChatListActivity.this) {
+					adtime = 5;
+				}
 				// With a single ad there is nothing to rotate, so the lone image is left alone.
 				if (chatlist_header_ad_img.getChildCount()>1) {
 					chatlist_header_ad_img.getChildAt(0).startAnimation(AnimationUtils.loadAnimation(ChatListActivity.this, R.anim.adanim));
@@ -723,7 +733,7 @@ public class ChatListActivity extends Activity implements OnClickListener,
 				}
 			}
 		});
-		// Returning false leaves the long click unconsumed.
-		return false;
+		// Returning true consumes the long click.
+		return true;
 	}
 }
