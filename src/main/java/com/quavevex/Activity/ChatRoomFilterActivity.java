@@ -221,15 +221,13 @@ public class ChatRoomFilterActivity extends Activity implements View.OnClickList
 			}
 			break;
 		case R.id.chatroom_filter_round:
-			// After a filter the current image is in newbmp until it has been rotated once. After
-			// that first turn, rotate() leaves the result in oldbmp and further turns continue
-			// from there.
-			if(isFilter && isRotatefrist){
-				oldbmp = rotate( newbmp , 90);
-			}else{
-				oldbmp = rotate( oldbmp , 90);
+			// After a filter the current image is in newbmp, so it is turned together with the
+			// unfiltered oldbmp that later filters start from.
+			if(isFilter){
+				newbmp = rotate( newbmp , 90);
 			}
-			chatroom_pictrue.setImageBitmap( oldbmp );
+			oldbmp = rotate( oldbmp , 90);
+			chatroom_pictrue.setImageBitmap( isFilter ? newbmp : oldbmp );
 			isRotate = true;
 			// Flips on every quarter turn, so an odd number of turns means width and height are
 			// swapped.
@@ -244,15 +242,9 @@ public class ChatRoomFilterActivity extends Activity implements View.OnClickList
 			isshowFilter = isshowFilter ? false : true;
 			break;
 		case R.id.chatroom_filter_send:
-			// This picks the bitmap to send. newbmp is kept only when a filter was applied after
-			// the last rotation. In every other case oldbmp holds the current image.
-			if( isFilter && isRotate ){
-				if(!isRotatefrist){
-					newbmp = oldbmp ;
-				}
-			}else if( isRotate ){
-				newbmp = oldbmp ;
-			}else if( !isFilter){
+			// This picks the bitmap to send. newbmp is kept whenever a filter is applied. In every
+			// other case oldbmp holds the current image.
+			if( !isFilter){
 				newbmp = oldbmp ;
 			}
 			// For example, 480x640 from the extras becomes 640x480 after one or three turns.
@@ -360,7 +352,7 @@ public class ChatRoomFilterActivity extends Activity implements View.OnClickList
 		// Frees the previous filtered bitmap, then filters a copy of bmp. Because bmp is always
 		// the unfiltered (possibly rotated) image, filters never stack.
 		try{
-			if (!filterbmp.isRecycled() && filterbmp != null) {
+			if (filterbmp != null && !filterbmp.isRecycled() && filterbmp != bmp) {
 				filterbmp.recycle();
 			}
 		}catch(Exception e){
@@ -442,7 +434,7 @@ public class ChatRoomFilterActivity extends Activity implements View.OnClickList
 					newbmp = setImageColor( oldbmp , newbmp , filter.getfilter_color() );
 					chatroom_pictrue.setImageBitmap( newbmp ); 
 					isFilter = true;
-					// Marks that the next rotation must start from the filtered image in newbmp.
+					// Marks that the filtered image in newbmp has not been rotated since this filter.
 					isRotatefrist = true;
 				}
 				
