@@ -599,6 +599,7 @@ public class ChatRoomListActivity extends Activity implements OnClickListener,On
 	private List<Tietu> tietu_list = new ArrayList<Tietu>();
 	private List<Tietu> tietuadd_list = new ArrayList<Tietu>();
 	private boolean isrunTimeThread = false;
+	private Thread timerThread;
 	private boolean showheadphone = false;
 	private boolean issendtietu = true;
 	private int recordtime = 0;
@@ -817,9 +818,9 @@ public class ChatRoomListActivity extends Activity implements OnClickListener,On
 						String there_was_error = json_error.optString("no");
 						if(there_was_error.equals("0")){
 							Interest interest = ResponseDataByJson.respondgetInterest(responseJson);
-							room_title = interest.getgroup_name();
-							title_text.setText(EmotionContants.replace(room_title,ChatRoomListActivity.this,MyMethods.dip2px(ChatRoomListActivity.this, 22)));
 							if(interest != null){
+								room_title = interest.getgroup_name();
+								title_text.setText(EmotionContants.replace(room_title,ChatRoomListActivity.this,MyMethods.dip2px(ChatRoomListActivity.this, 22)));
 								iInterest.updateInterestIntoDataBase(interest);
 								if(issaveinterestmember){
 									for(InterestMember object : interest.getlist_member()){
@@ -838,7 +839,7 @@ public class ChatRoomListActivity extends Activity implements OnClickListener,On
 	 * 检测是否存在状态为2的信息，决定是否运行计时
 	 */
 	private void checkMSGStatus(){
-		new Thread(new Runnable() {
+		mHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -857,14 +858,14 @@ public class ChatRoomListActivity extends Activity implements OnClickListener,On
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
 	}
 	
 	/**
 	 * 开启定时器，每1秒发送一次
 	 */
 	private void startTimerThread(){
-		new Thread(new Runnable() {
+		timerThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -874,12 +875,12 @@ public class ChatRoomListActivity extends Activity implements OnClickListener,On
                             mHandler.sendEmptyMessage(0);
                         }
                     }catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
-
+        });
+		timerThread.start();
 	}
 	/**
 	 * 动态注册广播
@@ -1446,16 +1447,28 @@ public class ChatRoomListActivity extends Activity implements OnClickListener,On
 	 * 结束录音
 	 */
 	private void finishRecord(){
-		try {
-			Thread.sleep(500);
-			recordutil.stopMediaRecorder();
-			recordutil.cancelTime();
-			record_panle.setVisibility(View.GONE);
-			Thread.sleep(200);
-			checkRecord();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		recordutil.cancelTime();
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					Thread.sleep(500);
+					mHandler.post(new Runnable() {
+						public void run() {
+							recordutil.stopMediaRecorder();
+							record_panle.setVisibility(View.GONE);
+						}
+					});
+					Thread.sleep(200);
+					mHandler.post(new Runnable() {
+						public void run() {
+							checkRecord();
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 	/**
 	 * 取消录音并删除文件
@@ -2107,7 +2120,11 @@ public class ChatRoomListActivity extends Activity implements OnClickListener,On
     	if(countService != null){
     		countService.stop();
     	}
+		if(timerThread != null){
+			timerThread.interrupt();
+		}
 		unregisterReceiver(ListenMessageBroadcastReceiver);
+		spool.release();
 		unbindService(serviceConnection);
 		imageloader.clearBitmap();
 		clearTietuBitmap();
