@@ -295,6 +295,8 @@ public class ChatRoomListAdapter extends BaseAdapter{
 					}else{
 						holder.chatroom_my_messagefrom.setVisibility(View.GONE);
 					}
+				}else{
+					holder.chatroom_my_messagefrom.setVisibility(View.GONE);
 				}
 				// All content layouts are hidden first because convertView may be a recycled row
 				// that showed another kind. The switches below then make at most one of them
@@ -958,6 +960,7 @@ public class ChatRoomListAdapter extends BaseAdapter{
 						if(object.getmessage_target().equals("0")){//判断是否是回复泡泡信
 							holder.chatroom_opp_messagefrom.setText("回复泡泡信");
 							holder.chatroom_opp_messagefrom.setBackgroundResource(R.color.black10);
+							holder.chatroom_opp_messagefrom.setOnClickListener(null);
 						}else{//不是回复泡泡信，那就是泡泡信转过来的，点击事件跳转至泡泡信详情
 							holder.chatroom_opp_messagefrom.setText("来自你的泡泡信");
 							holder.chatroom_opp_messagefrom.setBackgroundResource(R.color.chatroom_messagefrom_bg_color);
@@ -981,6 +984,9 @@ public class ChatRoomListAdapter extends BaseAdapter{
 					}else{
 						holder.chatroom_opp_nickname.setVisibility(View.INVISIBLE);
 					}
+				}else{
+					holder.chatroom_opp_messagefrom.setVisibility(View.GONE);
+					holder.chatroom_opp_nickname.setVisibility(View.INVISIBLE);
 				}
 				// Same reset as the own side: a recycled row may still show another kind's layout.
 				holder.chatroom_nolock_oppim_msg_layout.setVisibility(View.GONE);
