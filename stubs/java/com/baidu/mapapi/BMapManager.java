@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK engine: nothing to load, so init and start always succeed.
+// Stand-in for the Baidu map SDK engine: nothing to load, so init, start and stop always succeed.
 package com.baidu.mapapi;
 
 import android.content.Context;
@@ -9,4 +9,6 @@ public class BMapManager {
 	public boolean init(String key, MKGeneralListener listener) { return true; }
 
 	public boolean start() { return true; }
+
+	public boolean stop() { return true; }
 }

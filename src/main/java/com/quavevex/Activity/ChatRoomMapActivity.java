@@ -81,12 +81,14 @@ public class ChatRoomMapActivity extends MapActivity implements View.OnClickList
 
 	@Override
 	protected void onResume() {
+		((BMapApiDemoApp) getApplication()).mBMapMan.start();
 		super.onResume();
 		MyMethods.MobclickAgentonResume(this);
 	}
 
 	@Override
 	protected void onPause() {
+		((BMapApiDemoApp) getApplication()).mBMapMan.stop();
 		super.onPause();
 		MyMethods.MobclickAgentonPause(this);
 	}
