@@ -45,7 +45,11 @@ public class ChatRoomView {
 			sound_url = dataList.get(pos).getim_sound();
 
 			if (sounddownloader.isSoundFileExist(sound_url, 0)) {
-				countService.play(sound_url, 0, mHandler, what);
+				if (countService != null) {
+					countService.play(sound_url, 0, mHandler, what);
+				} else {
+					mHandler.sendEmptyMessage(what);
+				}
 			} else {
 				sounddownloader.downSoundFile(sound_url, 0,
 						new SoundHttpDownloader.SoundCallback() {
@@ -54,7 +58,11 @@ public class ChatRoomView {
 								// The download finishes after the -2 below, so the list is
 								// refreshed again here.
 								mHandler.sendEmptyMessage(-2);
-								countService.play(imageUrl, 0, mHandler, what);
+								if (countService != null) {
+									countService.play(imageUrl, 0, mHandler, what);
+								} else {
+									mHandler.sendEmptyMessage(what);
+								}
 							}
 						});
 			}
