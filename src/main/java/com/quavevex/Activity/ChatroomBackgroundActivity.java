@@ -239,7 +239,7 @@ public class ChatroomBackgroundActivity extends Activity implements View.OnClick
 		public void callBack(JSONObject response, long taskId) {
 			try {
 				// A response without "error" leaves base null. The exception is caught below and
-				// only printed, so the progress bar stays visible.
+				// the progress bar is then hidden.
 				JSONObject base = response.optJSONObject("error");
 				if(base.optString("no").equals("0")){
 					List<ChatRoomBg> list = ResponseDataByJson.respondgetChatRoomBackground(response);
@@ -280,6 +280,7 @@ public class ChatroomBackgroundActivity extends Activity implements View.OnClick
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(1);
 			}
 		}
 	};
