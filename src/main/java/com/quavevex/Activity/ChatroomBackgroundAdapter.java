@@ -148,10 +148,12 @@ public class ChatroomBackgroundAdapter extends BaseAdapter{
 			// Status 0 is not downloaded, 1 is downloading, and 2 is ready.
 			if(object.getstauts() == 0){
 				holder.chatroom_bg_status.setImageResource(R.drawable.chatroom_bg_loading);
+				holder.chatroom_bg_status.setVisibility(View.VISIBLE);
 			}else if(object.getstauts() == 1){
 				holder.chatroom_bg_progressbar.setVisibility(View.VISIBLE);
 				holder.chatroom_bg_progressbar.setProgress(object.getprogress());
 				holder.chatroom_bg_status.setImageResource(R.drawable.chatroom_bg_cancel);
+				holder.chatroom_bg_status.setVisibility(View.VISIBLE);
 			}else if(object.getstauts() == 2){
 				if(object.getisselect()){
 					holder.chatroom_bg_status.setImageResource(R.drawable.chatroom_bg_ok);
