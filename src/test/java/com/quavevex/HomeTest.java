@@ -302,9 +302,12 @@ public class HomeTest {
 		((EditText) pick.findViewById(R.id.search_city_edittext)).setText("杭");
 		Device.until("the search result", () -> rows.getAdapter().getCount() == 1 && "杭州".equals(((City) rows.getAdapter().getItem(0)).getCityName()));
 		rows.performItemClick(null, 0, 0);
+		// the search is cleared before the answer comes: the answer is still kept for 杭州
+		((EditText) pick.findViewById(R.id.search_city_edittext)).setText("");
 		Device.until("the pick to close", pick::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		assertNotNull(new IHomeImpl(context).queryWeatherIntoDataBase("杭州"));
+		assertNull(new IHomeImpl(context).queryWeatherIntoDataBase("深圳"));
 		shadowOf(manage).receiveResult(shadowOf(manage).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
 		Device.until("杭州 added", () -> cities(grid).equals("广州 杭州 +"));
 	}

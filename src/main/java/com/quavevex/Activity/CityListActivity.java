@@ -79,6 +79,16 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
 	private int type = 0;
 	
 	/**
+	 * Names tapped in weather mode. The index of each name travels as the callback id.
+	 */
+	private List<String> picked_city_list = new ArrayList<String>();
+	
+	/**
+	 * Counts edits of the search box so that only the latest search response is applied.
+	 */
+	private int search_seq = 0;
+	
+	/**
 	 * what == 1 redraws the list after cityList has been changed in place.
 	 */
 	private Handler mHandler = new Handler() {     
@@ -224,9 +234,10 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
 		switch (type) {
 		case 0:
 			if(!cityName.equals("")){
-				// The position travels as the callback id and is read back from cityList when the
-				// response arrives. It therefore points at whatever row holds that index then.
-				iHome.WeatherHollow(cityName, true, weatherCallback, position);
+				// The tapped name is kept and its index travels as the callback id, so the
+				// response is stored under the city that was tapped.
+				picked_city_list.add(cityName);
+				iHome.WeatherHollow(cityName, true, weatherCallback, picked_city_list.size() - 1);
 			}
 			break;
 		case 1:
@@ -286,6 +297,8 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
 		// defaults locally with no request.
 		search_city = search_city_edittext.getText().toString();
 		
+		final int seq = ++search_seq;
+		
 		if(search_city.equals("")){
 			
 			cityList.clear();
@@ -297,7 +310,14 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
 			mHandler.sendEmptyMessage(1);
 			
 		}else{
-			iHome.WeatherCity(search_city,weatherCityCallback);
+			iHome.WeatherCity(search_city,new UICallBackDao() {
+				@Override
+				public void callBack(JSONObject responseJson, long id) {
+					if(seq == search_seq){
+						weatherCityCallback.callBack(responseJson, id);
+					}
+				}
+			});
 		}
 		
 	}
@@ -327,7 +347,7 @@ public class CityListActivity extends Activity implements View.OnClickListener, 
 						String select_city = "";
 						int count = iHome.queryWeatherCityCountIntoDataBase();
 						
-						select_city = cityList.get((int)id).getCityName();
+						select_city = picked_city_list.get((int)id);
 						
 						iHome.updateWeatherInfoIntoDataBase(responseJson.toString(), select_city, count);
 					}
