@@ -46,15 +46,18 @@ public class ContactAddActivity extends Activity implements View.OnClickListener
 	
 	
 	/**
-	 * Runs on the main thread. Message 1 arrives once the background load has filled and sorted
-	 * list0. The progress bar shows until then, and an empty result swaps the list for the no-data
-	 * layout.
+	 * Runs on the main thread. Message 1 arrives once the background load has sorted the contacts,
+	 * which it carries for list0. The progress bar shows until then, and an empty result swaps the
+	 * list for the no-data layout.
 	 */
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1://contact
+				if(msg.obj != null){
+					list0.addAll((List<Contacts>) msg.obj);
+				}
 				Progressbar0.setVisibility(View.GONE);
 				nodata0.setVisibility(View.GONE);
 				Adapter0.notifyDataSetChanged();
@@ -82,19 +85,20 @@ public class ContactAddActivity extends Activity implements View.OnClickListener
 	}
 	
 	private void UploadContacts(){//加载并排序通讯录
-		// list0 is the adapter's own list. It is filled and sorted off the main thread, and the
-		// adapter is refreshed only through message 1.
+		// list0 is the adapter's own list. The contacts are sorted off the main thread, and list0
+		// is filled and the adapter refreshed only through message 1.
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				List<Contacts> list = InitData.getContactsList(ContactAddActivity.this);
+				List<Contacts> sorted = new ArrayList<Contacts>();
 				for(Contacts object : list){
-					list0.add(object);
+					sorted.add(object);
 				}
 				// Orders contacts by the key MyMethods.getcharacterMatchesToLowerCase returns for
 				// each nickname.
-				Collections.sort(list0, new Comparator<Contacts>() {
+				Collections.sort(sorted, new Comparator<Contacts>() {
 					@Override
 					public int compare(Contacts arg0, Contacts arg1) {
 						String str0 = MyMethods.getcharacterMatchesToLowerCase(arg0.getuser_nickname());
@@ -102,7 +106,7 @@ public class ContactAddActivity extends Activity implements View.OnClickListener
 						return str0.compareTo(str1);
 					}
 				});
-				mHandler.sendEmptyMessage(1);
+				mHandler.obtainMessage(1, sorted).sendToTarget();
 			}
 		}).start();
 	}
