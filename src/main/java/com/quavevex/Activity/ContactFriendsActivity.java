@@ -57,6 +57,7 @@ public class ContactFriendsActivity extends Activity implements View.OnClickList
 	private Bundle bundle;
 	private IFriends ifriends;
 	private String contacts_json = "";	
+	private String contacts_full_json = "";// 完整通讯录，同步成功后写入缓存
 	private List<Contacts> list0 = new ArrayList<Contacts>();// 通讯录好友的数据List
 	private List<Contacts> list_contacts = new ArrayList<Contacts>();// 本地电话通讯录的数据
 
@@ -74,6 +75,7 @@ public class ContactFriendsActivity extends Activity implements View.OnClickList
 			} else if (msg.what == 2) {				
 				// "[]" means no contact was new since the cached upload, so nothing is sent. Only
 				// a successful sync triggers a re-fetch (3).
+				final String fulljson = contacts_full_json;
 				if (!contacts_json.equals("[]"))
 					ifriends.contactSync(MyConstants.user_access_token, contacts_json, new UICallBackDao() {
 						@Override
@@ -81,6 +83,7 @@ public class ContactFriendsActivity extends Activity implements View.OnClickList
 							try {
 								JSONObject errorJson = responseJson.optJSONObject("error");
 								if (errorJson.optString("no").equals("0")) {
+									SharedPreferencesUtil.saveString(ContactFriendsActivity.this, "contactscache", fulljson);
 									mHandler.sendEmptyMessage(3);
 								} else {
 									MyError error = ResponseDataByJson.respondgetErrorInfo(responseJson);
@@ -211,7 +214,7 @@ public class ContactFriendsActivity extends Activity implements View.OnClickList
 					contacts_json = array.toString();
 					// 就旧数据和新数据进行对比。同步新的通讯录数据
 					String contactscache = SharedPreferencesUtil.getString(ContactFriendsActivity.this, "contactscache", "");
-					SharedPreferencesUtil.saveString(ContactFriendsActivity.this, "contactscache", contacts_json);
+					contacts_full_json = contacts_json;
 					// 获取本地缓存，没有缓存说明是首次登陆更新的
 					if (!contactscache.equals("")) {
 						// 保存缓存数据作比较
