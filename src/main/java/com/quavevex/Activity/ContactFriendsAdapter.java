@@ -174,10 +174,10 @@ public class ContactFriendsAdapter extends BaseAdapter {
 				}
 			});
 			// 10 显示取消关注按钮，20 显示添加关注按钮
-			if (object.getfriend_status().equals("10")) {
-				holder.add_btn.setImageResource(R.drawable.addbtn_contact_item_minus);
-			} else if (object.getfriend_status().equals("20")) {
+			if (object.getfriend_status().equals("20")) {
 				holder.add_btn.setImageResource(R.drawable.addbtn_contact_item_add);
+			} else {
+				holder.add_btn.setImageResource(R.drawable.addbtn_contact_item_minus);
 			}
 			// The last row has no divider below it.
 			if (position == list.size() - 1) {
