@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Screen that lists the users in list0 through DenyListAdapter. A row's button starts the undeny
- * request, and undenycallback removes that row once the server confirms.
+ * request, and the callback from undenyCallbackFor removes that row once the server confirms.
  */
 public class DenyListActivity extends Activity implements View.OnClickListener{
 	private Bundle bundle;
@@ -69,11 +69,11 @@ public class DenyListActivity extends Activity implements View.OnClickListener{
 				}
 			}else if(msg.what==2){
 				Bundle bundle0=msg.getData();
-				// Kept in fields so undenycallback removes the row that was clicked. They always
-				// hold the most recently clicked row.
+				// The fields hold the most recently clicked row. The clicked user is captured for
+				// its own request so that reply removes that row.
 				to_user_id=bundle0.getString("to_user_id");
 				position=bundle0.getInt("position");
-				ifriends.undenyFriendDialog(to_user_id, undenycallback);
+				ifriends.undenyFriendDialog(to_user_id, undenyCallbackFor(list0.get(position)));
 			}
 		}
 	};
@@ -183,23 +183,23 @@ public class DenyListActivity extends Activity implements View.OnClickListener{
 			}
 		}
 	};
-	private UICallBackDao undenycallback=new UICallBackDao() {
-		
-		@Override
-		public void callBack(JSONObject responseJson, long id) {
-			try{
-				if(responseJson.optJSONObject("error").optString("no").equals("0")){
-					// Removes by the position stored from the last message 2.
-					list0.remove(position);
-					mHandler.sendEmptyMessage(1);
-					MyMethods.showMsg("操作成功", DenyListActivity.this);
-				}else{
-					MyError error=ResponseDataByJson.respondgetErrorInfo(responseJson);
-					MyMethods.showMsg(error.getinfo(), DenyListActivity.this);
+	private UICallBackDao undenyCallbackFor(final User target){
+		return new UICallBackDao() {
+			@Override
+			public void callBack(JSONObject responseJson, long id) {
+				try{
+					if(responseJson.optJSONObject("error").optString("no").equals("0")){
+						list0.remove(target);
+						mHandler.sendEmptyMessage(1);
+						MyMethods.showMsg("操作成功", DenyListActivity.this);
+					}else{
+						MyError error=ResponseDataByJson.respondgetErrorInfo(responseJson);
+						MyMethods.showMsg(error.getinfo(), DenyListActivity.this);
+					}
+				}catch(Exception e){
+					e.printStackTrace();
 				}
-			}catch(Exception e){
-				e.printStackTrace();
 			}
-		}
-	};
+		};
+	}
 }
