@@ -60,10 +60,12 @@ public class FlashActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void surfaceDestroyed(SurfaceHolder holder) {
-				if (myCamera != null) {
-					myCamera.stopPreview();
-					myCamera.release();
-					myCamera = null;
+				synchronized (FlashActivity.this) {
+					if (myCamera != null) {
+						myCamera.stopPreview();
+						myCamera.release();
+						myCamera = null;
+					}
 				}
 			}
 
@@ -71,8 +73,10 @@ public class FlashActivity extends Activity implements OnClickListener {
 			public void surfaceCreated(SurfaceHolder holder) {
 				// A camera already opened by turnOnFlash is reused. After surfaceDestroyed has
 				// released it, it is opened again here.
-				if (myCamera == null) {
-					myCamera = Camera.open();
+				synchronized (FlashActivity.this) {
+					if (myCamera == null) {
+						myCamera = Camera.open();
+					}
 				}
 				if (!isopen) {
 					turnOnFlash();
@@ -96,6 +100,7 @@ public class FlashActivity extends Activity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		turnOffFlash();
+		spool.release();
 	}
 
 	@Override
@@ -145,31 +150,35 @@ public class FlashActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void run() {
-				// iscanclick stays false until mHandler sees the torch lit, so extra taps while it
-				// is opening do nothing.
-				if (iscanclick) {
-					iscanclick = false;
-					if (myCamera == null) {
-						myCamera = Camera.open();
-					}
-					Parameters params;
-					try {
-						params = myCamera.getParameters();
-						params.setFlashMode(Parameters.FLASH_MODE_TORCH);// 打开闪光灯
-						myCamera.setParameters(params);
-						myCamera.setPreviewDisplay(sufaceHolder);
-						myCamera.startPreview();
-						mHandler.sendEmptyMessage(1);
-					} catch (Exception e) {
-						e.printStackTrace();
+				// iscanclick is false while the torch is being lit, and the activity lock makes a
+				// turn-off or another tap wait until it is done.
+				synchronized (FlashActivity.this) {
+					if (iscanclick) {
+						iscanclick = false;
+						Parameters params;
+						try {
+							if (myCamera == null) {
+								myCamera = Camera.open();
+							}
+							params = myCamera.getParameters();
+							params.setFlashMode(Parameters.FLASH_MODE_TORCH);// 打开闪光灯
+							myCamera.setParameters(params);
+							myCamera.setPreviewDisplay(sufaceHolder);
+							myCamera.startPreview();
+							mHandler.sendEmptyMessage(1);
+						} catch (Exception e) {
+							e.printStackTrace();
+						} finally {
+							iscanclick = true;
+						}
 					}
 				}
 			}
 		}).start();
 	}
 
-	private void turnOffFlash() {
-		// Does nothing while a turn-on is in progress, because iscanclick is false then.
+	private synchronized void turnOffFlash() {
+		// Waits while a turn-on is in progress, because both hold the activity lock.
 		if (iscanclick) {
 			iscanclick = false;
 			if (myCamera != null) {
@@ -186,7 +195,8 @@ public class FlashActivity extends Activity implements OnClickListener {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1) {
+			// A turn-off that waited for this turn-on has already released the camera.
+			if (msg.what == 1 && myCamera != null) {
 				iscanclick = true;
 				isopen = true;
 				flash_switch.setImageResource(R.drawable.flash_close);
