@@ -460,10 +460,12 @@ public class FriendsListActivity extends Activity implements View.OnClickListene
 				{
 					MyError error = ResponseDataByJson.respondgetErrorInfo(responseJson);
 					MyMethods.showMsg(error.getinfo(), FriendsListActivity.this);
+					mHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(1);
 			}
 		}
 	};
