@@ -109,7 +109,7 @@ public class FriendsListAdapter extends BaseAdapter {
 			else {
 				// Equal keynames share one header only while they sit next to each other. A
 				// keyname split into two runs gets two headers.
-				if(object.getkeyname().equals(list.get(position-1).getkeyname())){
+				if(object.getkeyname().equals(list.get(position-1).getkeyname()) && !(MODE == 2 && list.get(position-1).getread_status().equals("10"))){
 					holder.list_item_divider.setVisibility(View.GONE);
 					holder.list_item_divider_line.setVisibility(View.GONE);
 					holder.list_item_divider_line2.setVisibility(View.VISIBLE);
