@@ -66,6 +66,14 @@ public class GridViewActivity extends Activity implements View.OnClickListener,A
 		initData();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(head_linearlayout != null && head_linearlayout.getContext() == this){
+			head_linearlayout = null;
+		}
+	}
+	
 	private void initClass(){
 		bundle= this.getIntent().getExtras();
 		tabId = bundle.getInt("TabId");
