@@ -240,9 +240,11 @@ public class GroupListActivity extends Activity implements View.OnClickListener,
 				else {
 					MyError error = ResponseDataByJson.respondgetErrorInfo(responseJson);
 					MyMethods.showMsg(error.getinfo(), GroupListActivity.this);
+					mHandler.sendEmptyMessage(1);
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(1);
 			}
 		}
 	};
