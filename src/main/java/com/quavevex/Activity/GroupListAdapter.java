@@ -115,6 +115,8 @@ public class GroupListAdapter extends BaseAdapter {
 		if(list_size == 1){
 			holder.group_avater_img_lonely.setVisibility(View.VISIBLE);
 			holder.group_avatar_img_layout.setVisibility(View.GONE);
+			if(!group_avatar_01.equals(""))
+				imageloader.loadingImage(convertView, holder.group_avater_img_lonely, group_avatar_01, 0, R.drawable.avatar_man);
 		}
 		if(list_size == 2){
 			holder.group_avater_img_lonely.setVisibility(View.GONE);
