@@ -148,6 +148,12 @@ public class HomeTest {
 		ListView list2 = (ListView) again.findViewById(R.id.listview);
 		Device.until("the cached groups", () -> groups(list2).contains(name));
 		assertFalse(groups(list2).contains(later));
+		// a pull while the session has ended fails, and the next pull refreshes
+		String token = MyConstants.user_access_token;
+		MyConstants.user_access_token = "ended";
+		pull(list2);
+		Device.toast("登录已失效，请重新登录");
+		MyConstants.user_access_token = token;
 		pull(list2);
 		Device.until("the refreshed groups", () -> groups(list2).contains(later));
 		int row = 0;

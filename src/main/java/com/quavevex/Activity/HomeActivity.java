@@ -168,7 +168,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AbsL
 				if(city!=null && !city.equals("")){
 					// Each selection fetches that city's weather again, using the index as id so
 					// the callback updates that entry.
-					iHome.WeatherHollow(city, false,weatherCallback,arg2);
+					iHome.WeatherHollow(city, false,cityCallback(city),arg2);
 				}
 			}
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -268,6 +268,20 @@ public class HomeActivity extends Activity implements View.OnClickListener, AbsL
 			String city=MyMethods.getWeatherCity(this);
 			iHome.WeatherHollow(city, false, weatherCallback,0);
 		}
+	}
+
+	/**
+	 * Passes a reply on only while the slot at id still holds the requested city.
+	 */
+	private UICallBackDao cityCallback(final String city){
+		return new UICallBackDao(){
+			@Override
+			public void callBack(JSONObject responseJson, long id) {
+				if(id < list_weather.size() && city.equals(list_weather.get((int)id).getCity())){
+					weatherCallback.callBack(responseJson, id);
+				}
+			}
+		};
 	}
 
 	private UICallBackDao weatherCallback=new UICallBackDao(){
@@ -394,6 +408,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AbsL
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(1);
 					} 
 	            	break;
 	            case 4:
@@ -515,11 +530,13 @@ public class HomeActivity extends Activity implements View.OnClickListener, AbsL
 						
 						MyMethods.MobclickAgentonEvent("interestrefresh", HomeActivity.this); //友盟统计
 					}else {
+						mHandler.sendEmptyMessage(1);
 						MyError error = ResponseDataByJson.respondgetErrorInfo(responseJson);  
 						MyMethods.showMsg(error.getinfo(),HomeActivity.this);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(1);
 				}
 			}
 		});
