@@ -145,4 +145,11 @@ public class HuhuOpenActivity extends Activity implements View.OnClickListener {
 	public void onBackPressed() {
 		SkipToActivity.Exit(this, 0);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (spool != null)
+			spool.release();
+		super.onDestroy();
+	}
 }
