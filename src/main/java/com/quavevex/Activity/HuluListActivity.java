@@ -100,11 +100,20 @@ public class HuluListActivity extends Activity implements View.OnClickListener,
 				title_right.clearAnimation();
 				// Each completed load scrolls back to the top.
 				listview.setSelection(0);
-				// Only a load that returned data sets isclick back to true; the "no data" message
-				// and error responses leave it false.
+				// Every finished load sets isclick back to true, including the "no data" message
+				// and error responses.
 				isclick = true;
 			} else if (msg.what == 2) {
 				MyMethods.showMsg("没有数据", HuluListActivity.this);
+				progressbar.setVisibility(View.GONE);
+				listview.setVisibility(View.VISIBLE);
+				title_right.clearAnimation();
+				isclick = true;
+			} else if (msg.what == 3) {
+				progressbar.setVisibility(View.GONE);
+				listview.setVisibility(View.VISIBLE);
+				title_right.clearAnimation();
+				isclick = true;
 			}
 		}
 
@@ -140,9 +149,11 @@ public class HuluListActivity extends Activity implements View.OnClickListener,
 					MyError mError = ResponseDataByJson
 							.respondgetErrorInfo(responseJson);
 					MyMethods.showMsg(mError.getinfo(), HuluListActivity.this);
+					mHandler.sendEmptyMessage(3);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(2);
 			}
 		}
 
@@ -430,6 +441,7 @@ public class HuluListActivity extends Activity implements View.OnClickListener,
 	public void onDestroy() {
 		// Cached bitmaps are released before super.onDestroy.
 		imageloader.clearBitmap();
+		spool.release();
 		super.onDestroy();
 	}
 }
