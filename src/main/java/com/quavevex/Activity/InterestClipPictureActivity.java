@@ -25,6 +25,8 @@ import com.quavevex.Util.MyMethods;
 import com.quavevex.Util.SkipToActivity;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lets the user pan, zoom and rotate a picture. It then crops the square under the clip frame from
@@ -119,11 +121,21 @@ public class InterestClipPictureActivity extends Activity implements View.OnClic
 				bmp = BitmapFactory.decodeFile(strFilePath, option);
 			}else{
 				ContentResolver cr = this.getContentResolver();
+				InputStream in = null;
 				try {
 					// On FileNotFoundException, bmp stays null and is passed to the view as is.
-					bmp = BitmapFactory.decodeStream(cr.openInputStream(uri), null,option);
+					in = cr.openInputStream(uri);
+					bmp = BitmapFactory.decodeStream(in, null,option);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		srcPic.setImageRotateBitmapResetBase(bmp, true, true, 1.5f);
