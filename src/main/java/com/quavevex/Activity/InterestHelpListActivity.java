@@ -65,6 +65,10 @@ public class InterestHelpListActivity extends Activity implements View.OnClickLi
 				{
 					listview.setVisibility(View.GONE);
 				}
+				else
+				{
+					listview.setVisibility(View.VISIBLE);
+				}
 			}
 			else if (msg.what == 2)
 			{
