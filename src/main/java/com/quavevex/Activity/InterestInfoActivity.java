@@ -84,6 +84,7 @@ public class InterestInfoActivity extends Activity implements OnClickListener,On
 	private boolean isLeader=false,isMember=false,isNewData=false;
 	boolean isMessage,isRemind;
 	private int MODE=0;
+	private Thread timeThread;
 	private Interest interest=null;
 	private InterestMember interestmember=null;
 	
@@ -150,18 +151,20 @@ public class InterestInfoActivity extends Activity implements OnClickListener,On
 		 Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 				    try {
 				    	mHandler.sendEmptyMessage(4);
 						Thread.sleep(1000);
 
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						break;
 					}
 				   
 				}
 			}
 		 });
+		 timeThread = thread;
 		 thread.start();
 	}
 	
@@ -560,6 +563,10 @@ public class InterestInfoActivity extends Activity implements OnClickListener,On
 
 	@Override
 	public void onDestroy() {
+		if (timeThread != null) {
+			timeThread.interrupt();
+		}
+		mHandler.removeMessages(4);
 		imageloader.clearBitmap();
 		Intent intent=new Intent("com.quavevex.chatActivityRefresh");
 		sendBroadcast(intent);
