@@ -25,6 +25,8 @@ import com.quavevex.Util.MyMethods;
 import com.quavevex.Util.SkipToActivity;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class InterestInfoClipPictureActivity extends Activity implements
 		View.OnClickListener {
@@ -142,12 +144,22 @@ public class InterestInfoClipPictureActivity extends Activity implements
 		if (type == 0) {// 图片类型：type=0 拍照的；type=1 相册
 			bmp = BitmapFactory.decodeFile(strFilePath, options);
 		} else {
+			InputStream in = null;
 			try {
 				ContentResolver cr = this.getContentResolver();
-				bmp = BitmapFactory.decodeStream(cr.openInputStream(uri), null,
+				in = cr.openInputStream(uri);
+				bmp = BitmapFactory.decodeStream(in, null,
 						options);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		srcPic.setImageRotateBitmapResetBase(bmp, true, true, 1.5f);
