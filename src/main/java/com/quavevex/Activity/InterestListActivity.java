@@ -291,9 +291,11 @@ public class InterestListActivity extends Activity implements View.OnClickListen
 							.respondgetErrorInfo(responseJson);
 					MyMethods.showMsg(error.getinfo(),
 							InterestListActivity.this);
+					mHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(1);
 			}
 		}
 	};
