@@ -204,7 +204,11 @@ public class ListViewReboundActivity extends Activity implements View.OnClickLis
 		     if(msg.what==1){
 		    
 		     }else if(msg.what==2){
-		    	 // Every message 2 appends 10 rows, so list0 grows by 10 per load.
+		    	 // Every message 2 appends 10 rows; a refresh first empties list0 to reload page 1.
+		    	 if(isremovelist0){
+		    		 list0.clear();
+		    		 isremovelist0=false;
+		    	 }
 		    	 for(int i=0;i<10;i++){
 		    		 Chat temp=new Chat();
 		    		 temp.setavatar("");
