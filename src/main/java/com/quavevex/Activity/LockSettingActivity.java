@@ -142,7 +142,8 @@ public class LockSettingActivity extends Activity implements OnClickListener{
 	 */
 	@Override
 	public void onBackPressed() {
-		
+		lockPatternView.clearPattern();
+		lockPatternUtils.clearLock();
 		SkipToActivity.Exit(this,0);
 	}
 
