@@ -191,6 +191,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				MyMethods.showMsg("登录失败", LoginActivity.this);
 			}
 
 		}
