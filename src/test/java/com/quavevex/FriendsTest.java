@@ -42,6 +42,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -681,7 +682,12 @@ public class FriendsTest {
 		float fitted = scale(image);
 		touch(image, true);
 		assertTrue(scale(image) > fitted * 2);
-		image.performLongClick();
+		// a long press shows the save dialog, and lifting the finger keeps the screen
+		long t = SystemClock.uptimeMillis();
+		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		image.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 100, 0));
+		assertFalse(big.isFinishing());
 		tap(R.id.first_btn);
 		String saved = MyConstants.path_Download + MyMethods.replaceJPG(MyMethods.getPictrueName(big.getIntent().getStringExtra("url"), 0));
 		Device.toast("保存成功,路径为：" + saved);

@@ -138,7 +138,7 @@ public class MutilTouchImageViewActivity extends Activity implements View.OnClic
         			}
         		});
         		
-        		return false;
+        		return true;
             }  
         });   
 		progress_text = (TextView) findViewById(R.id.progress_text);
@@ -190,6 +190,9 @@ public class MutilTouchImageViewActivity extends Activity implements View.OnClic
 	{
 		switch (v.getId()) {
 		case R.id.imageview:
+			// The finger lifted after a long press still clicks; the save dialog keeps the screen.
+			if (mDialog != null && mDialog.isShowing())
+				break;
 			SkipToActivity.Exit(MutilTouchImageViewActivity.this, 0);
 			break;
 		}
