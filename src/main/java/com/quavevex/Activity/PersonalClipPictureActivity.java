@@ -25,6 +25,8 @@ import com.quavevex.Util.MyMethods;
 import com.quavevex.Util.SkipToActivity;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lets the user rotate a picture, crops the square clip area and hands it to ICamera to save. The
@@ -135,14 +137,24 @@ public class PersonalClipPictureActivity extends Activity implements
         if (type == 0)
             bmp = BitmapFactory.decodeFile(strFilePath, options);
         else {
+            InputStream in = null;
             try {
                 ContentResolver cr = this.getContentResolver();
+                in = cr.openInputStream(uri);
                 bmp = BitmapFactory
-                        .decodeStream(cr.openInputStream(uri), null, options);
+                        .decodeStream(in, null, options);
 
             } catch (FileNotFoundException e) {
                 // On failure bmp stays null and is passed on as is.
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         srcPic.setImageRotateBitmapResetBase(bmp, true, true, 1.5f);
