@@ -165,6 +165,7 @@ public class PersonalInfoActivity extends Activity implements
 	 */
 	private int MODE = 0;
 	private Profile profile = null;
+	private volatile boolean isDestroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -216,7 +217,7 @@ public class PersonalInfoActivity extends Activity implements
 		// 每秒刷新相册布局
 		new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (!isDestroyed) {
 					try {
 						mHandler.sendEmptyMessage(4);
 						Thread.sleep(1000);
@@ -745,6 +746,8 @@ public class PersonalInfoActivity extends Activity implements
 	}
 	@Override
 	public void onDestroy() {
+		isDestroyed = true;
+		mHandler.removeMessages(4);
 		imageloader.clearBitmap();
 		Intent intent = new Intent(
 				"com.quavevex.chatActivityRefresh");
