@@ -42,6 +42,7 @@ public class RegisterVerifyActivity extends Activity implements OnClickListener{
     private IAccount iaccount;
     private TextView phone_num_text;
     private Dialog mDialog;
+    private Thread countdownThread;
     
     private int second_remain = 60;
     private String phone_number = "";
@@ -125,7 +126,7 @@ public class RegisterVerifyActivity extends Activity implements OnClickListener{
 		});
 		MyMethods.showkeyboard(edittext, this);
 		// Ticks the resend countdown once per second
-		new Thread(
+		countdownThread = new Thread(
                 new Runnable() {
                     public void run() {
                         while(true){
@@ -135,11 +136,13 @@ public class RegisterVerifyActivity extends Activity implements OnClickListener{
                         }
                         catch(InterruptedException e){
                             e.printStackTrace();
+                            return;
                         }
                         }   
                     }
                 }
-        ).start();
+        );
+		countdownThread.start();
 		
 	}
 
@@ -198,6 +201,15 @@ public class RegisterVerifyActivity extends Activity implements OnClickListener{
 			}
 		}
 	};
+	
+	@Override
+	protected void onDestroy() {
+		if(countdownThread != null){
+			countdownThread.interrupt();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onBackPressed() {
