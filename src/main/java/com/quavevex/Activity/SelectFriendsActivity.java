@@ -90,12 +90,15 @@ public class SelectFriendsActivity extends Activity implements
 				nodata0.setVisibility(View.GONE);
 				Adapter.notifyDataSetChanged();
 				// After filtering, the list can be empty even when the server returned friends, so
-				// the empty view is decided here and not by message 2.
+				// the empty view is also decided here and not only by message 2.
 				if (list_friend.size() == 0) {
 					nodata0.setVisibility(View.VISIBLE);
 					listview.setVisibility(View.GONE);
 				}
 			} else if (msg.what == 2) {
+				Progressbar0.setVisibility(View.GONE);
+				listview.setVisibility(View.GONE);
+				nodata0.setVisibility(View.VISIBLE);
 				MyMethods.showMsg("没有好友", SelectFriendsActivity.this);
 			} else if (msg.what == 4) {
 				Bundle data = msg.getData();
