@@ -412,8 +412,8 @@ public class SettingActivity extends Activity implements OnClickListener {
 				Dialog_text.setText("正在清除...");
 
 				// The database work runs off the UI thread. The success toast and broadcast go
-				// through mHandler, message 1. If the delete throws, no message is sent and the
-				// loading dialog is not dismissed here.
+				// through mHandler, message 1. If the delete throws, message 2 reports the failure
+				// and the loading dialog is dismissed.
 				new Thread(new Runnable() {
 
 					@Override
@@ -427,6 +427,8 @@ public class SettingActivity extends Activity implements OnClickListener {
 							progressDialog.dismiss();
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(2);
+							progressDialog.dismiss();
 						}
 					}
 				}).start();
@@ -492,16 +494,23 @@ public class SettingActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void run() {
+						// Both directories are attempted before a message is sent. A failure on
+						// either one sends message 2 instead of the success message.
+						boolean ok = true;
 						try {
-							// Both directories are cleared before message 1 is sent. A failure on
-							// the first one skips the second and the success message.
 							fileutils.delAllFile(MyConstants.path_image);
-							fileutils.delAllFile(MyConstants.path_record);
-							mHandler.sendEmptyMessage(1);
-							progressDialog.dismiss();
 						} catch (Exception e) {
 							e.printStackTrace();
+							ok = false;
 						}
+						try {
+							fileutils.delAllFile(MyConstants.path_record);
+						} catch (Exception e) {
+							e.printStackTrace();
+							ok = false;
+						}
+						mHandler.sendEmptyMessage(ok ? 1 : 2);
+						progressDialog.dismiss();
 					}
 				}).start();
 			}
@@ -632,6 +641,8 @@ public class SettingActivity extends Activity implements OnClickListener {
 				broadcast.putExtra("all_noread_num", 0);
 				sendBroadcast(broadcast);
 				MyMethods.showMsg("清除成功", SettingActivity.this);
+			} else if (msg.what == 2) {
+				MyMethods.showMsg("清除失败", SettingActivity.this);
 			}
 		}
 	};
