@@ -247,7 +247,7 @@ public class StoreDownloadActivity extends Activity implements View.OnClickListe
 		// 能打开则视为完整的压缩包，否则删除
 		if (new File(fileurl).exists()) {
 			try {
-				new ZipFile(fileurl);
+				new ZipFile(fileurl).close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				FileUtils.deleteFile(fileurl);
@@ -287,6 +287,7 @@ public class StoreDownloadActivity extends Activity implements View.OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(4);
 				}
 			}
 		}).start();
