@@ -70,6 +70,7 @@ public class StoreListActivity extends Activity implements View.OnClickListener,
 	private int lastItem=0;
 	private boolean isrefeshlist=true;
 	private int adtime=5;
+	private volatile boolean adrunning=true;
 	private List<StoreProduct> list=new ArrayList<StoreProduct>();
 	
 	private Dialog mDialog;
@@ -240,7 +241,9 @@ public class StoreListActivity extends Activity implements View.OnClickListener,
 	}
 	/**
 	 * Shared by the first load and every later page. Reports through mHandler: 1 when rows were
-	 * added, 2 when the page was empty. A null "error" object throws and is swallowed.
+	 * added, 2 when the page was empty. An error answer, a null "error" object or a parse failure
+	 * is reported as 1 with the page number put back, so the list shows and that page is asked
+	 * for again.
 	 */
 	UICallBackDao callback=new UICallBackDao() {
 		public void callBack(JSONObject responseJson, long id) {
@@ -263,9 +266,13 @@ public class StoreListActivity extends Activity implements View.OnClickListener,
 				}else{
 					MyError error1=ResponseDataByJson.respondgetErrorInfo(responseJson);
 					MyMethods.showMsg(error1.getinfo(), StoreListActivity.this);
+					newnowpage--;
+					mHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				newnowpage--;
+				mHandler.sendEmptyMessage(1);
 			}
 		}
 	};
@@ -298,7 +305,7 @@ public class StoreListActivity extends Activity implements View.OnClickListener,
 	private void AdThread(){
 		new Thread(new Runnable() {			
 			public void run() {
-				while (true) {
+				while (adrunning) {
 					try {
 						Thread.sleep(1000);
 						adtime--;
@@ -308,6 +315,7 @@ public class StoreListActivity extends Activity implements View.OnClickListener,
 							mHandler.sendEmptyMessage(3);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -348,6 +356,7 @@ public class StoreListActivity extends Activity implements View.OnClickListener,
 	public void onDestroy() {
 		// Image memory is released before the activity is torn down.
 		imageloader.clearBitmap();
+		adrunning=false;
 		super.onDestroy();
 	}
 }
