@@ -276,11 +276,11 @@ public class TietuManageListActivity extends Activity implements View.OnClickLis
 			public void onClick(View v) {
 				// The database and file deletion run off the main thread, and the result comes
 				// back through message 4 so the view is changed on the UI thread.
+				// The position is the one captured when the dialog opened.
+				final StoreProduct object = list.get(position);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// The position is the one captured when the dialog opened.
-						StoreProduct object = list.get(position);
 						istore.deleteProductIntoDataBase(object.getproduct_code());
 						// The code "12_tt" deletes path_tietu + "12.zip" and the folder path_tietu
 						// + "12/".
