@@ -138,7 +138,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener,
 					isshowcity = false;
 					// The index is passed as the id so the callback writes the result back to the
 					// same slot.
-					iHome.WeatherHollow(city, false, weatherCallback, arg2);
+					iHome.WeatherHollow(city, false, cityCallback(city), arg2);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -271,6 +271,21 @@ public class WeatherActivity extends Activity implements View.OnClickListener,
 			}
 		}
 	};
+
+	/**
+	 * Passes a reply on only while the slot at id still holds the requested city.
+	 */
+	private UICallBackDao cityCallback(final String city) {
+		return new UICallBackDao() {
+
+			@Override
+			public void callBack(JSONObject responseJson, long id) {
+				if (id < list.size() && city.equals(list.get((int) id).getCity())) {
+					weatherCallback.callBack(responseJson, id);
+				}
+			}
+		};
+	}
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
