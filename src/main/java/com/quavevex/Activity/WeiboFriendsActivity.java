@@ -179,10 +179,13 @@ public class WeiboFriendsActivity extends Activity implements View.OnClickListen
 						}else{
 							MyError error=ResponseDataByJson.respondgetErrorInfo(responseJson);
 							
-							// Only error 10300 gets a dialog; every other error code is dropped
-							// without any message.
+							// Error 10300 gets a dialog and any other code a message; every error
+							// code hides the progress bar and keeps the rows already shown.
+							mHandler.sendEmptyMessage(1);
 							if(error.getnumber()==10300){
 								createDialog(error.getinfo());
+							}else{
+								MyMethods.showMsg(error.getinfo(), WeiboFriendsActivity.this);
 							}
 						}
 						
