@@ -167,13 +167,15 @@ public class WeiboFriendsAdapter extends BaseAdapter { //适配器类
 					MyMethods.MobclickAgentonEvent("sendWeiboMsg", mContext);
 				}
 			});
-			// Only "10" and "20" set an icon; any other status keeps the icon the recycled view
-			// last showed.
+			// "20" shows the add icon; any other status is treated as followed and shows the minus
+			// icon.
 			if(object.getFriend_status().equals("10")){
 				holder.add_btn.setImageResource(R.drawable.addbtn_weibo_item_minus);
 				
 			}else if(object.getFriend_status().equals("20")){
 				holder.add_btn.setImageResource(R.drawable.addbtn_weibo_item_add);
+			}else{
+				holder.add_btn.setImageResource(R.drawable.addbtn_weibo_item_minus);
 			}
 			// The divider is hidden under the last row only: with 5 items, at position 4.
 			if(position==list.size()-1){
