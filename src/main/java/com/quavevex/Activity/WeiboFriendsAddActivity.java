@@ -176,13 +176,15 @@ public class WeiboFriendsAddActivity extends Activity implements View.OnClickLis
 						 // Sent for an empty result too, so the empty state appears.
 						 mHandler.sendEmptyMessage(1);
 					}else{
-						// On an error code only the message is shown. Neither here nor after an
-						// exception is message 1 sent, so the progress bar stays visible.
+						// On an error code the message is shown and message 1 hides the progress
+						// bar.
 						MyError error=ResponseDataByJson.respondgetErrorInfo(responseJson);
     					MyMethods.showMsg(error.getinfo(), WeiboFriendsAddActivity.this);
+    					mHandler.sendEmptyMessage(1);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(1);
 				}
 				
 			}
