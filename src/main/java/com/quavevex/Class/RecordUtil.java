@@ -26,7 +26,14 @@ public class RecordUtil {
 
 	private int recordtime          = 0;                                                                    // 录音计时（秒）
 
-	private boolean                 isrecord        = false;
+	private volatile boolean        isrecord        = false;
+
+	private void releaseRecorder() {
+		if (mMediaRecorder != null) {
+			mMediaRecorder.release();
+			mMediaRecorder = null;
+		}
+	}
 
 	public RecordUtil(Context context, Handler handler) {
 		this.mhandler = handler;
@@ -79,9 +86,11 @@ public class RecordUtil {
 
 					try {
 						if (mMediaRecorder != null) {
-							mMediaRecorder.stop();
-							mMediaRecorder.release();
-							mMediaRecorder = null;
+							try {
+								mMediaRecorder.stop();
+							} finally {
+								releaseRecorder();
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -115,8 +124,10 @@ public class RecordUtil {
 					isrecord = true;
 				} catch (IOException e) {
 					e.printStackTrace();
+					releaseRecorder();
 				} catch (Exception e) {
 					e.printStackTrace();
+					releaseRecorder();
 				}
 
 				while (isrecord && what != -1) {
@@ -164,10 +175,12 @@ public class RecordUtil {
 			public void run() {
 				try {
 					if (mRecAudioFile != null && mRecAudioFile.exists()) {
-						mMediaRecorder.stop();
-						mMediaRecorder.release();
-						mMediaRecorder = null;
-						isrecord = false;
+						try {
+							mMediaRecorder.stop();
+						} finally {
+							isrecord = false;
+							releaseRecorder();
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
