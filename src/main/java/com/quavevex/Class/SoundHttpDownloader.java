@@ -52,6 +52,7 @@ public class SoundHttpDownloader {
           mythread=new Thread(new Runnable() {
   			public void run() {
   				InputStream input = null;
+  				boolean loaded = false;
                   try {
                       lock_Loading.lock();
                       try {
@@ -61,12 +62,20 @@ public class SoundHttpDownloader {
                               return;
                           Message msg = handler.obtainMessage(0, urlStr);
                           handler.sendMessage(msg);
+                          loaded = true;
                       } catch (Exception e) {
                           e.printStackTrace();
                       } catch (OutOfMemoryError e) {
                           e.printStackTrace();
                       }
                   } finally {
+                      if (!loaded) {
+                          handler.post(new Runnable() {
+                              public void run() {
+                                  liststring.remove(urlStr);
+                              }
+                          });
+                      }
                       try {
                           lock_Loading.unlock();
                           input.close();
@@ -111,6 +120,9 @@ public class SoundHttpDownloader {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null)
+                file.delete();
+            file = null;
         } finally {
             try {
                 if (output != null)
