@@ -663,15 +663,15 @@ public class IAccountImpl implements IAccount {
 		
 		try {
 			// Shares the LOGINBYACCOUNT URL with LoginByPhone and differs only in the fields sent:
-			// email and nickname here, mark and password there. Each key is appended next to its
+			// email and password here, mark and password there. Each key is appended next to its
 			// value, so this order differs from the phone variant.
 			String url = MyConstants.LOGINBYACCOUNT;
 			List<String> key = new LinkedList<String>();
 			List<String> value = new LinkedList<String>();
 			key.add("email");
 			value.add(account.getEmail());
-			key.add("nickname");
-			value.add(account.getnickname());
+			key.add("password");
+			value.add(account.getpassword());
 			key.add("client_os");
 			value.add(account.getclient_os());
 			key.add("client_type");
