@@ -29,6 +29,7 @@ import com.quavevex.Util.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -237,12 +238,15 @@ public class ICameraImpl implements ICamera {
 				Uri uri = data.getData();
 				try {
 					ContentResolver cr = mContext.getContentResolver();
-					bigbmp = BitmapFactory.decodeStream(
-							cr.openInputStream(uri), null, dst);
+					InputStream in = cr.openInputStream(uri);
+					bigbmp = BitmapFactory.decodeStream(in, null, dst);
+					in.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
 			}
+			if (bigbmp == null)
+				return;
 			// Example: a decoded size of 40 x 30 gives an estimated original of 4000 x 3000.
 			int originHeight = bigbmp.getHeight() * 100;
 			int originWidth = bigbmp.getWidth() * 100;
@@ -288,8 +292,9 @@ public class ICameraImpl implements ICamera {
 				Uri uri = data.getData();
 				try {
 					ContentResolver cr = mContext.getContentResolver();
-					bitmap = BitmapFactory.decodeStream(
-							cr.openInputStream(uri), null, options);
+					InputStream in = cr.openInputStream(uri);
+					bitmap = BitmapFactory.decodeStream(in, null, options);
+					in.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
