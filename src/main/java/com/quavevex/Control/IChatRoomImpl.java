@@ -79,6 +79,7 @@ public class IChatRoomImpl implements IChatRoom {
 				e.printStackTrace();
 			}
 			Intent intent = new Intent("com.quavevex.SendMessageReceive");
+			intent.setPackage(mContext.getPackageName());
 			intent.putExtra("msg_text", json.toString());
 			mContext.sendBroadcast(intent);
 		} catch (Exception e) {
@@ -159,6 +160,7 @@ public class IChatRoomImpl implements IChatRoom {
 							}
 							Intent intent = new Intent(
 									"com.quavevex.SendMessageReceive");
+							intent.setPackage(mContext.getPackageName());
 							intent.putExtra("msg_text", json.toString());
 							mContext.sendBroadcast(intent);
 						} else {
@@ -244,6 +246,7 @@ public class IChatRoomImpl implements IChatRoom {
 							}
 							Intent intent = new Intent(
 									"com.quavevex.SendMessageReceive");
+							intent.setPackage(mContext.getPackageName());
 							intent.putExtra("msg_text", json.toString());
 							mContext.sendBroadcast(intent);
 						} else {
@@ -300,6 +303,7 @@ public class IChatRoomImpl implements IChatRoom {
 				e.printStackTrace();
 			}
 			Intent intent = new Intent("com.quavevex.SendMessageReceive");
+			intent.setPackage(mContext.getPackageName());
 			intent.putExtra("msg_text", json.toString());
 			mContext.sendBroadcast(intent);
 		} catch (Exception e) {
@@ -343,6 +347,7 @@ public class IChatRoomImpl implements IChatRoom {
 				e.printStackTrace();
 			}
 			Intent intent = new Intent("com.quavevex.SendMessageReceive");
+			intent.setPackage(mContext.getPackageName());
 			intent.putExtra("msg_text", json.toString());
 			mContext.sendBroadcast(intent);
 		} catch (Exception e) {
@@ -493,7 +498,7 @@ public class IChatRoomImpl implements IChatRoom {
 
 	@Override
 	public void updateChatRoomInfoIntoDataBase(final ChatRoom object) {
-		new Thread(new Runnable() {
+		STORE.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -510,7 +515,7 @@ public class IChatRoomImpl implements IChatRoom {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
 	}
 
 	@Override
@@ -600,7 +605,7 @@ public class IChatRoomImpl implements IChatRoom {
 	@Override
 	public void updateChatRoomUpLoadStatusInfoIntoDataBase(final String uuid,
 			final int uploadstatus) {
-		new Thread(new Runnable() {
+		STORE.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -617,7 +622,7 @@ public class IChatRoomImpl implements IChatRoom {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
 	}
 
 	@Override
