@@ -237,6 +237,7 @@ public class IGroupImpl implements IGroup{
 			
 			@Override
 			public void run() {
+				synchronized (IGroupImpl.class) {
 				try {
 					// Uses the lookup that does not load members, since only whether the row
 					// exists matters here.
@@ -255,6 +256,7 @@ public class IGroupImpl implements IGroup{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
 				}
 			}
 		}).start();
@@ -473,7 +475,9 @@ public class IGroupImpl implements IGroup{
 					
 					@Override
 					public void run() {
-						updateGroupMemberIntoDataBase(object,room_id);							
+						synchronized (IGroupImpl.class) {
+							updateGroupMemberIntoDataBase(object,room_id);
+						}
 					}
 				}).start();
 			}
