@@ -154,10 +154,9 @@ public class IHomeImpl implements IHome{
 			// Upsert by city: with no stored row the city is inserted, otherwise its row is
 			// updated in place.
 			if(queryWeatherIntoDataBase(city) == null){
-				// A null or empty city writes nothing, and the insert's result is not checked, yet
-				// both paths return true.
-				if(city!=null && !city.equals(""))
-					addWeatherIntoDataBase(eventJson, city, index);
+				// A null or empty city writes nothing and returns false, as does a failed insert.
+				success = city!=null && !city.equals("")
+					&& addWeatherIntoDataBase(eventJson, city, index);
 			}else{
 				// index -1 keeps the stored weather_index, so the city keeps its position.
 				ContentValues initialValues = initWeather(eventJson, city, -1);
