@@ -598,6 +598,7 @@ public class IInterestImpl implements IInterest {
 
 			@Override
 			public void run() {
+				synchronized (IInterestImpl.class) {
 				try {
 					// The existing row for this group and account is updated in place. Otherwise a
 					// new row is inserted.
@@ -619,6 +620,7 @@ public class IInterestImpl implements IInterest {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
 				}
 			}
 		}).start();
@@ -847,8 +849,9 @@ public class IInterestImpl implements IInterest {
 
 					@Override
 					public void run() {
-						updateInterestMemberIntoDataBase(object, group_id);
-
+						synchronized (IInterestImpl.class) {
+							updateInterestMemberIntoDataBase(object, group_id);
+						}
 					}
 				}).start();
 			} else {
