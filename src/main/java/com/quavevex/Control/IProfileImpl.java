@@ -305,8 +305,8 @@ public class IProfileImpl implements IProfile {
 	}
 
 	/**
-	 * isok starts true. So when no row exists, the profile is inserted and the result is true
-	 * whatever addProfileIntoDataBase returned. Only a failed update or an exception gives false.
+	 * isok starts true. When no row exists, the profile is inserted and the result is what
+	 * addProfileIntoDataBase returned. Only a failed update, a failed insert or an exception gives false.
 	 * The lookup and the write are two separate database calls.
 	 */
 	@Override
@@ -323,7 +323,7 @@ public class IProfileImpl implements IProfile {
 					isok = false;
 				}
 			}else {
-				addProfileIntoDataBase(object);
+				isok = addProfileIntoDataBase(object);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
