@@ -185,8 +185,8 @@ public IStoreImpl(Context mContext)
 	public boolean updateProductInfoIntoDataBase(StoreProduct object) {
 		boolean isSuccess = true;
 		try {
-			// Upserts by product code. When no row exists it inserts instead, and isSuccess stays
-			// true whatever that insert returns.
+			// Upserts by product code. When no row exists it inserts instead, and isSuccess follows
+			// that insert's result.
 			if(queryProductIntoDataBase(object.getproduct_code())!=null)
 			{
 					// Type 1 leaves product_tietu_order out, so an update keeps the row's current
@@ -204,7 +204,7 @@ public IStoreImpl(Context mContext)
 					}
 			}else
 			{
-				addProductIntoDataBase(object);
+				isSuccess = addProductIntoDataBase(object);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
