@@ -20,6 +20,9 @@ public class AlbumGallery extends Gallery {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		boolean flag = false;
 		if(ev.getAction() == MotionEvent.ACTION_DOWN){
+			if(downEvent != null){
+				downEvent.recycle();
+			}
 			downEvent = MotionEvent.obtain(ev);
 			// The copied down event anchors later move distances, and the gallery also sees the
 			// down so it can start scrolling.
