@@ -158,10 +158,12 @@ public class ColorPickerView extends View {
 
 	private int interpRectColor(int colors[], float y) {
 		int a, r, g, b, c0, c1;
-		// p is y over rectBottom, and p*9 picks two neighbouring stops; e.g. p=0.5 gives 4.5, so
-		// stops 4 and 5. Values above 7 use stops 7 and 8, values up to 1 use stops 0 and 1.
-		float p = y / rectBottom;
-		int color = colors.length;
+		// p is y's position between rectTop and rectBottom, kept within 0..1, and p*8 picks two
+		// neighbouring stops; e.g. p=0.55 gives 4.4, so stops 4 and 5. Values above 7 use stops 7
+		// and 8, values up to 1 use stops 0 and 1.
+		float p = Math.max(0f, Math.min(1f, (y - rectTop) / (rectBottom - rectTop)));
+		int color = colors.length - 1;
+		float q = color*p - Math.max((int) Math.ceil(color*p) - 1, 0);
 		if (color*p > 7) {
 			c0 = colors[7];
 			c1 = colors[8];
@@ -187,10 +189,10 @@ public class ColorPickerView extends View {
 			c0 = colors[0];
 			c1 = colors[1];
 		}
-		a = ave(Color.alpha(c0), Color.alpha(c1), p);
-		r = ave(Color.red(c0), Color.red(c1), p);
-		g = ave(Color.green(c0), Color.green(c1), p);
-		b = ave(Color.blue(c0), Color.blue(c1), p);
+		a = ave(Color.alpha(c0), Color.alpha(c1), q);
+		r = ave(Color.red(c0), Color.red(c1), q);
+		g = ave(Color.green(c0), Color.green(c1), q);
+		b = ave(Color.blue(c0), Color.blue(c1), q);
 
 		return Color.argb(a, r, g, b);
 	}
