@@ -22,6 +22,7 @@ public class GIFView extends ImageView implements Runnable {
 	private boolean iscanplay = false;
 	private String path="";
 	private ImageLoader imageloader;
+	private volatile Thread thread;
 	public GIFView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		initView();
@@ -38,8 +39,8 @@ public class GIFView extends ImageView implements Runnable {
 	public void initView() {
 		// Every constructor starts a thread that requests a redraw every 120 ms, and each onDraw
 		// advances one frame.
-		Thread t=new Thread(this);
-		t.start();
+		thread=new Thread(this);
+		thread.start();
 	}
 	public void setGifPath(String path,ImageLoader imageloader) {
 		try {
@@ -49,10 +50,11 @@ public class GIFView extends ImageView implements Runnable {
 			filesteam = new FileInputStream(new File(path));
 			decode.read(filesteam);
 			gifCount =  decode.getFrameCount();
-			// Playback is enabled only when the file opens; if it is missing, iscanplay keeps its
-			// earlier value.
+			// Playback is enabled only when the file opens; if it is missing, playback is switched
+			// off.
 			iscanplay=true;
 		} catch (FileNotFoundException e) {
+			iscanplay=false;
 			e.printStackTrace();
 		}
 	}
@@ -72,6 +74,22 @@ public class GIFView extends ImageView implements Runnable {
 	}
 	public void setiscanplay(boolean iscanplay) {
 		this.iscanplay = iscanplay;
+	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (thread == null) {
+			thread = new Thread(this);
+			thread.start();
+		}
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		Thread t = thread;
+		thread = null;
+		if (t != null)
+			t.interrupt();
 	}
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -121,7 +139,7 @@ public class GIFView extends ImageView implements Runnable {
 	  
 	@Override
 	public void run() {
-		while(true) {
+		while(thread == Thread.currentThread()) {
 			try {
 				this.postInvalidate();
 				// The frame rate is fixed at about 8 per second whatever delays the GIF itself
