@@ -38,6 +38,8 @@ public class ListViewPath extends ListView{
 
 	public ListViewPath(Context context) {
 		super(context);
+		mContext = context;
+		mScroller = new Scroller(mContext);
 	}
 
 	public ListViewPath(Context context, AttributeSet attrs) {
@@ -48,6 +50,8 @@ public class ListViewPath extends ListView{
 
 	public ListViewPath(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext = context;
+		mScroller = new Scroller(mContext);
 	}
 
 	/**
@@ -139,6 +143,11 @@ public class ListViewPath extends ListView{
 			mScroller.startScroll(bgView.getLeft(), bgView.getBottom(), 0 - bgView.getLeft(), bgViewH - bgView.getBottom(), 100);
 			// This triggers computeScroll, which animates the height from the current bottom back
 			// to bgViewH over 100 ms.
+			invalidate();
+			break;
+
+		case MotionEvent.ACTION_CANCEL:
+			mScroller.startScroll(bgView.getLeft(), bgView.getBottom(), 0 - bgView.getLeft(), bgViewH - bgView.getBottom(), 100);
 			invalidate();
 			break;
 
