@@ -151,6 +151,7 @@ public class ReboundListView extends ListView {
 					fromRelease = state == PULL;
 				} else if (state == PULL && pull <= 0) {
 					state = DONE;
+					fromRelease = false;
 				}
 				if (state != DONE) {
 					owner.setSelection(0);
