@@ -58,9 +58,9 @@ public class MyDataBase {
 	}
 
 	public void close() {
-		// mSQLiteDatabase keeps its reference here. open() only fetches a database when that field
-		// is null.
+		// mSQLiteDatabase is cleared here, so the next open() fetches a fresh database.
 		mDatabaseHelper.close();
+		mSQLiteDatabase = null;
 	}
 
 	public long insertData(String TABLE_NAME, ContentValues initialValues) {
@@ -118,7 +118,7 @@ public class MyDataBase {
 		try {
 			// Both deletes match on the same _chat_title value, each in its own column.
 			ret = deleteData(deleteMessages, message_title, _chat_title);
-			ret = deleteData(deleteChat, chat_contact_num, _chat_title);
+			ret = deleteData(deleteChat, chat_contact_num, _chat_title) || ret;
 			mSQLiteDatabase.setTransactionSuccessful();
 			// The finally block commits via endTransaction before this value is returned.
 			return ret;
