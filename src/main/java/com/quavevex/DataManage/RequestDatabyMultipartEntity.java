@@ -64,8 +64,8 @@ public class RequestDatabyMultipartEntity {
 				if (url_value.contains(".jpg_")) {
 					FileUtils.CopyFile(url_value, newurl_value);
 				}
-				// The part's file name is the full local path, not just the last segment.
-				ContentBody file = new FileBody(new File(newurl_value), newurl_value);
+				// The part's file name is the last segment of the local path.
+				ContentBody file = new FileBody(new File(newurl_value));
 				request.addPart(url_key, file);
 				MyMethods.showLog(tag, url_key + ": " + newurl_value, 0);
 
@@ -91,12 +91,12 @@ public class RequestDatabyMultipartEntity {
 					}
 				}
 				//发送的图片
-				ContentBody file1 = new FileBody(new File(url_value1), url_value1);
+				ContentBody file1 = new FileBody(new File(url_value1));
 				request.addPart(url_key1, file1);
 				MyMethods.showLog(tag, url_key1 + ": " + url_value1, 0);
 				
 				//发送的截图
-				ContentBody file2 = new FileBody(new File(url_value2), url_value2);
+				ContentBody file2 = new FileBody(new File(url_value2));
 				request.addPart(url_key2, file2);
 				MyMethods.showLog(tag, url_key2 + ": " + url_value2, 0);
 
@@ -126,9 +126,9 @@ public class RequestDatabyMultipartEntity {
 				// 文件长度为0时等待500ms后重新打开
 				if (soundfile.length()==0) {
 					Thread.sleep(500);
-					file = new FileBody(new File(url_value), url_value);
+					file = new FileBody(new File(url_value));
 				}else{
-					file = new FileBody(soundfile, url_value);
+					file = new FileBody(soundfile);
 				}
 				request.addPart(url_key, file);
 				// soundfile.length() is read again here, so after the wait the log shows the size
@@ -140,6 +140,8 @@ public class RequestDatabyMultipartEntity {
 				request = null;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				request = null;
 			}
 			return request;
 		}
