@@ -30,7 +30,7 @@ public class AsyncImageLoading {
 
 	/**
 	 * lock_ReadSD guards the SD decode and lock_Loadingimage lets only one download thread of this
-	 * instance run at a time. lock_WriteSD covers the SD write plus the cache put.
+	 * instance run at a time. lock_WriteSD covers the SD write.
 	 */
 	private Lock lock_Loadingimage = new ReentrantLock();
 	private Lock lock_LoadingSD = new ReentrantLock();
@@ -127,6 +127,9 @@ public class AsyncImageLoading {
 		// the UI thread. The callback then runs on that thread.
 		final Handler handler = new Handler() {
 			public void handleMessage(Message message) {
+				if (message.obj != null) {
+					imageCache.put(imageUrl, new WeakReference<Bitmap>((Bitmap) message.obj));
+				}
 				imageCallback.imageLoaded((Bitmap) message.obj, imageUrl);
 			}
 		};
@@ -205,10 +208,12 @@ public class AsyncImageLoading {
 						return;
 					}
 				    lock_WriteSD.lock();
-					//存到sd卡和缓存Bitmap中
-					fileUtils.writeCacheInSDcard(bmp, imageUrl, MyConstants.path_image,type);
-					imageCache.put(imageUrl, new WeakReference<Bitmap>(bmp));
-					lock_WriteSD.unlock();
+					try {
+						//存到sd卡中
+						fileUtils.writeCacheInSDcard(bmp, imageUrl, MyConstants.path_image,type);
+					} finally {
+						lock_WriteSD.unlock();
+					}
 				} catch (final Exception e) {
 					e.printStackTrace();
 				}catch (OutOfMemoryError e) {
@@ -263,7 +268,17 @@ public class AsyncImageLoading {
 		opts.inPurgeable = true;
 		opts.inInputShareable = true;
 		opts.inSampleSize = 1;
-		bmp = BitmapFactory.decodeStream(i, null, opts);
+		try {
+			bmp = BitmapFactory.decodeStream(i, null, opts);
+		} finally {
+			if (i != null) {
+				try {
+					i.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		return bmp;
 	}
 
