@@ -40,6 +40,8 @@ public class FileDownload {
 		// never reaches the caller and a failure sends no complete message.
 		new Thread(new Runnable() {
 			public void run() {
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					// If path matches none of the three directories, filename stays empty and the
 					// file is written to path itself.
@@ -59,7 +61,7 @@ public class FileDownload {
 					URL myURL = new URL(url);
 					URLConnection conn = myURL.openConnection();
 					conn.connect();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					int fileSize = conn.getContentLength();// 根据响应获取文件大小
 					// A server that reports no length (-1) aborts the download before anything is
 					// written.
@@ -69,7 +71,7 @@ public class FileDownload {
 					if (is == null) {
 						throw new RuntimeException("stream is null");
 					}
-					FileOutputStream fos = new FileOutputStream (path+filename);
+					fos = new FileOutputStream (path+filename);
 					byte buf[] = new byte[1024];
 					int downLoadFileSize = start;
 					do {
@@ -96,6 +98,9 @@ public class FileDownload {
 					fos.close();
 				} catch (final Exception e) {
 					e.printStackTrace();
+				} finally {
+					try { if (is != null) is.close(); } catch (IOException ignored) {}
+					try { if (fos != null) fos.close(); } catch (IOException ignored) {}
 				}
 			}
 		}).start();
