@@ -26,7 +26,9 @@ public class RequestDao{
 	}
 	
 	public void requestonCancelled(){
-		task.onCancelled();
+		if (task != null) {
+			task.cancel(true);
+		}
 	}
 
 }
