@@ -51,10 +51,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -102,12 +104,14 @@ import com.quavevex.Control.IStoreImpl;
 import com.quavevex.CustomView.ScrollLayout;
 import com.quavevex.CustomView.WheelView;
 import com.quavevex.DataManage.EmotionContants;
+import com.quavevex.DataManage.RequestDatabyMultipartEntity;
 import com.quavevex.DataManage.InitData;
 import com.quavevex.DataManage.ResponseDataByJson;
 import com.quavevex.LoadImage.FileUtils;
 import com.quavevex.Model.ChatRoom;
 import com.quavevex.Model.ChatRoomBg;
 import com.quavevex.Model.StoreProduct;
+import com.quavevex.Network.RequestDao;
 import com.quavevex.Service.BindMusicService;
 import com.quavevex.Service.PushService;
 import com.quavevex.Util.MyConstants;
@@ -709,6 +713,19 @@ public class ChatTest {
 		lv.findViewById(R.id.chatroom_nolock_myim_pic_failure).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.second_btn).performClick();
 		assertEquals("20", peer.next().getString("im_ico"));
+	}
+
+	@Test
+	public void aPictureThatCannotBeUploadedIsReportedAsFailed() throws Exception {
+		List<String> failed = new ArrayList<String>();
+		context.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent i) { failed.add(i.getStringExtra("uuid")); }
+		}, new IntentFilter("com.quavevex.httptimeout"));
+		// every attempt fails at once: the file is gone
+		new RequestDao(context, null, 0).requestData(MyConstants.SERVICEIMAGE, RequestDatabyMultipartEntity.requestPictrueData(
+				new ArrayList<String>(List.of("access_token")), new ArrayList<String>(List.of(MyConstants.user_access_token)), "image", MyConstants.path_image + "gone.jpg"), false, "u1");
+		Device.until("the failure", () -> failed.contains("u1"));
 	}
 
 	/** A touch on the record button, at this height (above the button is negative). */

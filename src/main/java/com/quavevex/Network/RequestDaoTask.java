@@ -44,9 +44,9 @@ public class RequestDaoTask extends AsyncTask{
 	private String tips="";
 	private MultipartEntity mpEntity;//httppost 传入数据流
 	private UICallBackDao uicallback;
-	private boolean isok=false;
+	private volatile boolean isok=false;
 	private boolean iSTips=true;
-	private int connCount=0;//连接计数
+	private volatile int connCount=0;//连接计数
 	private long id;
 	
 	public RequestDaoTask(Context context,String url, MultipartEntity mpEntity, boolean iSTips,String tips,UICallBackDao uicallback,long id){
@@ -117,6 +117,13 @@ public class RequestDaoTask extends AsyncTask{
 				}
 				connCount++;
 			}
+			// Each watcher ends with its own attempt, so an upload whose four attempts all failed
+			// reports the timeout here.
+			if(!isok&&connCount==4&&(requestURL.equals(MyConstants.SERVICEIMAGE)||requestURL.equals(MyConstants.SERVICESOUND))){
+				Intent intent=new Intent("com.quavevex.httptimeout");
+				intent.putExtra("uuid", tips);
+				context.sendBroadcast(intent);
+			}
 			// A failed, empty or non-JSON response leaves null, and onPostExecute then skips the
 			// callback.
 			if(isok&&!"".equals(result)&&result!=null){
@@ -136,6 +143,7 @@ public class RequestDaoTask extends AsyncTask{
 		// Only the two upload URLs from MyConstants get a timeout watcher; each retry starts a new
 		// one.
 		if(requestURL.equals(MyConstants.SERVICEIMAGE)||requestURL.equals(MyConstants.SERVICESOUND)){
+			final int attempt=connCount;
 			new Thread(new Runnable(){//请求超时检测线程
 				@Override
 				public void run() {
@@ -147,7 +155,7 @@ public class RequestDaoTask extends AsyncTask{
 							// post, stops retries and broadcasts the timeout with tips as "uuid".
 							Thread.sleep(5000);
 							time+=5;
-							if(isok){
+							if(isok||connCount!=attempt){
 								isruning=false;
 							}else{
 								if(time>59){
