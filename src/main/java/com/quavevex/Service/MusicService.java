@@ -35,8 +35,10 @@ public class MusicService extends Service {
 	 */
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		intent.getExtras().getInt("type");
-		intent.getExtras().getString("value");
+		if (intent != null && intent.getExtras() != null) {
+			intent.getExtras().getInt("type");
+			intent.getExtras().getString("value");
+		}
 		stopMusic();
 	}
 
@@ -85,11 +87,12 @@ public class MusicService extends Service {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				FileInputStream fis = null;
 				try {
 					// The file name is resolved under MyConstants.path_record; I/O and state
 					// errors are only logged.
 					File file = new File(MyConstants.path_record+filename);
-					FileInputStream fis = new FileInputStream(file);
+					fis = new FileInputStream(file);
 					mediaPlayer = new MediaPlayer();
 					mediaPlayer.setLooping(true);
 					mediaPlayer.setDataSource(fis.getFD());
@@ -101,6 +104,14 @@ public class MusicService extends Service {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (fis != null) {
+						try {
+							fis.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}).start();
