@@ -65,6 +65,8 @@ public class PushService extends Service {
 	private IInterest iInterest;
 	// 日志文件tag
 	private String tag = "SocketDataTask-->";
+	// 服务是否已销毁
+	private volatile boolean destroyed = false;
 
 	public Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -144,7 +146,7 @@ public class PushService extends Service {
 					@Override
 					public void run() {
 						JSONObject json = responseJson.optJSONObject("data");
-						if(json.has("talk") && json.has("room")){
+						if(json != null && json.has("talk") && json.has("room")){
 							JSONObject json_talk = json.optJSONObject("talk");
 							JSONObject json_room = json.optJSONObject("room");
 							if(json_talk != null || json_room !=null){
@@ -153,10 +155,11 @@ public class PushService extends Service {
 									for (int i = 0; i < list.size(); i++) {
 										UnreadChatRoomMessage unreadchatroommessage = list.get(i);
 										ChatRoom object = ResponseDataByJson.respondChatRoomMessage(unreadchatroommessage, PushService.this);
-										ChatRoom dataobject = ichatroom.queryChatRoomIntoDataBase(object.getuuid());
+										ChatRoom dataobject = object == null ? null : ichatroom.queryChatRoomIntoDataBase(object.getuuid());
 										if (object != null && dataobject == null) {
 											ichatroom.addChatRoomIntoDataBase(object);
 											Intent intent = new Intent("com.quavevex.chatroomReceiveUnreadMsg");
+											intent.setPackage(getPackageName());
 											Bundle bundle = new Bundle();
 											bundle.putSerializable("object", object);
 											intent.putExtras(bundle);
@@ -222,6 +225,7 @@ public class PushService extends Service {
 						}
 					}
 					Intent intent = new Intent("com.quavevex.ListenMessageReceive");
+					intent.setPackage(getPackageName());
 					intent.putExtra("content", text);
 					intent.putExtra("uuid", uuid);
 					sendBroadcast(intent);
@@ -244,7 +248,9 @@ public class PushService extends Service {
 						JSONObject json = new JSONObject(text).optJSONObject("data");
 						sendSocketMessage(getInterestHelpReturnJson(json.optString("uuid"), interesthelp.gethelp_id()));
 						iInterest.addInterestHelpIntoDataBase(interesthelp, user_id);
-						InterestHelp_Notification(interesthelp, PushService.this);
+						if (getNotificationsetting()) {
+							InterestHelp_Notification(interesthelp, PushService.this);
+						}
 						Intent intent = new Intent("com.quavevex.InterestHelpNewMessage");
 						sendBroadcast(intent);
 					}
@@ -269,7 +275,7 @@ public class PushService extends Service {
 								for (int i = 0; i < newlist.size(); i++) {
 									InterestHelp interesthelp = newlist.get(i);
 									iInterest.addInterestHelpIntoDataBase(interesthelp, user_id);
-									if (i == newlist.size() - 1) {
+									if (i == newlist.size() - 1 && getNotificationsetting()) {
 										InterestHelp_Notification(interesthelp, PushService.this);
 									}
 								}
@@ -327,10 +333,10 @@ public class PushService extends Service {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!destroyed) {
 					try {
 						Thread.sleep(5000);
-						if (IsreconnectSocket()) {
+						if (!destroyed && IsreconnectSocket()) {
 							ConnectSocket();
 						}
 					} catch (InterruptedException e) {
@@ -354,6 +360,7 @@ public class PushService extends Service {
 
 	// 销毁消息推送服务
 	public void onDestroy() {
+		destroyed = true;
 		// 关闭Socket连接
 		if (socket != null) {
 			try {
@@ -375,10 +382,18 @@ public class PushService extends Service {
 				String url = null;
 				try {
 					url = MyConstants.HTTP_PATH;
-					socket = new Socket(url, 8081);
-					br = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-					out = new PrintWriter(socket.getOutputStream(), true);
-					mHandler.sendEmptyMessage(2);
+					synchronized (PushService.this) {
+						if (destroyed) {
+							return;
+						}
+						if (socket != null) {
+							socket.close();
+						}
+						socket = new Socket(url, 8081);
+						br = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+						out = new PrintWriter(socket.getOutputStream(), true);
+						mHandler.sendEmptyMessage(2);
+					}
 					MyMethods.showLog(tag, "Socket启动成功------>" + url, 0);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -620,13 +635,13 @@ public class PushService extends Service {
 		if (isvibrate && isvoice) {
 			String defaultVoice = "android.resource://" + getPackageName() + "/" + R.raw.chat_notification;
 			notification.sound = Uri.parse(defaultVoice);
-			notification.defaults = Notification.DEFAULT_VIBRATE;
+			notification.defaults |= Notification.DEFAULT_VIBRATE;
 		} else if (isvibrate || isvoice) {
 			if (!isvibrate) {
 				String defaultVoice = "android.resource://" + getPackageName() + "/" + R.raw.chat_notification;
 				notification.sound = Uri.parse(defaultVoice);
 			} else if (!isvoice) {
-				notification.defaults = Notification.DEFAULT_VIBRATE;
+				notification.defaults |= Notification.DEFAULT_VIBRATE;
 			}
 		}
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -704,7 +719,7 @@ public class PushService extends Service {
 		notification.defaults = Notification.DEFAULT_LIGHTS;
 		String defaultVoice = "android.resource://" + getPackageName() + "/" + R.raw.chat_notification;
 		notification.sound = Uri.parse(defaultVoice);
-		notification.defaults = Notification.DEFAULT_VIBRATE;
+		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		final Intent notificationIntent = new Intent(this, InterestHelpListActivity.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
