@@ -86,12 +86,20 @@ public class WidgetProvider_circleplug extends AppWidgetProvider {
 				iHome = new IHomeImpl(context);
 			cityName = MyMethods.getWeatherCity(context);
 			manager = AppWidgetManager.getInstance(mContext);
-			// Fields set in onUpdate may be absent on this instance, so the views and click
-			// handlers are rebuilt here when missing.
+			// Fields set in onUpdate may be absent on this instance, so the views, click
+			// handlers and stored weather are rebuilt here when missing.
 			if (views == null) {
 				// 更新 widget
 				views = new RemoteViews(mContext.getPackageName(),
 						R.layout.widget_circleplug);
+				try {
+					String jsonstr = iHome.queryWeatherIntoDataBase(cityName);
+					Weather weather = jsonstr == null ? null : ResponseDataByJson.respondWeatherGet(new JSONObject(jsonstr));
+					if (weather != null)
+						UpdateWeatherView(weather);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 
 				Intent intent_refresh = new Intent(REQUESTDATA_ACTION);
 				PendingIntent Pintent_refresh = PendingIntent.getBroadcast(
@@ -110,8 +118,8 @@ public class WidgetProvider_circleplug extends AppWidgetProvider {
 			} else if (intent.getAction().equals(DATABASE_ACTION)) {
 				getWeatherDatabase(cityName);
 			} else if (intent.getAction().equals(REQUESTDATA_ACTION)) {
-				// Progress replaces the refresh button. Only a successful weather callback
-				// switches them back.
+				// Progress replaces the refresh button. A successful weather callback, or one
+				// whose response cannot be read, switches them back.
 				views.setViewVisibility(R.id.widget_refresh, View.GONE);
 				views.setViewVisibility(R.id.widget_progressbar, View.VISIBLE);
 				// An empty city name sends no request.
@@ -200,7 +208,7 @@ public class WidgetProvider_circleplug extends AppWidgetProvider {
 		public void callBack(JSONObject responseJson, long id) {
 			try {
 				// error.no equal to "0" means success. A missing "error" object throws, and the
-				// exception is caught below with nothing updated.
+				// exception is caught below, where the refresh button is restored.
 				if (responseJson.optJSONObject("error").optString("no")
 						.equals("0")) {
 					Weather weather = ResponseDataByJson
@@ -218,6 +226,10 @@ public class WidgetProvider_circleplug extends AppWidgetProvider {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				views.setViewVisibility(R.id.widget_refresh, View.VISIBLE);
+				views.setViewVisibility(R.id.widget_progressbar, View.GONE);
+				manager.updateAppWidget(new ComponentName(mContext,
+						WidgetProvider_circleplug.class), views);
 			}
 		}
 
