@@ -97,9 +97,17 @@ public class WidgetProvider_disimple extends AppWidgetProvider{
 			mContext = context;
 			manager = AppWidgetManager.getInstance(mContext);    			
 			// A receiver instance can be created for each broadcast. When views is empty, the
-			// layout and click handlers are rebuilt so the pushed RemoteViews keeps them.
+			// layout, click handlers and stored weather are rebuilt so the pushed RemoteViews keeps them.
 			if(views==null){
 	    		views=new RemoteViews(mContext.getPackageName(), R.layout.widget_disimple);
+				try{
+					String jsonstr=iHome.queryWeatherIntoDataBase(cityName);
+					Weather weather=jsonstr==null?null:ResponseDataByJson.respondWeatherGet(new JSONObject(jsonstr));
+					if(weather!=null)
+						UpdateWeatherView(weather);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 	    		//点击打开FlashActivity
 				Intent intent_flash=new Intent(context,FlashActivity.class);
 				PendingIntent Pintent_flash=PendingIntent.getActivity(context, 0, intent_flash, 0);
@@ -140,7 +148,7 @@ public class WidgetProvider_disimple extends AppWidgetProvider{
 		public void callBack(JSONObject responseJson, long id) {
 			try {
 				// Only error.no "0" counts as success. Any other code leaves the progress bar
-				// showing. A missing error object throws and is only logged.
+				// showing. A missing error object throws; the refresh button is then restored.
 				if(responseJson.optJSONObject("error").optString("no").equals("0")){
 					Weather weather=ResponseDataByJson.respondWeatherGet(responseJson);
 					UpdateWeatherView(weather);
@@ -154,6 +162,9 @@ public class WidgetProvider_disimple extends AppWidgetProvider{
 					
 			} catch (Exception e) {
 				e.printStackTrace();
+				views.setViewVisibility(R.id.widget_refresh, View.VISIBLE);
+				views.setViewVisibility(R.id.widget_progressbar, View.GONE);
+				manager.updateAppWidget(new ComponentName(mContext,WidgetProvider_disimple.class),views);
 			}
 		}
 	};
