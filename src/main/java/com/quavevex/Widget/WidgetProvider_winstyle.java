@@ -102,10 +102,18 @@ public class WidgetProvider_winstyle extends AppWidgetProvider{
 			cityName = MyMethods.getWeatherCity(context);
 			mContext = context;
 			manager = AppWidgetManager.getInstance(mContext);    			
-			// Views are rebuilt with their click handlers when this instance has none, because the
-			// whole RemoteViews is pushed below.
+			// Views are rebuilt with their click handlers and cached weather when this instance has
+			// none, because the whole RemoteViews is pushed below.
 			if(views==null){
 	    		views=new RemoteViews(mContext.getPackageName(), R.layout.widget_winstyle);
+				try{
+					String jsonstr=iHome.queryWeatherIntoDataBase(cityName);
+					Weather weather=jsonstr==null?null:ResponseDataByJson.respondWeatherGet(new JSONObject(jsonstr));
+					if(weather!=null)
+						UpdateWeatherView(weather);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 	    		//点击打开FlashActivity
 				Intent intent_flash=new Intent(context,FlashActivity.class);
 				PendingIntent Pintent_flash=PendingIntent.getActivity(context, 0, intent_flash, 0);
@@ -146,7 +154,7 @@ public class WidgetProvider_winstyle extends AppWidgetProvider{
 		public void callBack(JSONObject responseJson, long id) {
 			try {
 				// Only error.no "0" counts as success. Other codes leave the progress bar showing.
-				// A missing error object throws and is only logged.
+				// A missing error object throws; the refresh button is then shown again.
 				if(responseJson.optJSONObject("error").optString("no").equals("0")){
 					Weather weather=ResponseDataByJson.respondWeatherGet(responseJson);
 					UpdateWeatherView(weather);
@@ -160,6 +168,9 @@ public class WidgetProvider_winstyle extends AppWidgetProvider{
 					
 			} catch (Exception e) {
 				e.printStackTrace();
+				views.setViewVisibility(R.id.widget_refresh, View.VISIBLE);
+				views.setViewVisibility(R.id.widget_progressbar, View.GONE);
+				manager.updateAppWidget(new ComponentName(mContext,WidgetProvider_winstyle.class),views);
 			}
 		}
 	};
