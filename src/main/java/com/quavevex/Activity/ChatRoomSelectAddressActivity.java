@@ -426,6 +426,7 @@ public class ChatRoomSelectAddressActivity extends MapActivity implements View.O
 
 	@Override
 	public void onResume() {
+		app.mBMapMan.start();
 		super.onResume();
 
 		MyMethods.MobclickAgentonResume(this);
@@ -433,6 +434,7 @@ public class ChatRoomSelectAddressActivity extends MapActivity implements View.O
 
 	@Override
 	public void onPause() {
+		app.mBMapMan.stop();
 		super.onPause();
 
 		MyMethods.MobclickAgentonPause(this);
