@@ -226,7 +226,9 @@ public class InterestMemberListActivity extends Activity implements
 			public void onClick(View v) {
 
 				mDialog.dismiss();
-				iInterest.groupRemove(interest_id, to_user_id,
+				final InterestMember member = list.get(position);
+				final String member_id = to_user_id;
+				iInterest.groupRemove(interest_id, member_id,
 						new UICallBackDao() {
 							public void callBack(JSONObject responseJson,
 									long id) {
@@ -234,10 +236,10 @@ public class InterestMemberListActivity extends Activity implements
 									if (responseJson.optJSONObject("error")
 											.optString("no").equals("0")) {
 
-										// The row is removed by index only after the server
+										// The row asked for is removed only after the server
 										// reports success. The local database entry is deleted
 										// after the screen is updated.
-										list.remove(position);
+										list.remove(member);
 
 										mHandler.sendEmptyMessage(1);
 
@@ -245,7 +247,7 @@ public class InterestMemberListActivity extends Activity implements
 												InterestMemberListActivity.this);
 
 										iInterest.deleteInterestMemberIntoDataBase(
-												interest_id, to_user_id);
+												interest_id, member_id);
 									} else {
 										MyError error = ResponseDataByJson
 												.respondgetErrorInfo(responseJson);
