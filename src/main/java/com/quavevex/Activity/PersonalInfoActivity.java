@@ -165,7 +165,7 @@ public class PersonalInfoActivity extends Activity implements
 	 */
 	private int MODE = 0;
 	private Profile profile = null;
-	private volatile boolean isDestroyed = false;
+	private volatile boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -217,7 +217,7 @@ public class PersonalInfoActivity extends Activity implements
 		// 每秒刷新相册布局
 		new Thread(new Runnable() {
 			public void run() {
-				while (!isDestroyed) {
+				while (!destroyed) {
 					try {
 						mHandler.sendEmptyMessage(4);
 						Thread.sleep(1000);
@@ -746,7 +746,7 @@ public class PersonalInfoActivity extends Activity implements
 	}
 	@Override
 	public void onDestroy() {
-		isDestroyed = true;
+		destroyed = true;
 		mHandler.removeMessages(4);
 		imageloader.clearBitmap();
 		Intent intent = new Intent(
