@@ -92,14 +92,9 @@ public class WidgetProvider_circleplug extends AppWidgetProvider {
 				// 更新 widget
 				views = new RemoteViews(mContext.getPackageName(),
 						R.layout.widget_circleplug);
-				try {
-					String jsonstr = iHome.queryWeatherIntoDataBase(cityName);
-					Weather weather = jsonstr == null ? null : ResponseDataByJson.respondWeatherGet(new JSONObject(jsonstr));
-					if (weather != null)
-						UpdateWeatherView(weather);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				Weather weather = storedWeather(cityName);
+				if (weather != null)
+					UpdateWeatherView(weather);
 
 				Intent intent_refresh = new Intent(REQUESTDATA_ACTION);
 				PendingIntent Pintent_refresh = PendingIntent.getBroadcast(
@@ -144,6 +139,20 @@ public class WidgetProvider_circleplug extends AppWidgetProvider {
 	 * data instead, provided the city name is not empty.
 	 */
 	private void getWeatherDatabase(String cityName) {
+		Weather object = storedWeather(cityName);
+		if (object != null) {
+			UpdateWeatherView(object);
+		} else {
+			if (!(cityName.equals("")))
+				iHome.WeatherHollow(cityName, false, weatherinfocallback,
+						0);
+		}
+	}
+
+	/**
+	 * The weather stored for the city, or null when none is stored or it cannot be read.
+	 */
+	private Weather storedWeather(String cityName) {
 		Weather object = null;
 		try {
 			String json = iHome.queryWeatherIntoDataBase(cityName);
@@ -154,13 +163,7 @@ public class WidgetProvider_circleplug extends AppWidgetProvider {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (object != null) {
-			UpdateWeatherView(object);
-		} else {
-			if (!(cityName.equals("")))
-				iHome.WeatherHollow(cityName, false, weatherinfocallback,
-						0);
-		}
+		return object;
 	}
 
 	public void UpdateWeatherView(Weather weather) {

@@ -100,14 +100,9 @@ public class WidgetProvider_disimple extends AppWidgetProvider{
 			// layout, click handlers and stored weather are rebuilt so the pushed RemoteViews keeps them.
 			if(views==null){
 	    		views=new RemoteViews(mContext.getPackageName(), R.layout.widget_disimple);
-				try{
-					String jsonstr=iHome.queryWeatherIntoDataBase(cityName);
-					Weather weather=jsonstr==null?null:ResponseDataByJson.respondWeatherGet(new JSONObject(jsonstr));
-					if(weather!=null)
-						UpdateWeatherView(weather);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				Weather weather=storedWeather(cityName);
+				if(weather!=null)
+					UpdateWeatherView(weather);
 	    		//点击打开FlashActivity
 				Intent intent_flash=new Intent(context,FlashActivity.class);
 				PendingIntent Pintent_flash=PendingIntent.getActivity(context, 0, intent_flash, 0);
@@ -174,6 +169,17 @@ public class WidgetProvider_disimple extends AppWidgetProvider{
 	 * parsing fails, but only for a non-empty city. The parameter shadows the cityName field.
 	 */
 	private void getWeatherDatabase(String cityName){
+		Weather weather=storedWeather(cityName);
+		if(weather!=null)
+			UpdateWeatherView(weather);
+		else if(!cityName.equals(""))
+			iHome.WeatherHollow(cityName, false, weatherinfocallback, 0);
+	}
+
+	/**
+	 * The weather stored for the city, or null when none is stored or it cannot be read.
+	 */
+	private Weather storedWeather(String cityName){
 		Weather weather=null;
 		try{
 			String jsonstr=iHome.queryWeatherIntoDataBase(cityName);
@@ -182,10 +188,7 @@ public class WidgetProvider_disimple extends AppWidgetProvider{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if(weather!=null)
-			UpdateWeatherView(weather);
-		else if(!cityName.equals(""))
-			iHome.WeatherHollow(cityName, false, weatherinfocallback, 0);
+		return weather;
 	}
 
 	/**
