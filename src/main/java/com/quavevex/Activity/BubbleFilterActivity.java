@@ -75,7 +75,6 @@ public class BubbleFilterActivity extends Activity implements View.OnClickListen
 	private boolean isshowFilter=false;
 	private boolean isFilter=false;
 	private boolean isRotate=false;
-	private boolean isRotatefrist=true;
 	
 	private FileUtils file;
 	public List<Filter> list_filter;
@@ -242,7 +241,6 @@ public class BubbleFilterActivity extends Activity implements View.OnClickListen
 			if(isFilter){
 				oldbmp=rotate(oldbmp,90);
 				newbmp=rotate(newbmp,90);
-				isRotatefrist=true;
 				bubble_pictrue.setImageBitmap(newbmp);
 			}else{
 				oldbmp=rotate(oldbmp,90);
@@ -269,14 +267,7 @@ public class BubbleFilterActivity extends Activity implements View.OnClickListen
 
 			// Pick the bitmap to save. A filter, with or without rotation, leaves the result in
 			// newbmp, and a rotation alone or no change leaves it in oldbmp.
-			if(isFilter&&isRotate){
-				if(!isRotatefrist){
-					newbmp=oldbmp;
-				}
-			}else if(isRotate){
-				newbmp=oldbmp;
-			}else if(isFilter){
-			}else{
+			if(!isFilter){
 				newbmp=oldbmp;
 			}
 			
@@ -393,8 +384,7 @@ public class BubbleFilterActivity extends Activity implements View.OnClickListen
 	public Bitmap rotate(Bitmap source, int degrees)
     {
         // On success the source is recycled, so callers must only use the returned bitmap. A zero
-        // angle, a null source or an OutOfMemoryError returns the source unchanged and leaves
-        // isRotatefrist as it was.
+        // angle, a null source or an OutOfMemoryError returns the source unchanged.
         if (degrees == 0 || null == source)
         {
             return source;
@@ -407,8 +397,6 @@ public class BubbleFilterActivity extends Activity implements View.OnClickListen
         {
             bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
             source.recycle();
-            // Tells the OK handler that the current image now lives in oldbmp.
-            isRotatefrist = false;
             return bitmap;
         }
         
@@ -454,12 +442,10 @@ public class BubbleFilterActivity extends Activity implements View.OnClickListen
 				  bubble_pictrue.setImageBitmap(oldbmp);
 				  isFilter=false;
 				  isRotate=false;
-				  isRotatefrist=true;
 			  }else{
 				  newbmp=setImageColor(oldbmp,newbmp,filter.getfilter_color());
 				  bubble_pictrue.setImageBitmap(newbmp);
 				  isFilter=true;
-				  isRotatefrist=true;
 			  }
 			  System.gc();//内存不足情况下，将bitmap释放掉
 			

@@ -62,7 +62,6 @@ public class ChatRoomFilterActivity extends Activity implements View.OnClickList
 	private boolean isshowFilter = false;
 	private boolean isFilter = false;
 	private boolean isRotate = false;
-	private boolean isRotatefrist = true;
 	private boolean isRotate90 = false;
 	
 	public List<ImageView> list_filter_image = new LinkedList<ImageView>();
@@ -378,14 +377,13 @@ public class ChatRoomFilterActivity extends Activity implements View.OnClickList
 	public Bitmap rotate(Bitmap b, int degrees) {
 	    // Turns about the centre. A quarter turn yields a bitmap with width and height swapped. On
 	    // success the input is recycled and must not be used again. On OutOfMemoryError, or for 0
-	    // degrees or null, the input is returned unchanged and isRotatefrist is kept.
+	    // degrees or null, the input is returned unchanged.
 	    if (degrees != 0 && b != null) {
 	        Matrix m = new Matrix();
 	        m.setRotate(degrees,(float) b.getWidth() / 2, (float) b.getHeight() / 2);
 	        try {
 	           Bitmap bmp = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
 	           b.recycle();
-	           isRotatefrist = false;
 	           return bmp;
 	        } catch (OutOfMemoryError ex) {
 	        	ex.printStackTrace();
@@ -428,14 +426,11 @@ public class ChatRoomFilterActivity extends Activity implements View.OnClickList
 					chatroom_pictrue.setImageBitmap( oldbmp );
 					isFilter = false;
 					isRotate = false;
-					isRotatefrist = true;
 					isRotate90 = false;
 				}else{
 					newbmp = setImageColor( oldbmp , newbmp , filter.getfilter_color() );
 					chatroom_pictrue.setImageBitmap( newbmp ); 
 					isFilter = true;
-					// Marks that the filtered image in newbmp has not been rotated since this filter.
-					isRotatefrist = true;
 				}
 				
 				System.gc();
