@@ -95,26 +95,17 @@ public class HuluListActivity extends Activity implements View.OnClickListener,
 
 			if (msg.what == 1) {
 				Adapter.notifyDataSetChanged();
-				progressbar.setVisibility(View.GONE);
-				listview.setVisibility(View.VISIBLE);
-				title_right.clearAnimation();
 				// Each completed load scrolls back to the top.
 				listview.setSelection(0);
-				// Every finished load sets isclick back to true, including the "no data" message
-				// and error responses.
-				isclick = true;
 			} else if (msg.what == 2) {
 				MyMethods.showMsg("没有数据", HuluListActivity.this);
-				progressbar.setVisibility(View.GONE);
-				listview.setVisibility(View.VISIBLE);
-				title_right.clearAnimation();
-				isclick = true;
-			} else if (msg.what == 3) {
-				progressbar.setVisibility(View.GONE);
-				listview.setVisibility(View.VISIBLE);
-				title_right.clearAnimation();
-				isclick = true;
 			}
+			// Every finished load (1), the "no data" message (2) and an error answer (3) end the
+			// loading and set isclick back to true.
+			progressbar.setVisibility(View.GONE);
+			listview.setVisibility(View.VISIBLE);
+			title_right.clearAnimation();
+			isclick = true;
 		}
 
 	};
