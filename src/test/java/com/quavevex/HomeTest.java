@@ -314,6 +314,7 @@ public class HomeTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		assertNotNull(new IHomeImpl(context).queryWeatherIntoDataBase("杭州"));
 		assertNull(new IHomeImpl(context).queryWeatherIntoDataBase("深圳"));
+		assertEquals(2, new IHomeImpl(context).updateWeatherCountIntoDataBase());
 		shadowOf(manage).receiveResult(shadowOf(manage).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
 		Device.until("杭州 added", () -> cities(grid).equals("广州 杭州 +"));
 	}

@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.quavevex.Activity.AddFriendsActivity;
 import com.quavevex.Activity.ChatListActivity;
+import com.quavevex.Activity.GridViewActivity;
 import com.quavevex.Activity.GuideActivity;
 import com.quavevex.Activity.HomeActivity;
 import com.quavevex.Activity.LoginActivity;
@@ -40,6 +41,7 @@ import com.quavevex.Activity.MainActivity;
 import com.quavevex.Activity.RegisterInfoActivity;
 import com.quavevex.Activity.RegisterPhoneActivity;
 import com.quavevex.Activity.RegisterVerifyActivity;
+import com.quavevex.Activity.SampleActivity;
 import com.quavevex.Activity.SettingActivity;
 import com.quavevex.Util.MyConstants;
 import com.quavevex.Util.SharedPreferencesUtil;
@@ -257,5 +259,13 @@ public class StartTest {
 			next = shadowOf(main.getApplication()).getNextStartedActivity();
 		}
 		assertNotNull(next);
+	}
+
+	@Test
+	public void theTemplateScreensOpenWithTheirTitleBar() {
+		SampleActivity sample = Robolectric.buildActivity(SampleActivity.class).setup().get();
+		assertNotNull(sample.findViewById(R.id.title_return));
+		GridViewActivity grid = Robolectric.buildActivity(GridViewActivity.class, new Intent().putExtra("TabId", 0)).setup().get();
+		Device.until("the grid", () -> grid.findViewById(R.id.gridview).getVisibility() == View.VISIBLE);
 	}
 }

@@ -14,7 +14,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quavevex.CustomView.ReboundGridView;
+import com.quavevex.LoadImage.ImageLoader;
 import com.quavevex.Model.Hulu;
+import com.quavevex.Model.User;
 import com.quavevex.R;
 
 import java.util.ArrayList;
@@ -105,6 +107,7 @@ public class GridViewActivity extends Activity implements View.OnClickListener,A
 	    gridview.setHeaderTextColor(R.color.gray,R.drawable.arrow_gray);
 		
 		gridview.setSelector(new ColorDrawable(0));
+		Adapter = new HuluListAdapter(this, new ArrayList<User>(), this, mHandler, new ImageLoader(this));
 		gridview.setAdapter(Adapter);
 		gridview.setOnScrollListener(this);
 		gridview.setOnItemClickListener(this);

@@ -44,7 +44,7 @@ public class SampleActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
+		setContentView(R.layout.sample_activity);
 		// Registered with ExitManager before the views are set up, so it is added even if the view
 		// setup below throws.
 		ExitManager.getInstance().addActivity(this);

@@ -222,7 +222,7 @@ public class IHomeImpl implements IHome{
 	public int updateWeatherCountIntoDataBase() {
 		Cursor mCursor = null;
 		try {
-			mCursor = m_MyDataBaseAdapter.getDatasCount("ChatroomTable", "");
+			mCursor = m_MyDataBaseAdapter.getDatasCount("WeatherTable", "");
 			int noreadnum = 0;
 			if (mCursor == null) {return 0;}
 			mCursor.moveToFirst();

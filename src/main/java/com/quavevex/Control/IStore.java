@@ -22,7 +22,7 @@ public interface IStore {
 	/**
 	 * 更新商店list
 	 * */
-	public void getStoreProduct(String access_token, String category_id,String pages,UICallBackDao mCallBack);
+	public void getStoreProduct(String access_token, String pages,String category_id,UICallBackDao mCallBack);
 	
 	
 	/**

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.quavevex.Util.MyConstants;
 import com.quavevex.Util.MyMethods;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,15 +38,16 @@ public class FileDownload {
 	public static void down_file(final String url, final String path, final Handler mhandler, final int update, final int complete,
 			final int position) throws IOException {
 		// Runs on its own thread. Exceptions there are only printed, so the declared IOException
-		// never reaches the caller and a failure sends no complete message.
+		// never reaches the caller and a failure sends no complete message; the partial file is
+		// deleted.
 		new Thread(new Runnable() {
 			public void run() {
 				InputStream is = null;
 				FileOutputStream fos = null;
+				// If path matches none of the three directories, filename stays empty and the
+				// file is written to path itself.
+				String filename = "";
 				try {
-					// If path matches none of the three directories, filename stays empty and the
-					// file is written to path itself.
-					String filename = "";
 					if(path.equals(MyConstants.path_image)){
 						filename = MyMethods.getPictrueName(url, 0);
 					}else if(path.equals(MyConstants.path_record)){
@@ -98,6 +100,8 @@ public class FileDownload {
 					fos.close();
 				} catch (final Exception e) {
 					e.printStackTrace();
+					// A broken download leaves no partial file to be read later as a finished one.
+					if (fos != null) new File(path + filename).delete();
 				} finally {
 					try { if (is != null) is.close(); } catch (IOException ignored) {}
 					try { if (fos != null) fos.close(); } catch (IOException ignored) {}

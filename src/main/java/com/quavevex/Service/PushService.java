@@ -328,7 +328,7 @@ public class PushService extends Service {
 		// 注册广播,用以接收需要发送的消息
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.quavevex.SendMessageReceive");
-		registerReceiver(sendmessagebroadcastreceiver, intentFilter);
+		registerReceiver(sendmessagebroadcastreceiver, intentFilter, "com.quavevex.permission.SEND_MESSAGE", null);
 		// 启动线程管理Socket
 		new Thread(new Runnable() {
 			@Override
