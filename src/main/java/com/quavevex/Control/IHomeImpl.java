@@ -220,24 +220,7 @@ public class IHomeImpl implements IHome{
 
 	@Override
 	public int updateWeatherCountIntoDataBase() {
-		Cursor mCursor = null;
-		try {
-			mCursor = m_MyDataBaseAdapter.getDatasCount("WeatherTable", "");
-			int noreadnum = 0;
-			if (mCursor == null) {return 0;}
-			mCursor.moveToFirst();
-			while (!mCursor.isAfterLast()) {				
-				noreadnum = mCursor.getInt(0);
-				mCursor.moveToNext();
-			}
-			return noreadnum;
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {	
-			if (mCursor != null)
-				mCursor.close();
-		}
-		return 0;
+		return queryWeatherCityCountIntoDataBase();
 	}
 
 	
